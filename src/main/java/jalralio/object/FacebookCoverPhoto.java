@@ -1,0 +1,14 @@
+package jalralio.object;
+
+import java.util.ArrayList;
+
+/**
+ * Public fields only; images stays null until assigned.
+ */
+public class FacebookCoverPhoto
+{
+	public String		id;
+	public ArrayList<FacebookImages>	images;
+
+
+}

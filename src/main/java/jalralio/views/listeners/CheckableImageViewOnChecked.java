@@ -1,0 +1,7 @@
+package jalralio.views.listeners;
+
+import android.view.View;
+
+public interface CheckableImageViewOnChecked {
+    public void onChecked(View view, long productId, boolean checked);
+}
