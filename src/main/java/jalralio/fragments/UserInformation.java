@@ -276,7 +276,7 @@ public class UserInformation extends Fragment implements OnClickListener{
                                     ISharedPreferences.getInstance(mActivityRef.get()).saveUserID(s);
                                     if(mActivityRef.get()!=null) Toast.makeText(mActivityRef.get(), R.string.userinformation_saved, Toast.LENGTH_SHORT).show();
                                 }
-                            } catch (InstantiationException e) {
+                            } catch (java.lang.InstantiationException e) {
                             } catch (IllegalAccessException e) {
                             }
                         }

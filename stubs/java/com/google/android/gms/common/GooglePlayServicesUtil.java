@@ -1,0 +1,29 @@
+/*
+ * Stand-in for com.google.android.gms.common.GooglePlayServicesUtil of Google Play Services
+ * (no registry serves it). The device is taken to have the services.
+ */
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+
+public final class GooglePlayServicesUtil {
+	public static int isGooglePlayServicesAvailable(Context context) {
+		return ConnectionResult.SUCCESS;
+	}
+
+	public static boolean isUserRecoverableError(int errorCode) {
+		return errorCode == ConnectionResult.SERVICE_MISSING
+				|| errorCode == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED
+				|| errorCode == ConnectionResult.SERVICE_DISABLED;
+	}
+
+	public static Dialog getErrorDialog(int errorCode, Activity activity, int requestCode) {
+		return new AlertDialog.Builder(activity)
+				.setMessage("Google Play services error " + errorCode)
+				.setPositiveButton(android.R.string.ok, null)
+				.create();
+	}
+}
