@@ -235,7 +235,7 @@ def order_view(o):
          "Status_ID": o["Status_ID"], "Status_Tanim": DATA["statuses"].get(o["Status_ID"], ""),
          "Payment": o["Payment"] or "", "Tutar": money(t["productsTotal"]), "Kupon": money(t["discountApplied"]),
          "Indirimli": money(t["productsNew"]), "Kargo": money(t["productsShipping"]),
-         "Toplam": money(t["productsPrice"]), "KargoTakip": o.get("KargoTakip", "")}
+         "Toplam": money(t["productsPrice"]), "KargoTakip": o.get("KargoTakip") or None}
     for side, title in (("Delivery", "Teslimat Adresi"), ("Billing", "Fatura Adresi")):
         a = STATE["addresses"].get(o["Address_ID_" + side] or "") or {}
         for src, dst in ORDER_ADDRESS_MAP:
