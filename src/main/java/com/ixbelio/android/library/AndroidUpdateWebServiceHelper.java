@@ -70,6 +70,7 @@ public class AndroidUpdateWebServiceHelper {
 			Object _packageName = obj.getProperty("packageName");
 			Object _packageUrl = obj.getProperty("packageUrl");
 			Object _versionCode = obj.getProperty("versionCode");
+			Object _md5 = obj.getProperty("md5");
 
 			UpdateInfo updateInfo = new UpdateInfo();
 
@@ -79,6 +80,7 @@ public class AndroidUpdateWebServiceHelper {
 				updateInfo.setPackageName(_packageName == null ? "" : _packageName.toString());
 				updateInfo.setVersionCode(_versionCode == null ? 0 : Integer.parseInt(_versionCode.toString()));
 				updateInfo.setPackageUrl(_packageUrl == null ? "" : _packageUrl.toString().replaceAll(" ", ""));
+				updateInfo.setMd5Value(_md5 == null ? "" : _md5.toString());
 			} catch (Exception e) {
 				return null;
 			}

@@ -182,7 +182,7 @@ public class PackageDownloader extends Thread {
 			if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.ECLAIR_MR1) {
 				downloadPath = new File("/Android/data/tr.bm.android.samsung.jalralio/cache/" + DIRECTORY);
 			}else {
-				downloadPath = new File(mContextRef.get().getExternalCacheDir() + DIRECTORY);				
+				downloadPath = new File(mContextRef.get().getExternalCacheDir(), DIRECTORY);				
 			}
 			
 

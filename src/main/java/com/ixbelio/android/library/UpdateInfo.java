@@ -40,10 +40,11 @@ public class UpdateInfo {
 		this.packageUrl = packageUrl;
 	}
 
-	/**
-	 * AndroidUpdateWebServiceHelper does not set it, so it is null for its answers.
-	 */
 	public String getMd5Value() {
 		return md5Value;
+	}
+
+	public void setMd5Value(String md5Value) {
+		this.md5Value = md5Value;
 	}
 }
