@@ -1,5 +1,6 @@
 package jalralio.activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,8 +14,6 @@ import android.os.Looper;
 import jalralio.R;
 import jalralio.support.ServerData;
 
-import com.ixbelio.android.library.MD5Tool;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -26,6 +25,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import host.Host;
@@ -52,23 +52,17 @@ public class SplashScreenUpdateTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
 		assertTrue(apk.getCanonicalPath().startsWith(app.getExternalCacheDir().getCanonicalPath() + File.separator));
-		String served = new MD5Tool().calculateMD5(Paths.get("stubs/server/data/packages/jalralio-27.apk").toFile());
-		assertEquals(served, new MD5Tool().calculateMD5(apk));
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/packages/jalralio-27.apk")), Files.readAllBytes(apk.toPath()));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
-	public void aDownloadNotMatchingTheAnsweredMd5EndsInAToastAndTheUpdatePageInTheBrowser() throws Exception {
+	public void aDamagedDownloadOrMissingStorageEndsInAToastAndTheUpdatePageInTheBrowser() throws Exception {
 		Application app = Host.boot(ServerData.overlay("update.json", String.format(UPDATE, ", \"md5\": \"0123456789abcdef0123456789abcdef\"")));
-		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-		Intent browser = nextStarted(app);
-		Host.runUntil("the toast", () -> ShadowToast.getLatestToast() != null);
-
-		assertEquals(app.getString(R.string.update_error_while_download), ShadowToast.getTextOfLatestToast());
-		assertEquals(Intent.ACTION_VIEW, browser.getAction());
-		assertTrue(browser.getDataString().endsWith("/packages/jalralio-27.apk"));
-		assertTrue(splash.isFinishing());
+		assertUpdateFails(app, R.string.update_error_while_download);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		assertUpdateFails(app, R.string.update_error_sd_card);
 	}
 
 	@Test
@@ -81,6 +75,15 @@ public class SplashScreenUpdateTest {
 		JSONObject request = requests.getJSONObject(requests.length() - 1);
 		assertEquals("Jalralio_1", request.getString("appName"));
 		assertEquals("26", request.getString("versionCode"));
+	}
+
+	private static void assertUpdateFails(Application app, int message) {
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		Intent browser = nextStarted(app);
+		Host.runUntil("the toast", () -> app.getString(message).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertTrue(browser.getDataString().endsWith("/packages/jalralio-27.apk"));
+		assertTrue(splash.isFinishing());
 	}
 
 	private static Intent nextStarted(Application app) {
