@@ -6,14 +6,12 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -68,7 +66,7 @@ public class EditPictureActivity extends BaseActivity {
     // Same threshold as the galleries use while the minimum resolution is -1.
     private static final long MIN_TOTAL_PIXEL_COUNT = 787500;
     // A print size in the variant name, e.g. "10x15" or "13 x 18".
-    private static final Pattern SIZE_PATTERN = Pattern.compile("(\\d+(?:[.,]\\d+)?)\\s*[xX\u00d7]\\s*(\\d+(?:[.,]\\d+)?)");
+    private static final Pattern SIZE_PATTERN = Pattern.compile("(\\d+)\\s*[xX]\\s*(\\d+)");
 
     private ISharedPreferences mPref;
     private SelectedPhotos mSelectedPhotos;
@@ -108,19 +106,10 @@ public class EditPictureActivity extends BaseActivity {
         mOrderId = ApplicationHandler.getInstance().getOrder().getOrderId();
         mPhotosList = mPref.getPhotosList();
         mPhotosListOrder = mPref.getPhotosList(mOrderId);
-        mProcessType = getIntent().getIntExtra("extraProcessType", mPref.getProductInfo().getPtv_process_type());
+        mProcessType = getIntent().getIntExtra("extraProcessType", 0);
         mVariantName = getIntent().getStringExtra("::printqualityortype::");
-        if (mVariantName == null) {
-            mVariantName = mPref.getProductInfo().getPtv_tanim();
-        }
-        if (mSelectedPhotos == null || mSelectedPhotos.getUris() == null || mSelectedPhotos.getUris().length == 0) {
-            finish();
-            return;
-        }
-        if (mVariantName != null) {
-            mSubTitleTextView.setText(mVariantName);
-            mSubTitleTextView.setVisibility(View.VISIBLE);
-        }
+        mSubTitleTextView.setText(mVariantName);
+        mSubTitleTextView.setVisibility(View.VISIBLE);
 
         mContainer = (FrameLayout) findViewById(R.id.edit_picture_container);
         mCropWindow = (FrameLayout) findViewById(R.id.edit_picture_crop_window);
@@ -196,11 +185,7 @@ public class EditPictureActivity extends BaseActivity {
         mContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT >= 16) {
-                    mContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                } else {
-                    mContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                }
+                mContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 showPhoto(0);
             }
         });
@@ -261,14 +246,12 @@ public class EditPictureActivity extends BaseActivity {
         if (mTemplate != null) {
             return mTemplate.getWidth() / (float) mTemplate.getHeight();
         }
-        Matcher m = SIZE_PATTERN.matcher(mVariantName == null ? "" : mVariantName);
+        Matcher m = SIZE_PATTERN.matcher(mVariantName);
         if (m.find()) {
-            float a = Float.parseFloat(m.group(1).replace(',', '.'));
-            float b = Float.parseFloat(m.group(2).replace(',', '.'));
-            if (a > 0 && b > 0) {
-                float ratio = Math.max(a, b) / Math.min(a, b);
-                return bitmap.getWidth() >= bitmap.getHeight() ? ratio : 1 / ratio;
-            }
+            float a = Integer.parseInt(m.group(1));
+            float b = Integer.parseInt(m.group(2));
+            float ratio = Math.max(a, b) / Math.min(a, b);
+            return bitmap.getWidth() >= bitmap.getHeight() ? ratio : 1 / ratio;
         }
         return bitmap.getWidth() / (float) bitmap.getHeight();
     }
@@ -362,8 +345,10 @@ public class EditPictureActivity extends BaseActivity {
                         } else {
                             mSelectedPhotos.addItem(cropItem);
                         }
-                        setExif(mPhotosList, photoId, exif);
-                        setExif(mPhotosListOrder, photoId, exif);
+                        if (exif != null) {
+                            mPhotosList.getItem(photoId).setPhotoExif(exif);
+                            mPhotosListOrder.getItem(photoId).setPhotoExif(exif);
+                        }
                         showPhoto(index + 1);
                     }
                 });
@@ -399,23 +384,15 @@ public class EditPictureActivity extends BaseActivity {
     }
 
     /**
-     * A template with a transparent middle is a frame laid over the photo; an opaque one gets the
-     * photo in its middle, inside a margin of a tenth of each side (same aspect as the template).
+     * Puts the photo in the template's middle, inside a margin of a tenth of each side (same
+     * aspect as the template).
      */
     private Bitmap composeTemplate(Bitmap photo) {
         int width = mTemplate.getWidth();
         int height = mTemplate.getHeight();
-        Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(result);
-        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
-        canvas.drawColor(Color.WHITE);
-        if (Color.alpha(mTemplate.getPixel(width / 2, height / 2)) < 255) {
-            canvas.drawBitmap(photo, null, new Rect(0, 0, width, height), paint);
-            canvas.drawBitmap(mTemplate, 0, 0, paint);
-        } else {
-            canvas.drawBitmap(mTemplate, 0, 0, paint);
-            canvas.drawBitmap(photo, null, new Rect(width / 10, height / 10, width - width / 10, height - height / 10), paint);
-        }
+        Bitmap result = mTemplate.copy(Bitmap.Config.ARGB_8888, true);
+        new Canvas(result).drawBitmap(photo, null, new Rect(width / 10, height / 10, width - width / 10, height - height / 10),
+                new Paint(Paint.FILTER_BITMAP_FLAG));
         return result;
     }
 
@@ -444,20 +421,10 @@ public class EditPictureActivity extends BaseActivity {
         return path == null ? null : IPhotoExif.createExifData(path);
     }
 
-    private void setExif(PhotosList list, long photoId, String exif) {
-        if (list != null && exif != null && list.getItem(photoId) != null) {
-            list.getItem(photoId).setPhotoExif(exif);
-        }
-    }
-
     private void finishEditing() {
         mPref.saveSelectedPhotos(mSelectedPhotos);
-        if (mPhotosList != null) {
-            mPref.savePhotosList(mPhotosList);
-        }
-        if (mPhotosListOrder != null) {
-            mPref.savePhotosList(mPhotosListOrder, mOrderId);
-        }
+        mPref.savePhotosList(mPhotosList);
+        mPref.savePhotosList(mPhotosListOrder, mOrderId);
         Intent intent = new Intent(this, isGridProduct() ? GridThumbActivity.class : BasketActivity.class);
         startActivity(intent);
         finish();
@@ -512,15 +479,11 @@ public class EditPictureActivity extends BaseActivity {
         return file;
     }
 
+    /**
+     * PrintSizeAndQuality has made a template product's ptv_sablon_thumb the template's URL.
+     */
     private Bitmap downloadTemplate() throws IOException {
-        String url = mPref.getProductInfo().getPtv_sablon_thumb();
-        if (url == null) {
-            return null;
-        }
-        if (!url.startsWith("http")) {
-            url = mPref.getTemplateThumbUrl() + url;
-        }
-        InputStream in = new URL(url).openStream();
+        InputStream in = new URL(mPref.getProductInfo().getPtv_sablon_thumb()).openStream();
         try {
             return BitmapFactory.decodeStream(in);
         } finally {

@@ -21,7 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 public class DraggableGridAdapter extends RecyclerView.Adapter<DraggableGridAdapter.GridViewHolder>
         implements DraggableItemAdapter<DraggableGridAdapter.GridViewHolder> {
 
-    private final AbstractDataProvider mProvider;
+    private final GridDataProvider mProvider;
     private final LayoutInflater mInflater;
     private int mItemMoveMode = RecyclerViewDragDropManager.ITEM_MOVE_MODE_DEFAULT;
 
@@ -36,7 +36,7 @@ public class DraggableGridAdapter extends RecyclerView.Adapter<DraggableGridAdap
         }
     }
 
-    public DraggableGridAdapter(AbstractDataProvider provider, Context context) {
+    public DraggableGridAdapter(GridDataProvider provider, Context context) {
         mProvider = provider;
         mInflater = LayoutInflater.from(context);
     }
@@ -48,12 +48,9 @@ public class DraggableGridAdapter extends RecyclerView.Adapter<DraggableGridAdap
     @Override
     public GridViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = mInflater.inflate(R.layout.grid_thumb_item, parent, false);
-        if (mProvider instanceof GridDataProvider) {
-            GridDataProvider grid = (GridDataProvider) mProvider;
-            ViewGroup.LayoutParams lp = v.getLayoutParams();
-            lp.width = grid.getReqWidth();
-            lp.height = grid.getReqHeight();
-        }
+        ViewGroup.LayoutParams lp = v.getLayoutParams();
+        lp.width = mProvider.getReqWidth();
+        lp.height = mProvider.getReqHeight();
         return new GridViewHolder(v);
     }
 
