@@ -593,6 +593,7 @@ public class PrintSizeAndQuality extends BaseActivity {
                 o = restrictedOptions.get(k);
                 if (o.getID().equals(item.getInner_optionId())) {
                     addChoice = false;
+                    break;
                 }
             }
             if (addChoice)
