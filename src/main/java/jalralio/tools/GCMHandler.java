@@ -72,6 +72,8 @@ public class GCMHandler {
             // version.
             if (regid.isEmpty()) {
                 registerInBackground();
+            } else {
+                ApplicationHandler.GCMRegID = regid;
             }
         } else {
             ApplicationHandler.Log("No valid Google Play Services APK found.");
