@@ -453,6 +453,10 @@ def putOrderPhotosMultipleV2(h, p):
     o = STATE["orders"].get(oid or "")
     if not oid or not jid or (o and o["Jalralio_ID"] != jid):
         return fail("Geçersiz sipariş")
+    kept = {r["ID"] for r in STATE["photos"].get(oid, [])} if p.get("nDelete") != "1" else set()
+    limit = DATA["catalogue"].get("max_order_photos")
+    if limit is not None and len(kept) + sum(str(e.get("ID")) not in kept for e in entries) > limit:
+        return fail("Bir siparişte en fazla %d fotoğraf olabilir" % limit)
     user_of(p, True)
     o = o or new_order(oid, jid)
     rows = STATE["photos"].setdefault(oid, [])

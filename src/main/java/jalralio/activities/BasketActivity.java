@@ -828,6 +828,8 @@ public class BasketActivity extends BaseActivity {
 				
 				@Override
 				public void onClick(View v) {
+					toPhotoSelect = true;
+					startActivity(new Intent(BasketActivity.this, ChoiceImagesViewer.class).putExtra("basketId", basketItems.get(position).basketId));
 				}
 			});
 
