@@ -449,19 +449,21 @@ public class ChoiceImagesViewer extends BaseActivity implements
                 holder.fullScreen.setVisibility(View.GONE);
                 // This query runs synchronously on the UI thread, because loadInBackground
                 // executes on the calling thread. It runs only when a new cell is inflated. When
-                // no row matches, the orientation stays 0.
+                // no row matches, or no provider answers the uri (Facebook and camera photos), the
+                // orientation stays 0.
                 CursorLoader loader = new CursorLoader(ChoiceImagesViewer.this,
                         Uri.parse(basketItems.get(position).uri),
                         new String[] { MediaStore.Images.ImageColumns.ORIENTATION }, MediaStore.Images.Media._ID
                         + " = ?",
                         new String[] { String.valueOf(basketItems.get(position).id) }, null);
                 Cursor cursor = loader.loadInBackground();
-                cursor.moveToFirst();
                 int orientation = 0;
-                if (cursor.getCount() > 0) {
+                if (cursor != null && cursor.moveToFirst()) {
                     orientation = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION));
                 }
-                cursor.close();
+                if (cursor != null) {
+                    cursor.close();
+                }
                 loader.reset();
                 holder.orientation = orientation;
             } else {
