@@ -314,6 +314,8 @@ public class AddNewAddress extends BaseActivity {
                     mCity.setSelection(mCityMap.get(mAddress.getSehir()));
                     mNameSurname.setText(mAddress.getAd_Soyad());
                     mEmail.setText(mAddress.getEmail());
+                    mKimlikNo.setText(mAddress.getTCK());
+                    mVergiNo.setText(mAddress.getVergiNo());
                     isValid = true;
                     mContentView.requestFocus();
                 }
@@ -356,8 +358,8 @@ public class AddNewAddress extends BaseActivity {
         String selectedCity = mCityDataSet.get(mCity.getSelectedItemPosition()).getTanim();
         // The spinner position doubles as the operator ID string. "0" is the prompt.
         String selectedOperatorId = "" + mOperatorId.getSelectedItemPosition();
-        String TCK = "";
-        String VergiNo = "";
+        String TCK = mKimlikNo.getText().toString();
+        String VergiNo = mVergiNo.getText().toString();
 
         if (nameSurnameText.equals("") ||
                 addressString.equals("") ||
