@@ -55,13 +55,10 @@ public class BasketActivityTest {
 		assertEquals(Arrays.asList("34 x2 #1 3000000000000001", "34 x2 #1 3000000000000002", "34 x2 #1 3000000000000003",
 				"35 x1 #2 3000000000000004", "35 x1 #2 3000000000000005", "35 x1 #2 3000000000000006"), Basket.serverRows());
 		JSONArray rows = new JSONObject(StubServer.state()).getJSONObject("photos").getJSONArray(ISharedPreferences.getInstance(basket).getOrderID());
-		List<String> serverIds = new ArrayList<>();
-		List<String> appIds = new ArrayList<>();
-		for (OrderPhotoInfo info : ApplicationHandler.orderUtilitiesHandlerObject.getOrderPhotoInfos()) {
-			serverIds.add(rows.getJSONObject(appIds.size()).getString("ID"));
-			appIds.add(info.getID());
+		List<OrderPhotoInfo> registered = ApplicationHandler.orderUtilitiesHandlerObject.getOrderPhotoInfos();
+		for (int i = 0; i < rows.length(); i++) {
+			assertEquals(rows.getJSONObject(i).getString("ID"), registered.get(i).getID());
 		}
-		assertEquals(serverIds, appIds);
 	}
 
 	@Test
@@ -93,10 +90,10 @@ public class BasketActivityTest {
 	}
 
 	@Test
-	public void aServerRefusingThePhotosOffersToRetryClearOrCancel() throws Exception {
+	public void aServerRefusingThePhotosOffersToRetryClearOrCancelAndARetryRegistersThemOnce() throws Exception {
 		String catalogue = ServerData.read("catalogue.json").replace("\"max_order_photos\": 500", "\"max_order_photos\": 2");
 		Application app = RuntimeEnvironment.getApplication();
-		Basket.add(Basket.open(ServerData.overlay("catalogue.json", catalogue)), "12", 0, 1, PHOTOS);
+		BasketActivity basket = Basket.add(Basket.open(ServerData.overlay("catalogue.json", catalogue)), "12", 0, 1, PHOTOS).get();
 		final String message = app.getString(R.string.order_status_error);
 		Host.runUntil("the error dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
@@ -105,6 +102,11 @@ public class BasketActivityTest {
 				app.getString(R.string.redeemaddcuponcode_cancel)), Arrays.asList(dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString(),
 				dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString(), dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString()));
 		assertEquals(0, Basket.serverRows().size());
+
+		Host.boot();
+		click(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(Arrays.asList("3 Fotoğraf Baskı (10x15)", "2.97 TL"), texts(Basket.priced(basket)));
+		assertEquals(3, Basket.serverRows().size());
 	}
 
 	private static List<String> texts(ListView list) {
