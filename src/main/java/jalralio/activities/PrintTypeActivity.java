@@ -330,7 +330,7 @@ public class PrintTypeActivity extends BaseActivity {
                                                     orderStatus.getSemt_Billing(),
                                                     orderStatus.getIlce_Billing(),
                                                     orderStatus.getPosta_Kodu_Billing(),
-                                                    orderStatus.getAd_Soyad_Adres_Billing(),
+                                                    orderStatus.getAdres_Billing(),
                                                     orderStatus.getOperatorID_Adres_Billing(),
                                                     orderStatus.getTelefon_Adres_Billing(),
                                                     "1",
@@ -348,7 +348,7 @@ public class PrintTypeActivity extends BaseActivity {
                                                     orderStatus.getSemt_Delivery(),
                                                     orderStatus.getIlce_Delivery(),
                                                     orderStatus.getPosta_Kodu_Delivery(),
-                                                    orderStatus.getAd_Soyad_Adres_Delivery(),
+                                                    orderStatus.getAdres_Delivery(),
                                                     orderStatus.getOperatorID_Adres_Delivery(),
                                                     orderStatus.getTelefon_Adres_Delivery(),
                                                     "1",
@@ -388,7 +388,7 @@ public class PrintTypeActivity extends BaseActivity {
                                             // because redirectActivity looks it up again with
                                             // getOrderInfo(orderId).
                                             _pref.saveOrderID(orderId);
-                                            _pref.saveOrderInfo(co);
+                                            _pref.saveOrderInfo(co, orderId);
 
                                             ApplicationHandler.getInstance().setOrder(co);
 
