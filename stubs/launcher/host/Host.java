@@ -15,28 +15,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import jalralio.ApplicationHandler;
-import jalralio.GCMIntentService;
-import jalralio.service.objects.HomeBannerStore;
-import jalralio.tools.FileManager;
-import jalralio.tools.OrderHelper;
-import jalralio.tools.utilities.ISharedPreferences;
-import jalralio.tools.utilities.OrderUtilitiesHandler;
-import jalralio.tools.utilities.Utility;
-import jalralio.tools.vars.Const;
-import jalralio.views.receiver.JalralioCampaignTrackingReceiver;
-
-import com.facebook.AccessToken;
-import com.facebook.FacebookSdk;
-import com.nostra13.universalimageloader.core.ImageLoader;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -57,45 +40,11 @@ public final class Host {
 	public static Application boot(String... serverArgs) throws Exception {
 		StubServer.start(serverArgs);
 		Application app = RuntimeEnvironment.getApplication();
-		newProcess(app);
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_ACCOUNTS);
 		ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		return app;
-	}
-
-	/**
-	 * Robolectric keeps one class loader for every test, where a device starts each launch in a
-	 * new process: this empties what the last process kept in static fields (the app's and its
-	 * libraries') and runs the application's onCreate again.
-	 */
-	private static void newProcess(Application app) throws ReflectiveOperationException {
-		ImageLoader.getInstance().destroy();
-		for (Class<?> type : new Class<?>[]{ISharedPreferences.class, Utility.class, OrderUtilitiesHandler.class,
-				FileManager.class, OrderHelper.class}) {
-			setStatic(type, "sInstance", null);
-		}
-		ApplicationHandler.optionItem = new ArrayList<>();
-		ApplicationHandler.menuArray = new ArrayList<>();
-		ApplicationHandler.homeBannerStore = new HomeBannerStore();
-		ApplicationHandler.productWarning = null;
-		ApplicationHandler.GCMRegID = "";
-		ApplicationHandler.GOOGLEANALYTICS_TRACKERID = "";
-		ApplicationHandler.utilitesHandlerObject = null;
-		GCMIntentService.gcmMessage = null;
-		Const.GENERAL_INFO.MSISDN = "0";
-		Const.GENERAL_INFO.OPERATOR_ID = "0";
-		setStatic(JalralioCampaignTrackingReceiver.class, "SENT", false);
-		setStatic(AccessToken.class, "current", null);
-		setStatic(FacebookSdk.class, "initialized", false);
-		app.onCreate();
-	}
-
-	private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(null, value);
 	}
 
 	/**

@@ -40,18 +40,8 @@ public final class Basket {
 	private Basket() {
 	}
 
-	/** Every test's application, kept as a device keeps its process's one application. */
-	private static final List<Application> APPLICATIONS = new ArrayList<>();
-
-	/**
-	 * A fresh install launched to its main screen. The app's singletons are statics that outlive
-	 * each test's application: the preferences object keeps what an earlier test stored, so that
-	 * is dropped first, and OrderHelper holds the application of the test that created it only
-	 * weakly, so every application is kept alive.
-	 */
+	/** A fresh install launched to its main screen. */
 	public static RecyclerView open(String... serverArgs) throws Exception {
-		APPLICATIONS.add(RuntimeEnvironment.getApplication());
-		ISharedPreferences.getInstance(RuntimeEnvironment.getApplication()).getPreferences().edit().clear().commit();
 		return MainScreen.open(serverArgs);
 	}
 
