@@ -220,6 +220,7 @@ public class GalleryActivity extends BaseActivity {
                 // filter for every later page.
                 mAlbumId = resultIntent.getExtras().getString("id", null);
                 mAdapter.clear();
+                mAdapter.notifyDataSetChanged();
                 mALLPHOTOSLIST.getPhotoList().clear();
                 // A fresh adapter has count 0, so onCreateLoader starts from the newest row of the
                 // chosen bucket with no _ID bound. The flag is set before destroyLoader so the

@@ -1,0 +1,102 @@
+package jalralio.activities;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+
+import jalralio.R;
+import jalralio.object.PhotosList;
+import jalralio.object.SelectedPhotos;
+import jalralio.support.PhotoSource;
+import jalralio.tools.utilities.ISharedPreferences;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import host.Host;
+import host.MediaStoreStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GalleryActivityTest {
+
+	@Rule
+	public TemporaryFolder device = new TemporaryFolder();
+
+	@Test
+	public void theGridListsTheDevicePhotosFiltersByAlbumAndPrintsTheThreePickedOnes() throws Exception {
+		Application app = Host.boot();
+		MediaStoreStandIn.photos(device.getRoot(), "Camera", 8, 1200, 900);
+		MediaStoreStandIn.photos(device.getRoot(), "Screenshots", 4, 900, 1600);
+		MediaStoreStandIn.serve(device.getRoot());
+		PhotoSource.choose("12", 0, 0);
+		GalleryActivity gallery = Host.next(GalleryActivity.class);
+		RecyclerView grid = (RecyclerView) gallery.findViewById(android.R.id.list);
+		assertEquals(ids(12, 1), shown(grid));
+
+		shadowOf(gallery).clickMenuItem(R.id.action_menu_album);
+		shadowOf(Looper.getMainLooper()).idle();
+		DialogFragment albums = (DialogFragment) gallery.getSupportFragmentManager().findFragmentByTag("gaf");
+		final RecyclerView rows = (RecyclerView) albums.getDialog().findViewById(R.id.fragment_gallery_album_lst);
+		Host.runUntil("the albums", () -> rows.findViewHolderForAdapterPosition(2) != null);
+		rows.findViewHolderForAdapterPosition(2).itemView.performClick();
+		grid = (RecyclerView) gallery.findViewById(android.R.id.list);
+		assertEquals(ids(12, 9), shown(grid));
+
+		for (int position : new int[]{0, 2, 3}) {
+			grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.selectedFrame).performClick();
+		}
+		PhotoSource.print(gallery);
+
+		ISharedPreferences prefs = ISharedPreferences.getInstance(app);
+		SelectedPhotos selected = prefs.getPhotosSelected();
+		assertArrayEquals(new long[]{12, 10, 9}, selected.getIds());
+		assertArrayEquals(new String[]{"content://media/external/images/media/12", "content://media/external/images/media/10",
+				"content://media/external/images/media/9"}, selected.getUris());
+		for (PhotosList list : new PhotosList[]{prefs.getPhotosList(), prefs.getPhotosList(prefs.getOrderID())}) {
+			assertEquals(3, list.getPhotoList().size());
+			assertEquals("content://media/external/images/media/10", list.getPhotoList().get(1).getPhotoUri());
+		}
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(BasketActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	private static List<Long> ids(long from, long to) {
+		List<Long> ids = new ArrayList<>();
+		for (long id = from; id >= to; id--) {
+			ids.add(id);
+		}
+		return ids;
+	}
+
+	/** The ids in the grid once every shown cell has its thumbnail. */
+	private static List<Long> shown(final RecyclerView grid) {
+		Host.runUntil("the thumbnails", () -> {
+			for (int i = 0; i < grid.getChildCount(); i++) {
+				if (((ImageView) grid.getChildAt(i).findViewById(android.R.id.icon)).getDrawable() == null) {
+					return false;
+				}
+			}
+			return grid.getChildCount() > 0;
+		});
+		List<Long> ids = new ArrayList<>();
+		for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+			ids.add(grid.getAdapter().getItemId(i));
+		}
+		return ids;
+	}
+}
