@@ -2,20 +2,26 @@ package jalralio.activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import jalralio.R;
 import jalralio.object.PhotosList;
 import jalralio.object.SelectedPhotos;
 import jalralio.support.PhotoSource;
 import jalralio.tools.utilities.ISharedPreferences;
+import jalralio.views.FrameItem;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +29,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +66,7 @@ public class GalleryActivityTest {
 		assertEquals(ids(12, 9), shown(grid));
 
 		for (int position : new int[]{0, 2, 3}) {
-			grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.selectedFrame).performClick();
+			cell(grid, position).performClick();
 		}
 		PhotoSource.print(gallery);
 
@@ -73,6 +81,41 @@ public class GalleryActivityTest {
 		}
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(BasketActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void tooFewPhotosForTheSetWarnAndSaveNothingAndALowResolutionPhotoAsksFirst() throws Exception {
+		Application app = Host.boot();
+		MediaStoreStandIn.photos(device.getRoot(), "Camera", 3, 1200, 900);
+		MediaStoreStandIn.photos(device.getRoot(), "Camera", 1, 800, 500);
+		MediaStoreStandIn.serve(device.getRoot());
+		PhotoSource.choose("14", 0, 0);
+		GalleryActivity gallery = Host.next(GalleryActivity.class);
+		RecyclerView grid = (RecyclerView) gallery.findViewById(android.R.id.list);
+		shown(grid);
+
+		FrameItem lowRes = cell(grid, 0);
+		lowRes.performClick();
+		android.support.v7.app.AlertDialog ask = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(gallery.getString(R.string.low_res_message), ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(lowRes.isChecked());
+		lowRes.performClick();
+		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(lowRes.isChecked());
+
+		cell(grid, 1).performClick();
+		cell(grid, 2).performClick();
+		PhotoSource.print(gallery);
+		assertEquals(gallery.getString(R.string.min_image_count_warning, "4"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(ISharedPreferences.getInstance(app).getPhotosSelected());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	private static FrameItem cell(RecyclerView grid, int position) {
+		return (FrameItem) grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.selectedFrame);
 	}
 
 	private static List<Long> ids(long from, long to) {
