@@ -38,7 +38,7 @@ import javax.imageio.ImageIO;
  * given oldest file first (last-modified time, then path) from 1, so the newest has the highest
  * id. It answers queries (selection, arguments and sort order as SQL, "LIMIT" included), the
  * image bytes (openFile) and thumbnails of the size that ContentResolver.loadThumbnail asks
- * (MediaStore.Images.Thumbnails.getThumbnail).
+ * (MediaStore.Images.Thumbnails.getThumbnail; decoding them needs @GraphicsMode(NATIVE)).
  */
 public final class MediaStoreStandIn extends ContentProvider {
 
@@ -68,9 +68,7 @@ public final class MediaStoreStandIn extends ContentProvider {
 		List<File> out = new ArrayList<>();
 		for (int i = 0; i < count; i++) {
 			File file = new File(dir, album + "_" + (older + i + 1) + ".jpg");
-			BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-			image.getGraphics().fillRect(0, 0, width / 2, height / 2);
-			ImageIO.write(image, "jpg", file);
+			ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
 			file.setLastModified(1500000000000L + (older + i) * 1000);
 			out.add(file);
 		}

@@ -86,7 +86,7 @@ public class GalleryActivityTest {
 	@Test
 	public void tooFewPhotosForTheSetWarnAndSaveNothingAndALowResolutionPhotoAsksFirst() throws Exception {
 		Application app = Host.boot();
-		MediaStoreStandIn.photos(device.getRoot(), "Camera", 3, 1200, 900);
+		MediaStoreStandIn.photos(device.getRoot(), "Camera", 4, 1200, 900);
 		MediaStoreStandIn.photos(device.getRoot(), "Camera", 1, 800, 500);
 		MediaStoreStandIn.serve(device.getRoot());
 		PhotoSource.choose("14", 0, 0);
@@ -112,6 +112,29 @@ public class GalleryActivityTest {
 		assertEquals(gallery.getString(R.string.min_image_count_warning, "4"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertNull(ISharedPreferences.getInstance(app).getPhotosSelected());
 		assertNull(shadowOf(app).getNextStartedActivity());
+
+		cell(grid, 3).performClick();
+		cell(grid, 4).performClick();
+		assertEquals(gallery.getString(R.string.max_image_count_warning), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertFalse(cell(grid, 4).isChecked());
+	}
+
+	@Test
+	public void aHundredPhotosAPageTheLoadMoreCellBringsTheOlderOnes() throws Exception {
+		Host.boot();
+		MediaStoreStandIn.photos(device.getRoot(), "Camera", 102, 1200, 900);
+		MediaStoreStandIn.serve(device.getRoot());
+		PhotoSource.choose("12", 0, 0);
+		GalleryActivity gallery = Host.next(GalleryActivity.class);
+		final RecyclerView grid = (RecyclerView) gallery.findViewById(android.R.id.list);
+		List<Long> firstPage = ids(102, 3);
+		firstPage.add(-1L);
+		assertEquals(firstPage, shown(grid));
+		grid.scrollToPosition(100);
+		Host.runUntil("the load-more cell", () -> grid.findViewHolderForAdapterPosition(100) != null);
+		cell(grid, 100).performClick();
+		Host.runUntil("the next page", () -> grid.getAdapter().getItemCount() == 102);
+		assertEquals(ids(102, 1), shown(grid));
 	}
 
 	private static FrameItem cell(RecyclerView grid, int position) {

@@ -42,6 +42,8 @@ public final class PhotoSource {
 		PrintTypeActivity main = Host.next(PrintTypeActivity.class);
 		final RecyclerView tiles = (RecyclerView) main.findViewById(R.id.printtypes_lst_prints);
 		final int tile = tile(ptId);
+		Host.runUntil("the product tiles", () -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() > tile);
+		tiles.scrollToPosition(tile);
 		Host.runUntil("the product tile", () -> tiles.findViewHolderForAdapterPosition(tile) != null);
 		tiles.findViewHolderForAdapterPosition(tile).itemView.performClick();
 
