@@ -498,7 +498,8 @@ public class OrderService extends Service {
             Message message = Message.obtain(null, what, this.hashCode(), 0);
             if (data != null)
                 message.setData(data);
-            mClient.send(message);
+            if (mClient != null)
+                mClient.send(message);
         } catch (RemoteException e) {
 
         }

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import host.Host;
 import host.StubServer;
@@ -87,5 +91,29 @@ public class CreditCardPaymentTest {
 		assertTrue(texts.containsAll(Arrays.asList(Checkout.BILL_STREET + ", 34710, Kadikoy", Checkout.DELIVERY_STREET + ", 34710, Kadikoy",
 				"0,99 TL", "5,90 TL", "6,89 TL", "1 Fotoğraf Baskı (10x15)")));
 		Host.runUntil("the banner", () -> summary.findViewById(R.id.ordersummary_banner).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void leavingThePaymentScreenOnceTheUploadStartedStillFinishesTheOrder() throws Exception {
+		PrintPropertiesActivity page = Checkout.open("--paid");
+		String orderId = ApplicationHandler.getInstance().getOrder().getOrderId();
+		CreditCardPayment card = Checkout.payByCard(page);
+		card.findViewById(R.id.submitButton).performClick();
+		Host.runUntil("the paid order", () -> status(orderId).startsWith("2 "));
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(card);
+		NotificationManager notifications = (NotificationManager) card.getSystemService(Context.NOTIFICATION_SERVICE);
+		Host.runUntil("the end of the order", () -> shadowOf(notifications).size() > 0 && card.getString(R.string.order_status_eighth)
+				.equals(String.valueOf(shadowOf(notifications).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT))));
+		assertEquals("3 3", status(orderId));
+	}
+
+	private static String status(String orderId) {
+		try {
+			JSONObject state = new JSONObject(StubServer.state());
+			return state.getJSONObject("orders").getJSONObject(orderId).getString("Status_ID") + " "
+					+ state.getJSONObject("photos").getJSONArray(orderId).getJSONObject(0).getString("Status");
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }
