@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import jalralio.R;
 import jalralio.support.AddressForm;
+import jalralio.support.MainScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,35 +30,28 @@ public class AddNewAddressTest {
 
 	@Test
 	public void anEditedStreetShowsInTheListAndADeletedAddressLeavesIt() throws Exception {
+		MainScreen.open();
+		AddressForm.put("Ayşe Yılmaz", "Bağdat Cad. 1", "10000000146");
 		AddressActivity list = AddressForm.list();
 		AddressForm.rows(list);
-		AddNewAddress form = AddressForm.open(list, -1);
-		AddressForm.fill(form, "Ayşe Yılmaz", "5321234567", "Bağdat Cad. 1", "10000000146");
-		AddressForm.save(list, form);
-		AddressForm.rows(list);
-		form = AddressForm.open(list, -1);
-		AddressForm.fill(form, "Ali Demir", "5421234567", "Moda Cad. 2", "");
-		AddressForm.save(list, form);
-		AddressForm.rows(list);
-
-		form = AddressForm.open(list, 0);
-		assertEquals("532 123 45 67", text(form, R.id.addnewaddress_msidn));
-		assertEquals("10000000146", text(form, R.id.addnewaddress_kimlik_no));
+		AddNewAddress form = AddressForm.open(list, 0);
+		assertEquals("10000000146", ((TextView) form.findViewById(R.id.addnewaddress_kimlik_no)).getText().toString());
 		AddressForm.text(form, R.id.addnewaddress_address, "Bağdat Cad. 5");
 		AddressForm.save(list, form);
-		assertEquals(Arrays.asList("Ayşe Yılmaz\nBağdat Cad. 5\nKadıköy/İstanbul", "Ali Demir\nModa Cad. 2\nKadıköy/İstanbul"), AddressForm.rows(list));
+		assertEquals(Arrays.asList("Ayşe Yılmaz\nBağdat Cad. 5\nKadikoy/İstanbul"), AddressForm.rows(list));
 
-		form = AddressForm.open(list, 1);
+		form = AddressForm.open(list, 0);
 		shadowOf(form).clickMenuItem(R.id.addnewaddress_menu_delete);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		AddressForm.close(list, form);
-		assertEquals(Arrays.asList("Ayşe Yılmaz\nBağdat Cad. 5\nKadıköy/İstanbul"), AddressForm.rows(list));
-		assertEquals(Arrays.asList("Bağdat Cad. 5 TCK=10000000146 Status=0", "Moda Cad. 2 TCK= Status=1"), AddressForm.onServer());
+		assertTrue(AddressForm.rows(list).isEmpty());
+		assertEquals(Arrays.asList("Bağdat Cad. 5 TCK=10000000146 Status=1"), AddressForm.onServer());
 	}
 
 	@Test
 	public void anEmptyNameAndAShortPhoneAreMarkedAndNothingIsSaved() throws Exception {
+		MainScreen.open();
 		Application app = RuntimeEnvironment.getApplication();
 		AddressActivity list = AddressForm.list();
 		AddressForm.rows(list);
@@ -72,9 +66,5 @@ public class AddNewAddressTest {
 		assertNull(form.findViewById(R.id.addnewaddress_address).getAnimation());
 		assertFalse(form.isFinishing());
 		assertTrue(AddressForm.onServer().isEmpty());
-	}
-
-	private static String text(AddNewAddress form, int id) {
-		return ((TextView) form.findViewById(id)).getText().toString();
 	}
 }

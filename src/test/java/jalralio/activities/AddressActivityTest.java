@@ -12,6 +12,7 @@ import android.widget.TextView;
 import jalralio.R;
 import jalralio.support.AddressForm;
 import jalralio.support.Basket;
+import jalralio.support.MainScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +33,7 @@ public class AddressActivityTest {
 
 	@Test
 	public void twoNewAddressesChosenAsBillAndDeliveryGoOnToTheCheckout() throws Exception {
-		BasketActivity basket = Basket.add(Basket.open(), "50", 0, 1).get();
+		BasketActivity basket = Basket.add(MainScreen.open(), "50", 0, 1).get();
 		Basket.priced(basket);
 		basket.findViewById(R.id.button_complete).performClick();
 		AddressActivity list = Host.next(AddressActivity.class);
@@ -56,13 +57,11 @@ public class AddressActivityTest {
 
 	@Test
 	public void onlyBothChoicesWithABillAddressHoldingAnIdOrTaxNumberGoOn() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
+		MainScreen.open();
+		AddressForm.put("Ali Demir", "Moda Cad. 2", null);
 		AddressActivity list = AddressForm.list();
 		AddressForm.rows(list);
-		AddNewAddress form = AddressForm.open(list, -1);
-		AddressForm.fill(form, "Ali Demir", "5421234567", "Moda Cad. 2", "");
-		AddressForm.save(list, form);
-		AddressForm.rows(list);
+		Application app = RuntimeEnvironment.getApplication();
 
 		list.findViewById(R.id.submitButton).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

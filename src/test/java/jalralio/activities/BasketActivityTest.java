@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +16,7 @@ import jalralio.ApplicationHandler;
 import jalralio.R;
 import jalralio.service.objects.OrderPhotoInfo;
 import jalralio.support.Basket;
+import jalralio.support.MainScreen;
 import jalralio.support.ServerData;
 import jalralio.tools.utilities.ISharedPreferences;
 
@@ -44,11 +44,11 @@ public class BasketActivityTest {
 
 	@Test
 	public void twoProductsOfThreePhotosAreRegisteredAndShownAsTwoRowsAtTheServersPrices() throws Exception {
-		RecyclerView tiles = Basket.open();
-		BasketActivity basket = Basket.add(tiles, "12", 0, 2, PHOTOS).get();
+		PrintTypeActivity main = MainScreen.open();
+		BasketActivity basket = Basket.add(main, "12", 0, 2, PHOTOS).get();
 		Basket.priced(basket);
 		basket.findViewById(R.id.button_addNew).performClick();
-		basket = Basket.add(tiles, "12", 1, 1, "3000000000000004", "3000000000000005", "3000000000000006").get();
+		basket = Basket.add(main, "12", 1, 1, "3000000000000004", "3000000000000005", "3000000000000006").get();
 
 		assertEquals(Arrays.asList("6 Fotoğraf Baskı (10x15)", "5.94 TL", "3 Fotoğraf Baskı (13x18)", "4.47 TL"), texts(Basket.priced(basket)));
 		assertEquals(Arrays.asList("10,41 TL", "5,90 TL", "16,31 TL"), prices(basket));
@@ -64,11 +64,11 @@ public class BasketActivityTest {
 	@Test
 	public void removingARowLowersTheTotalsAndClearingTheBasketReturnsToTheMainScreen() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		RecyclerView tiles = Basket.open();
-		BasketActivity basket = Basket.add(tiles, "12", 0, 1, PHOTOS).get();
+		PrintTypeActivity main = MainScreen.open();
+		BasketActivity basket = Basket.add(main, "12", 0, 1, PHOTOS).get();
 		Basket.priced(basket);
 		basket.findViewById(R.id.button_addNew).performClick();
-		final BasketActivity both = Basket.add(tiles, "50", 0, 1).get();
+		final BasketActivity both = Basket.add(main, "50", 0, 1).get();
 		ListView list = Basket.priced(both);
 		assertEquals(Arrays.asList("3 Fotoğraf Baskı (10x15)", "2.97 TL", "1 Hediye Kutusu (Hediye Kutusu Standart)", "14.90 TL"), texts(list));
 		assertEquals(Arrays.asList("17,87 TL", "5,90 TL", "23,77 TL"), prices(both));
@@ -84,16 +84,16 @@ public class BasketActivityTest {
 		click(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Sepetinizdeki tüm ürünleri kaldırdınız!", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ISharedPreferences.getInstance(app).getAllPhotosList().getPhotoList().size());
-		Intent main = shadowOf(app).getNextStartedActivity();
-		assertEquals(PrintTypeActivity.class.getName(), main.getComponent().getClassName());
-		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, main.getFlags());
+		Intent back = shadowOf(app).getNextStartedActivity();
+		assertEquals(PrintTypeActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags());
 	}
 
 	@Test
 	public void aServerRefusingThePhotosOffersToRetryClearOrCancelAndARetryRegistersThemOnce() throws Exception {
 		String catalogue = ServerData.read("catalogue.json").replace("\"max_order_photos\": 500", "\"max_order_photos\": 2");
 		Application app = RuntimeEnvironment.getApplication();
-		BasketActivity basket = Basket.add(Basket.open(ServerData.overlay("catalogue.json", catalogue)), "12", 0, 1, PHOTOS).get();
+		BasketActivity basket = Basket.add(MainScreen.open(ServerData.overlay("catalogue.json", catalogue)), "12", 0, 1, PHOTOS).get();
 		final String message = app.getString(R.string.order_status_error);
 		Host.runUntil("the error dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));

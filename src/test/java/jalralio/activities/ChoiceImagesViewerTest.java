@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import jalralio.R;
 import jalralio.support.Basket;
+import jalralio.support.MainScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,7 @@ public class ChoiceImagesViewerTest {
 
 	@Test
 	public void aRowsThumbnailOpensItsPhotosAndSubmittingWithOneUncheckedLeavesTwoInTheRow() throws Exception {
-		ActivityController<BasketActivity> basket = Basket.add(Basket.open(), "12", 0, 1, "3000000000000001", "3000000000000002", "3000000000000003");
+		ActivityController<BasketActivity> basket = Basket.add(MainScreen.open(), "12", 0, 1, "3000000000000001", "3000000000000002", "3000000000000003");
 		final ListView rows = Basket.priced(basket.get());
 		rows.getChildAt(0).findViewById(R.id.multiImageViewThumbnail).performClick();
 		basket.pause().stop();

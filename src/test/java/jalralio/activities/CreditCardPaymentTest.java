@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
-import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -82,11 +81,8 @@ public class CreditCardPaymentTest {
 
 		File[] files = Checkout.uploaded(orderId);
 		assertEquals(1, files.length);
-		JSONObject state = new JSONObject(StubServer.state());
-		assertEquals("3", state.getJSONObject("orders").getJSONObject(orderId).getString("Status_ID"));
-		JSONObject photo = state.getJSONObject("photos").getJSONArray(orderId).getJSONObject(0);
-		assertEquals("3", photo.getString("Status"));
-		assertArrayEquals(Files.readAllBytes(Paths.get(new URI(photo.getString("Details")))), Files.readAllBytes(files[0].toPath()));
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/images/graph/g01.jpg")), Files.readAllBytes(files[0].toPath()));
+		assertEquals("3 3", status(orderId));
 		List<String> texts = Arrays.asList(Checkout.screen(summary).split("\n"));
 		assertTrue(texts.containsAll(Arrays.asList(Checkout.BILL_STREET + ", 34710, Kadikoy", Checkout.DELIVERY_STREET + ", 34710, Kadikoy",
 				"0,99 TL", "5,90 TL", "6,89 TL", "1 Fotoğraf Baskı (10x15)")));

@@ -20,6 +20,7 @@ import jalralio.ApplicationHandler;
 import jalralio.R;
 import jalralio.object.CropItem;
 import jalralio.object.SelectedPhotos;
+import jalralio.support.MainScreen;
 import jalralio.support.PhotoChoice;
 import jalralio.tools.utilities.ISharedPreferences;
 
@@ -27,7 +28,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -43,9 +46,10 @@ public class EditPictureActivityTest {
 
 	@Test
 	public void eachCropReachesTheOrderInOriginalPixelsWithItsPreviewAfterTheLowResolutionWarning() throws Exception {
-		Application app = Host.boot();
-		PhotoChoice.product("20", 0);
-		EditPictureActivity editor = PhotoChoice.photos("g01.jpg", "g02.jpg");
+		PhotoChoice.product(MainScreen.open(), "20", 0, 1);
+		EditPictureActivity editor = Robolectric.buildActivity(EditPictureActivity.class,
+				PhotoChoice.graph("3000000000000001", "3000000000000002")).setup().get();
+		Application app = RuntimeEnvironment.getApplication();
 		Button next = (Button) editor.findViewById(R.id.edit_picture_next);
 		Host.runUntil("the first photo", next::isEnabled);
 		// 1024x800 under the 4:3 window of "30x40" shows 1024x768; an upward pan reaches the bottom.
@@ -82,9 +86,9 @@ public class EditPictureActivityTest {
 
 	@Test
 	public void aTemplateProductComposesThePhotoIntoTheTemplateForTheOrderFiles() throws Exception {
-		Application app = Host.boot();
-		PhotoChoice.product("30", 0);
-		EditPictureActivity editor = PhotoChoice.photos("g03.jpg");
+		PhotoChoice.product(MainScreen.open(), "30", 0, 1);
+		EditPictureActivity editor = Robolectric.buildActivity(EditPictureActivity.class, PhotoChoice.graph("3000000000000003")).setup().get();
+		Application app = RuntimeEnvironment.getApplication();
 		Button next = (Button) editor.findViewById(R.id.edit_picture_next);
 		Host.runUntil("the photo", next::isEnabled);
 		next.performClick();

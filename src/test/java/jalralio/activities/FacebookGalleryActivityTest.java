@@ -17,7 +17,7 @@ import android.widget.GridView;
 import jalralio.R;
 import jalralio.object.PhotosList;
 import jalralio.object.SelectedPhotos;
-import jalralio.support.PhotoSource;
+import jalralio.support.PhotoChoice;
 import jalralio.support.ServerData;
 import jalralio.tools.utilities.ISharedPreferences;
 
@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -43,7 +44,6 @@ public class FacebookGalleryActivityTest {
 
 	@Test
 	public void signedOutTheUserSignsInAndTheTwoPickedPhotosImageUrlsArePrinted() throws Exception {
-		Application app = Host.boot();
 		FacebookGalleryActivity gallery = open();
 		GridView grid = (GridView) gallery.findViewById(android.R.id.list);
 		List<JSONObject> photos = photos(null);
@@ -51,8 +51,9 @@ public class FacebookGalleryActivityTest {
 
 		grid.getChildAt(0).findViewById(R.id.selectedFrame).performClick();
 		grid.getChildAt(3).findViewById(R.id.selectedFrame).performClick();
-		PhotoSource.print(gallery);
+		PhotoChoice.print(gallery);
 
+		Application app = RuntimeEnvironment.getApplication();
 		ISharedPreferences prefs = ISharedPreferences.getInstance(app);
 		SelectedPhotos selected = prefs.getPhotosSelected();
 		String[] urls = {image(photos.get(0)), image(photos.get(3))};
@@ -67,9 +68,7 @@ public class FacebookGalleryActivityTest {
 
 	@Test
 	public void aCancelledSignInClosesTheScreen() throws Exception {
-		Host.boot();
-		AccessToken.setCurrentAccessToken(null);
-		PhotoSource.choose("12", 0, 2);
+		PhotoChoice.source("12", 0, 2);
 		FacebookGalleryActivity gallery = Host.next(FacebookGalleryActivity.class);
 		Intent signIn = shadowOf(gallery).getNextStartedActivityForResult().intent;
 		shadowOf(gallery).receiveResult(signIn, Activity.RESULT_CANCELED, null);
@@ -79,7 +78,6 @@ public class FacebookGalleryActivityTest {
 
 	@Test
 	public void theLoadMoreCellFetchesTheNextPage() throws Exception {
-		Host.boot();
 		FacebookGalleryActivity gallery = open();
 		GridView grid = (GridView) gallery.findViewById(android.R.id.list);
 		shown(grid, 11);
@@ -89,7 +87,6 @@ public class FacebookGalleryActivityTest {
 
 	@Test
 	public void theAlbumFilterListsOnlyThatAlbumsPhotos() throws Exception {
-		Host.boot();
 		FacebookGalleryActivity gallery = open();
 		GridView grid = (GridView) gallery.findViewById(android.R.id.list);
 		shown(grid, 11);
@@ -104,8 +101,7 @@ public class FacebookGalleryActivityTest {
 
 	/** The Facebook gallery opened from the product screen by a signed-out user who then signs in. */
 	private static FacebookGalleryActivity open() throws Exception {
-		AccessToken.setCurrentAccessToken(null);
-		PhotoSource.choose("12", 0, 2);
+		PhotoChoice.source("12", 0, 2);
 		FacebookGalleryActivity gallery = Host.next(FacebookGalleryActivity.class);
 		Intent signIn = shadowOf(gallery).getNextStartedActivityForResult().intent;
 		final FacebookActivity facebook = Robolectric.buildActivity(FacebookActivity.class, signIn).setup().get();

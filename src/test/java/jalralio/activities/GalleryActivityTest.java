@@ -14,12 +14,13 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import jalralio.R;
 import jalralio.object.PhotosList;
 import jalralio.object.SelectedPhotos;
-import jalralio.support.PhotoSource;
+import jalralio.support.PhotoChoice;
 import jalralio.tools.utilities.ISharedPreferences;
 import jalralio.views.FrameItem;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,11 +49,10 @@ public class GalleryActivityTest {
 
 	@Test
 	public void theGridListsTheDevicePhotosFiltersByAlbumAndPrintsTheThreePickedOnes() throws Exception {
-		Application app = Host.boot();
 		MediaStoreStandIn.photos(device.getRoot(), "Camera", 8, 1200, 900);
 		MediaStoreStandIn.photos(device.getRoot(), "Screenshots", 4, 900, 1600);
 		MediaStoreStandIn.serve(device.getRoot());
-		PhotoSource.choose("12", 0, 0);
+		PhotoChoice.source("12", 0, 0);
 		GalleryActivity gallery = Host.next(GalleryActivity.class);
 		RecyclerView grid = (RecyclerView) gallery.findViewById(android.R.id.list);
 		assertEquals(ids(12, 1), shown(grid));
@@ -68,8 +69,9 @@ public class GalleryActivityTest {
 		for (int position : new int[]{0, 2, 3}) {
 			cell(grid, position).performClick();
 		}
-		PhotoSource.print(gallery);
+		PhotoChoice.print(gallery);
 
+		Application app = RuntimeEnvironment.getApplication();
 		ISharedPreferences prefs = ISharedPreferences.getInstance(app);
 		SelectedPhotos selected = prefs.getPhotosSelected();
 		assertArrayEquals(new long[]{12, 10, 9}, selected.getIds());
@@ -84,13 +86,17 @@ public class GalleryActivityTest {
 	}
 
 	@Test
-	public void tooFewPhotosForTheSetWarnAndSaveNothingAndALowResolutionPhotoAsksFirst() throws Exception {
-		Application app = Host.boot();
+	public void aSetOffersNoCameraWarnsOfItsCountAndOfTooFewPhotosAndALowResolutionPhotoAsksFirst() throws Exception {
 		MediaStoreStandIn.photos(device.getRoot(), "Camera", 4, 1200, 900);
 		MediaStoreStandIn.photos(device.getRoot(), "Camera", 1, 800, 500);
 		MediaStoreStandIn.serve(device.getRoot());
-		PhotoSource.choose("14", 0, 0);
+		PhotoChoice.source("14", 0, 0);
+		ListAdapter sources = ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter();
+		assertEquals(2, sources.getCount());
+		assertEquals(R.string.facebook, sources.getItem(1));
 		GalleryActivity gallery = Host.next(GalleryActivity.class);
+		TextView warning = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+		assertEquals("Bu set için tam 4 fotoğraf seçmelisiniz.", warning.getText().toString());
 		RecyclerView grid = (RecyclerView) gallery.findViewById(android.R.id.list);
 		shown(grid);
 
@@ -108,7 +114,8 @@ public class GalleryActivityTest {
 
 		cell(grid, 1).performClick();
 		cell(grid, 2).performClick();
-		PhotoSource.print(gallery);
+		PhotoChoice.print(gallery);
+		Application app = RuntimeEnvironment.getApplication();
 		assertEquals(gallery.getString(R.string.min_image_count_warning, "4"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertNull(ISharedPreferences.getInstance(app).getPhotosSelected());
 		assertNull(shadowOf(app).getNextStartedActivity());
@@ -121,10 +128,9 @@ public class GalleryActivityTest {
 
 	@Test
 	public void aHundredPhotosAPageTheLoadMoreCellBringsTheOlderOnes() throws Exception {
-		Host.boot();
 		MediaStoreStandIn.photos(device.getRoot(), "Camera", 102, 1200, 900);
 		MediaStoreStandIn.serve(device.getRoot());
-		PhotoSource.choose("12", 0, 0);
+		PhotoChoice.source("12", 0, 0);
 		GalleryActivity gallery = Host.next(GalleryActivity.class);
 		final RecyclerView grid = (RecyclerView) gallery.findViewById(android.R.id.list);
 		List<Long> firstPage = ids(102, 3);

@@ -13,12 +13,15 @@ import android.widget.Button;
 
 import jalralio.R;
 import jalralio.object.PhotosList;
+import jalralio.support.MainScreen;
 import jalralio.support.PhotoChoice;
 import jalralio.tools.utilities.ISharedPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import host.Host;
 
@@ -27,9 +30,9 @@ public class GridThumbActivityTest {
 
 	@Test
 	public void draggingTheFirstCellOntoTheLastSavesThatOrderAndOpensTheBasket() throws Exception {
-		Application app = Host.boot();
-		PhotoChoice.product("31", 0);
-		EditPictureActivity editor = PhotoChoice.photos("g01.jpg", "g02.jpg", "g03.jpg", "g04.jpg");
+		PhotoChoice.product(MainScreen.open(), "31", 0, 1);
+		EditPictureActivity editor = Robolectric.buildActivity(EditPictureActivity.class,
+				PhotoChoice.graph("3000000000000001", "3000000000000002", "3000000000000003", "3000000000000004")).setup().get();
 		Button next = (Button) editor.findViewById(R.id.edit_picture_next);
 		for (int i = 0; i < 4; i++) {
 			Host.runUntil("photo " + (i + 1), next::isEnabled);
@@ -56,6 +59,7 @@ public class GridThumbActivityTest {
 		grid.findViewById(R.id.grid_thumb_forward).performClick();
 
 		long[] order = {3000000000000002L, 3000000000000003L, 3000000000000004L, 3000000000000001L};
+		Application app = RuntimeEnvironment.getApplication();
 		ISharedPreferences pref = ISharedPreferences.getInstance(app);
 		assertArrayEquals(order, pref.getPhotosSelected().getIds());
 		for (PhotosList list : new PhotosList[]{pref.getPhotosList(), pref.getPhotosList(pref.getOrderID())}) {

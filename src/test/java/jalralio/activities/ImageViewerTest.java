@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import jalralio.R;
-import jalralio.support.PhotoSource;
+import jalralio.support.PhotoChoice;
 import jalralio.views.CheckableImageView;
 import jalralio.views.FrameItem;
 
@@ -36,10 +36,9 @@ public class ImageViewerTest {
 
 	@Test
 	public void aPhotoUncheckedInTheViewerIsUncheckedInTheGridOnReturn() throws Exception {
-		Host.boot();
 		MediaStoreStandIn.photos(device.getRoot(), "Camera", 3, 1200, 900);
 		MediaStoreStandIn.serve(device.getRoot());
-		PhotoSource.choose("12", 0, 0);
+		PhotoChoice.source("12", 0, 0);
 		GalleryActivity gallery = Host.next(GalleryActivity.class);
 		final RecyclerView grid = (RecyclerView) gallery.findViewById(android.R.id.list);
 		Host.runUntil("the thumbnails", () -> grid.getChildCount() == 3

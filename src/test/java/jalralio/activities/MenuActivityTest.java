@@ -9,7 +9,8 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import jalralio.R;
-import jalralio.support.Screens;
+import jalralio.support.MainScreen;
+import jalralio.support.ServerData;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,13 +25,10 @@ public class MenuActivityTest {
 
 	@Test
 	public void helpListsTheServersRowsShowsATappedPageAndBackReturnsToTheList() throws Exception {
-		Host.boot();
-		PrintTypeActivity main = Screens.main();
-		Screens.drawer(main, 4);
+		MainScreen.drawer(MainScreen.open(), 4);
 		MenuActivity menu = Host.next(MenuActivity.class);
 		ListView list = (ListView) menu.findViewById(R.id.menu_list);
-		JSONArray rows = new JSONObject(jalralio.support.ServerData.read("initials.json"))
-				.getJSONObject("getInitials").getJSONObject("menu").getJSONArray("yardim");
+		JSONArray rows = new JSONObject(ServerData.read("initials.json")).getJSONObject("getInitials").getJSONObject("menu").getJSONArray("yardim");
 		assertEquals(rows.length(), list.getAdapter().getCount());
 		assertEquals(rows.getJSONObject(1).getString("title"), String.valueOf(list.getAdapter().getItem(1)));
 

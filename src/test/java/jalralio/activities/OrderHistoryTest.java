@@ -14,7 +14,8 @@ import jalralio.ApplicationHandler;
 import jalralio.R;
 import jalralio.service.IServiceMethod;
 import jalralio.service.RequestCreator;
-import jalralio.support.Screens;
+import jalralio.support.AddressForm;
+import jalralio.support.MainScreen;
 import jalralio.tools.httpInternal.ByteArrayPart;
 import jalralio.tools.httpInternal.MultipartEntity;
 import jalralio.tools.httpInternal.Part;
@@ -31,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Locale;
+
 import host.Host;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,17 +41,14 @@ public class OrderHistoryTest {
 
 	@Test
 	public void theUsersOrdersAreListedAndATapShowsAnOrdersPhotoLinesAndTotal() throws Exception {
-		Host.boot();
-		PrintTypeActivity main = Screens.main();
+		PrintTypeActivity main = MainScreen.open();
 		String jid = ApplicationHandler.utilitesHandlerObject.getJalralioID();
-		String address = send(RequestCreator.CREATOR.putMethod(), IServiceMethod.putAddress(-1, jid, "Ayse%20Yilmaz", 34,
-				"", "", "Cicek%20Sok.%201", "1", "5321234567", "Kadikoy", "ayse@example.com", "12345678901", ""))
-				.getJSONObject("data").getString("last_inserted_id");
+		String address = AddressForm.put("Ayşe Yılmaz", "Çiçek Sok. 1", "12345678901");
 		placeOrder(jid, "H1", address, "{\"type_ID\":\"12\",\"type_var_ID\":\"34\",\"adet\":\"2\",\"photo_no\":\"1\",\"photoPTName\":\"Fotoğraf Baskı\",\"photoPTVName\":\"10x15\"},"
 				+ "{\"type_ID\":\"12\",\"type_var_ID\":\"34\",\"adet\":\"3\",\"photo_no\":\"2\",\"photoPTName\":\"Fotoğraf Baskı\",\"photoPTVName\":\"10x15\"}");
 		placeOrder(jid, "H2", address, "{\"type_ID\":\"12\",\"type_var_ID\":\"35\",\"adet\":\"1\",\"photo_no\":\"1\",\"photoPTName\":\"Fotoğraf Baskı\",\"photoPTVName\":\"13x18\"}");
 
-		Screens.drawer(main, 2);
+		MainScreen.drawer(main, 2);
 		OrderHistory history = Host.next(OrderHistory.class);
 		final ListView list = (ListView) history.findViewById(R.id.orderhistory_list);
 		Host.runUntil("the orders", () -> list.getAdapter().getCount() == 2);
@@ -63,15 +63,14 @@ public class OrderHistoryTest {
 		assertTrue(details, details.contains("H1") && details.contains("5 Fotoğraf Baskı 10x15"));
 		double total = send(RequestCreator.CREATOR.getMethod(), IServiceMethod.getOrderDiscount("H1")).getJSONObject("data")
 				.getJSONArray("results").getJSONObject(0).getJSONObject("totals").getDouble("productsPrice");
-		assertTrue(details, details.contains("Fiyat : " + String.format(java.util.Locale.US, "%.2f", total)));
+		assertTrue(details, details.contains("Fiyat : " + String.format(Locale.US, "%.2f", total)));
 	}
 
 	@Test
 	public void aUserWithoutOrdersIsToldSoAndTheScreenCloses() throws Exception {
-		Host.boot();
-		PrintTypeActivity main = Screens.main();
+		PrintTypeActivity main = MainScreen.open();
 		ShadowAlertDialog.reset();
-		Screens.drawer(main, 2);
+		MainScreen.drawer(main, 2);
 		OrderHistory history = Host.next(OrderHistory.class);
 		Host.runUntil("the no-order dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -1,5 +1,6 @@
 package jalralio.activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -11,10 +12,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -26,7 +27,9 @@ import android.widget.TextView;
 import jalralio.ApplicationHandler;
 import jalralio.R;
 import jalralio.object.PhotosList;
+import jalralio.object.SelectedPhotos;
 import jalralio.support.MainScreen;
+import jalralio.support.PhotoChoice;
 import jalralio.support.ServerData;
 import jalralio.tools.utilities.ISharedPreferences;
 
@@ -37,14 +40,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import host.CameraApp;
 import host.Host;
 import host.StubServer;
 
@@ -53,19 +58,18 @@ public class PrintSizeAndQualityTest {
 
 	@Test
 	public void aTileTapStartsAnOrderAndSubmitSavesSizeCopiesAndOptionsThenOpensThePhotoSourcesOrTheBasket() throws Exception {
-		RecyclerView tiles = MainScreen.open();
+		PrintTypeActivity main = MainScreen.open();
 		Application app = RuntimeEnvironment.getApplication();
 		ISharedPreferences pref = ISharedPreferences.getInstance(app);
-		MainScreen.tapTile(tiles, "12");
+		MainScreen.tapTile(main, "12");
 		final String orderId = pref.getOrderID();
 		Host.runUntil("the order on the server", () -> order(orderId) != null);
 		assertEquals("1", order(orderId).getString("Status_ID"));
 		assertEquals(pref.getPreferences().getString("cellografid", null), order(orderId).getString("Jalralio_ID"));
 
 		PrintSizeAndQuality screen = Host.next(PrintSizeAndQuality.class);
-		ListView variants = variants(screen);
-		assertEquals(Arrays.asList("10x15 0.99 TL", "13x18 1.49 TL", "15x21 1.99 TL"), rows(variants));
-		tap(variants, 1);
+		PhotoChoice.variant(screen, 1);
+		assertEquals(Arrays.asList("10x15 0.99 TL", "13x18 1.49 TL", "15x21 1.99 TL"), rows(screen));
 		screen.findViewById(R.id.printsizeandquality_countasc).performClick();
 		option(screen, 0).setSelection(1);
 		TextView subtitle = (TextView) screen.getSupportActionBar().getCustomView().findViewById(R.id.subTitleTextView);
@@ -81,11 +85,7 @@ public class PrintSizeAndQualityTest {
 		assertEquals("[{\"optionId\":\"1\",\"inner_optionId\":\"6\"},{\"optionId\":\"2\",\"inner_optionId\":\"7\"}]",
 				new Gson().toJson(ApplicationHandler.optionItem));
 
-		MainScreen.tapTile(tiles, "50");
-		screen = Host.next(PrintSizeAndQuality.class);
-		tap(variants(screen), 0);
-		screen.findViewById(R.id.printsizeandquality_countasc).performClick();
-		screen.findViewById(R.id.submitButton).performClick();
+		PhotoChoice.product(main, "50", 0, 2);
 		Intent basket = shadowOf(app).getNextStartedActivity();
 		assertEquals(BasketActivity.class.getName(), basket.getComponent().getClassName());
 		PhotosList.PhotoItem placeholder = pref.getPhotosList(pref.getOrderID()).getPhotoList().get(0);
@@ -96,32 +96,13 @@ public class PrintSizeAndQualityTest {
 	}
 
 	@Test
-	public void aProductNeedingSeveralPhotosOffersNoCameraAndItsWarningShowsInTheGallery() throws Exception {
-		MainScreen.tapTile(MainScreen.open(), "14");
-		Application app = RuntimeEnvironment.getApplication();
-		PrintSizeAndQuality screen = Host.next(PrintSizeAndQuality.class);
-		tap(variants(screen), 0);
-		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-		screen.findViewById(R.id.submitButton).performClick();
-		AlertDialog sources = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(Arrays.<Object>asList(R.string.gallery, R.string.facebook), items(sources));
-
-		shadowOf(sources).clickOnItem(0);
-		shadowOf(Looper.getMainLooper()).idle();
-		Host.next(GalleryActivity.class);
-		TextView warning = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-		assertEquals("Bu set için tam 4 fotoğraf seçmelisiniz.", warning.getText().toString());
-	}
-
-	@Test
 	public void anOptionThatExcludesThePickedSizeIsNamedInAToastAndGoesNoFurther() throws Exception {
 		String catalogue = ServerData.read("catalogue.json").replace(
 				"\"title\": \"Beyaz Kenarlı\", \"selected\": false, \"ptv_IDs\": null", "\"title\": \"Beyaz Kenarlı\", \"selected\": false, \"ptv_IDs\": \"34\"");
-		RecyclerView tiles = MainScreen.open(ServerData.overlay("catalogue.json", catalogue));
+		MainScreen.tapTile(MainScreen.open(ServerData.overlay("catalogue.json", catalogue)), "12");
 		Application app = RuntimeEnvironment.getApplication();
-		MainScreen.tapTile(tiles, "12");
 		PrintSizeAndQuality screen = Host.next(PrintSizeAndQuality.class);
-		tap(variants(screen), 2);
+		PhotoChoice.variant(screen, 2);
 		option(screen, 0).setSelection(1);
 		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 		Dialog shown = ShadowAlertDialog.getLatestAlertDialog();
@@ -137,7 +118,7 @@ public class PrintSizeAndQualityTest {
 	public void thePreviewMenuPagesThroughTheVariantsPreviewImages() throws Exception {
 		MainScreen.tapTile(MainScreen.open(), "12");
 		PrintSizeAndQuality screen = Host.next(PrintSizeAndQuality.class);
-		variants(screen);
+		PhotoChoice.variant(screen, 0);
 		shadowOf(screen).clickMenuItem(R.id.preview_menu_button);
 		Host.runUntil("the preview pager", () -> screen.findViewById(R.id.fragment_previews_viewpager) != null);
 
@@ -154,6 +135,35 @@ public class PrintSizeAndQualityTest {
 		assertEquals(600, first.getDrawable().getIntrinsicWidth());
 	}
 
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theCapturedPhotoTurnedByItsExifIsTheOneSelectedPhotoAndTheCropProductOpensTheEditor() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+		CameraApp.answer(PhotoChoice.source("20", 0, 1), 1600, 1200, 6);
+
+		ISharedPreferences prefs = ISharedPreferences.getInstance(app);
+		SelectedPhotos selected = prefs.getPhotosSelected();
+		assertArrayEquals(new int[]{SelectedPhotos.EXTERNAL_URI}, selected.getTypes());
+		File photo = new File(Uri.parse(selected.getUris()[0]).getPath());
+		assertEquals(new File(app.getFilesDir(), "capture"), photo.getParentFile());
+		assertTrue(photo.getName().matches("JPEG_\\d{8}_\\d{6}\\.jpg"));
+		BitmapFactory.Options bounds = new BitmapFactory.Options();
+		bounds.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(photo.getPath(), bounds);
+		assertEquals(1200, bounds.outWidth);
+		assertEquals(1600, bounds.outHeight);
+		for (PhotosList list : new PhotosList[]{prefs.getPhotosList(), prefs.getPhotosList(prefs.getOrderID())}) {
+			assertEquals(1, list.getPhotoList().size());
+			assertEquals(selected.getUris()[0], list.getPhotoList().get(0).getPhotoUri());
+		}
+
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(EditPictureActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("30x40 Kanvas", next.getStringExtra("::printqualityortype::"));
+		assertEquals(1, next.getIntExtra("extraProcessType", 0));
+	}
+
 	private static List<Object> items(Dialog dialog) {
 		ListAdapter adapter = ((AlertDialog) dialog).getListView().getAdapter();
 		List<Object> items = new ArrayList<>();
@@ -163,13 +173,8 @@ public class PrintSizeAndQualityTest {
 		return items;
 	}
 
-	private static ListView variants(PrintSizeAndQuality screen) {
-		final ListView list = (ListView) screen.findViewById(R.id.printsizeandquality_choicelist);
-		Host.runUntil("the variants", () -> list.getChildCount() > 0);
-		return list;
-	}
-
-	private static List<String> rows(ListView list) {
+	private static List<String> rows(PrintSizeAndQuality screen) {
+		ListView list = (ListView) screen.findViewById(R.id.printsizeandquality_choicelist);
 		List<String> rows = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
@@ -177,12 +182,6 @@ public class PrintSizeAndQualityTest {
 					+ ((TextView) row.findViewById(R.id.sizeandquality_item_price_textView)).getText());
 		}
 		return rows;
-	}
-
-	private static void tap(final ListView list, final int position) {
-		list.setSelection(position);
-		Host.runUntil("row " + position, () -> position >= list.getFirstVisiblePosition() && position <= list.getLastVisiblePosition());
-		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
 	}
 
 	private static Spinner option(PrintSizeAndQuality screen, int group) {

@@ -1,33 +1,70 @@
 package jalralio.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.webkit.WebView;
 
+import jalralio.ApplicationHandler;
 import jalralio.R;
-import jalralio.support.Screens;
+import jalralio.support.Checkout;
+import jalralio.support.MainScreen;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 
 import host.Host;
+import host.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrintTypeActivityTest {
 
 	@Test
 	public void theAboutRowShowsTheAboutPage() throws Exception {
-		Host.boot();
-		PrintTypeActivity main = Screens.main();
-		Screens.drawer(main, 5);
+		PrintTypeActivity main = MainScreen.open();
+		MainScreen.drawer(main, 5);
 		Host.runUntil("the about page", () -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView() instanceof WebView);
 		String url = shadowOf((WebView) main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView()).getLastLoadedUrl();
 		assertEquals("http://api.printshop.example/information/printshop-hakkimizda.html", url);
 		assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+	}
+
+	@Test
+	public void aPaidOrderWhosePhotosWereNotUploadedIsUploadedWhenTheMainScreenOpensAgain() throws Exception {
+		PrintPropertiesActivity page = Checkout.open("--paid");
+		Application app = RuntimeEnvironment.getApplication();
+		String orderId = ApplicationHandler.getInstance().getOrder().getOrderId();
+		// A file where the order's folder belongs: the file server cannot take the upload.
+		File blocker = new File(new JSONObject(StubServer.state()).getString("files_dir"), "photos/" + orderId);
+		blocker.getParentFile().mkdirs();
+		Files.write(blocker.toPath(), new byte[0]);
+		Checkout.payByCard(page).findViewById(R.id.submitButton).performClick();
+		Host.runUntil("the failed upload", () -> app.getString(R.string.error_dialog_message_retry_or_later)
+				.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		assertEquals("2", Checkout.serverOrder(orderId).getString("Status_ID"));
+		blocker.delete();
+
+		Robolectric.buildActivity(SplashScreen.class).setup();
+		Host.next(PrintTypeActivity.class);
+		assertEquals("Devam eden siparişinizin olup olmadığı kontrol ediliyor..",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertTrue(Host.next(MobilePayment.class).getIntent().getBooleanExtra("::continueupload::", false));
+		OrderSummary summary = Checkout.summary();
+		assertEquals(1, Checkout.uploaded(orderId).length);
+		assertEquals("3", Checkout.serverOrder(orderId).getString("Status_ID"));
+		String screen = Checkout.screen(summary);
+		assertTrue(screen, screen.contains(Checkout.BILL_STREET) && screen.contains(Checkout.DELIVERY_STREET));
 	}
 }

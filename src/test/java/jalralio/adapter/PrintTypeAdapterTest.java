@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,9 +29,8 @@ public class PrintTypeAdapterTest {
 
 	@Test
 	public void bannerTapsOpenTheProductThePageInTheAppOrThePageOutside() throws Exception {
-		RecyclerView tiles = MainScreen.open();
+		final ViewGroup frame = (ViewGroup) MainScreen.open().findViewById(R.id.printtypes_fl_banner);
 		Application app = RuntimeEnvironment.getApplication();
-		final ViewGroup frame = (ViewGroup) tiles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.printtypes_fl_banner);
 		Host.runUntil("the banners", () -> frame.getChildCount() > 0 && frame.getChildAt(0).getWidth() > 0);
 		ViewPager banners = (ViewPager) frame.getChildAt(0);
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import jalralio.ApplicationHandler;
 import jalralio.R;
 import jalralio.activities.PrintTypeActivity;
-import jalralio.support.Screens;
+import jalralio.support.MainScreen;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -28,8 +28,7 @@ public class UserInformationTest {
 
 	@Test
 	public void theProfileSavesTheChangedDetailsAndConsentsAndShowsThemAgain() throws Exception {
-		Host.boot();
-		PrintTypeActivity main = Screens.main();
+		PrintTypeActivity main = MainScreen.open();
 		View form = openProfile(main);
 		CompoundButton sms = consent(form, 0);
 		assertFalse(sms.isChecked());
@@ -50,8 +49,7 @@ public class UserInformationTest {
 
 	@Test
 	public void savingWithEveryFieldEmptySendsNothing() throws Exception {
-		Host.boot();
-		View form = openProfile(Screens.main());
+		View form = openProfile(MainScreen.open());
 		for (int id : new int[]{R.id.userinformation_name, R.id.userinformation_email, R.id.userinformation_gsm}) {
 			((EditText) form.findViewById(id)).setText("");
 		}
@@ -61,7 +59,7 @@ public class UserInformationTest {
 	}
 
 	private static View openProfile(PrintTypeActivity main) {
-		Screens.drawer(main, 1);
+		MainScreen.drawer(main, 1);
 		final View form = main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
 		Host.runUntil("the profile form", () -> form.findViewById(R.id.userinformation_childComponent).getVisibility() == View.VISIBLE);
 		return form;

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 import jalralio.R;
 import jalralio.activities.AddNewAddress;
 import jalralio.activities.AddressActivity;
+import jalralio.service.IServiceMethod;
+import jalralio.service.RequestCreator;
 import jalralio.tools.utilities.ISharedPreferences;
 
 import org.json.JSONObject;
@@ -21,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -37,15 +43,24 @@ public final class AddressForm {
 	private AddressForm() {
 	}
 
-	/** A fresh install launched to its main screen, then the address list as the basket's "complete" opens it. */
-	public static AddressActivity list() throws Exception {
-		Basket.open();
+	/** The address list as the basket's "complete" opens it. */
+	public static AddressActivity list() {
 		return Robolectric.buildActivity(AddressActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddressActivity.class)).setup().get();
+	}
+
+	/** Makes an address of the user (in Kadıköy, İstanbul) with the app's own request, and gives its id. */
+	public static String put(String name, String street, String idNumber) throws Exception {
+		String url = RequestCreator.CREATOR.buildRequestString(RequestCreator.CREATOR.putMethod(),
+				IServiceMethod.putAddress(-1, user(), Uri.encode(name), 34, "Kadikoy", "34710", Uri.encode(street),
+						"1", "905321234567", "Kadikoy", "ayse@example.com", idNumber, null));
+		try (InputStream in = new URL(url).openStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data").getString("last_inserted_id");
+		}
 	}
 
 	/** The user's addresses on the server, as "Adres TCK=… Status=…". */
 	public static List<String> onServer() throws Exception {
-		String user = ISharedPreferences.getInstance(RuntimeEnvironment.getApplication()).getPreferences().getString("cellografid", null);
+		String user = user();
 		JSONObject all = new JSONObject(StubServer.state()).getJSONObject("addresses");
 		List<String> out = new ArrayList<>();
 		for (Iterator<String> ids = all.keys(); ids.hasNext(); ) {
@@ -55,6 +70,10 @@ public final class AddressForm {
 			}
 		}
 		return out;
+	}
+
+	private static String user() {
+		return ISharedPreferences.getInstance(RuntimeEnvironment.getApplication()).getPreferences().getString("cellografid", null);
 	}
 
 	/** Waits for the list of AddressActivity and gives the text of each row. */

@@ -1,15 +1,8 @@
 package jalralio.support;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,26 +13,13 @@ import jalralio.activities.BasketActivity;
 import jalralio.activities.CreditCardPayment;
 import jalralio.activities.OrderSummary;
 import jalralio.activities.PrintPropertiesActivity;
-import jalralio.activities.PrintSizeAndQuality;
 import jalralio.activities.PrintTypeActivity;
-import jalralio.activities.SplashScreen;
 import jalralio.androidservice.OrderService;
-import jalralio.object.PhotosList;
-import jalralio.object.SelectedPhotos;
-import jalralio.service.IServiceMethod;
-import jalralio.service.RequestCreator;
-import jalralio.tools.utilities.ISharedPreferences;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,8 +28,8 @@ import host.Host;
 import host.StubServer;
 
 /**
- * The way to the checkout page as a user takes it: launch, the home tile of photo prints in its
- * first size, one camera photo, the basket, and two new addresses of the user (bill, delivery).
+ * The way to the checkout page as a user takes it: launch, one Graph photo of the first size of
+ * photo prints in the basket, and two addresses of the user chosen as bill and delivery address.
  */
 public final class Checkout {
 
@@ -60,32 +40,12 @@ public final class Checkout {
 	}
 
 	public static PrintPropertiesActivity open(String... serverArgs) throws Exception {
-		Application app = Host.boot(serverArgs);
+		PrintTypeActivity main = MainScreen.open(serverArgs);
 		BoundServices.provide(OrderService.class);
-		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-		Robolectric.buildActivity(SplashScreen.class).setup();
-		final RecyclerView tiles = (RecyclerView) Host.next(PrintTypeActivity.class).findViewById(R.id.printtypes_lst_prints);
-		Host.runUntil("the product tiles", () -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() > 1
-				&& !ShadowDialog.getLatestDialog().isShowing());
-		RecyclerView.ViewHolder tile = tiles.getAdapter().createViewHolder(tiles, tiles.getAdapter().getItemViewType(1));
-		tiles.getAdapter().bindViewHolder(tile, 1);
-		tile.itemView.performClick();
-
-		PrintSizeAndQuality size = Host.next(PrintSizeAndQuality.class);
-		final ListView sizes = (ListView) size.findViewById(R.id.printsizeandquality_choicelist);
-		Host.runUntil("the sizes", () -> sizes.getAdapter() != null && sizes.getAdapter().getCount() > 0);
-		sizes.performItemClick(sizes.getAdapter().getView(0, null, sizes), 0, 0);
-		size.findViewById(R.id.submitButton).performClick();
-		// The source dialog is up: the photo is taken with the camera.
-		takeCameraPhoto(app);
-		size.startActivity(new Intent(size, BasketActivity.class));
-
-		BasketActivity basket = Host.next(BasketActivity.class);
-		final TextView total = (TextView) basket.findViewById(R.id.printproperties_totalprice);
-		Host.runUntil("the basket's prices", () -> total.getText().length() > 0);
-		String jalralioId = ISharedPreferences.getInstance(app).getPreferences().getString("cellografid", null);
-		putAddress(jalralioId, "Ayşe Yılmaz", BILL_STREET, "12345678901");
-		putAddress(jalralioId, "Ali Yılmaz", DELIVERY_STREET, null);
+		BasketActivity basket = Basket.add(main, "12", 0, 1, "3000000000000001").get();
+		Basket.priced(basket);
+		AddressForm.put("Ayşe Yılmaz", BILL_STREET, "12345678901");
+		AddressForm.put("Ali Yılmaz", DELIVERY_STREET, null);
 		basket.findViewById(R.id.button_complete).performClick();
 
 		AddressActivity address = Host.next(AddressActivity.class);
@@ -148,34 +108,5 @@ public final class Checkout {
 	public static File[] uploaded(String orderId) throws Exception {
 		File[] files = new File(new JSONObject(StubServer.state()).getString("files_dir"), "photos/" + orderId).listFiles();
 		return files == null ? new File[0] : files;
-	}
-
-	/** What the camera path of PrintSizeAndQuality leaves: the capture file and the photo lists. */
-	private static void takeCameraPhoto(Application app) throws Exception {
-		File file = new File(app.getFilesDir(), "capture/JPEG_20260101_120000.jpg");
-		file.getParentFile().mkdirs();
-		Files.copy(Paths.get("stubs/server/data/images/graph/g01.jpg"), file.toPath());
-		String uri = Uri.decode(Uri.fromFile(file).toString());
-		long id = System.currentTimeMillis();
-		ISharedPreferences pref = ISharedPreferences.getInstance(app);
-		PhotosList photos = new PhotosList();
-		PhotosList.PhotoItem item = photos.newItemRef(id, "0", null, null, file.getName(), uri, uri);
-		item.setPhotoMin(pref.getProductInfo().getPhotoMin());
-		item.setPhotoMax(pref.getProductInfo().getPhotoMax());
-		photos.add(item);
-		photos.setPhotoUri(uri, id, uri);
-		pref.saveSelectedPhotos(new SelectedPhotos(new String[]{uri}, new long[]{id}, new int[]{1}));
-		pref.savePhotosList(photos);
-		pref.savePhotosList(photos, pref.getOrderID());
-	}
-
-	/** An address of the user, created with the app's own request. */
-	private static void putAddress(String jalralioId, String name, String street, String tck) throws Exception {
-		String url = RequestCreator.CREATOR.buildRequestString(RequestCreator.CREATOR.putMethod(),
-				IServiceMethod.putAddress(-1, jalralioId, Uri.encode(name), 34, "Kadikoy", "34710", Uri.encode(street),
-						"1", "905321234567", "Kadikoy", "ayse@example.com", tck, null));
-		try (InputStream in = new URL(url).openStream()) {
-			in.readAllBytes();
-		}
 	}
 }
