@@ -7,13 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
-import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import host.Host;
 import host.StubServer;
@@ -78,14 +81,35 @@ public class CreditCardPaymentTest {
 
 		File[] files = Checkout.uploaded(orderId);
 		assertEquals(1, files.length);
-		JSONObject state = new JSONObject(StubServer.state());
-		assertEquals("3", state.getJSONObject("orders").getJSONObject(orderId).getString("Status_ID"));
-		JSONObject photo = state.getJSONObject("photos").getJSONArray(orderId).getJSONObject(0);
-		assertEquals("3", photo.getString("Status"));
-		assertArrayEquals(Files.readAllBytes(Paths.get(new URI(photo.getString("Details")))), Files.readAllBytes(files[0].toPath()));
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/images/graph/g01.jpg")), Files.readAllBytes(files[0].toPath()));
+		assertEquals("3 3", status(orderId));
 		List<String> texts = Arrays.asList(Checkout.screen(summary).split("\n"));
 		assertTrue(texts.containsAll(Arrays.asList(Checkout.BILL_STREET + ", 34710, Kadikoy", Checkout.DELIVERY_STREET + ", 34710, Kadikoy",
 				"0,99 TL", "5,90 TL", "6,89 TL", "1 Fotoğraf Baskı (10x15)")));
 		Host.runUntil("the banner", () -> summary.findViewById(R.id.ordersummary_banner).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void leavingThePaymentScreenOnceTheUploadStartedStillFinishesTheOrder() throws Exception {
+		PrintPropertiesActivity page = Checkout.open("--paid");
+		String orderId = ApplicationHandler.getInstance().getOrder().getOrderId();
+		CreditCardPayment card = Checkout.payByCard(page);
+		card.findViewById(R.id.submitButton).performClick();
+		Host.runUntil("the paid order", () -> status(orderId).startsWith("2 "));
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(card);
+		NotificationManager notifications = (NotificationManager) card.getSystemService(Context.NOTIFICATION_SERVICE);
+		Host.runUntil("the end of the order", () -> shadowOf(notifications).size() > 0 && card.getString(R.string.order_status_eighth)
+				.equals(String.valueOf(shadowOf(notifications).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT))));
+		assertEquals("3 3", status(orderId));
+	}
+
+	private static String status(String orderId) {
+		try {
+			JSONObject state = new JSONObject(StubServer.state());
+			return state.getJSONObject("orders").getJSONObject(orderId).getString("Status_ID") + " "
+					+ state.getJSONObject("photos").getJSONArray(orderId).getJSONObject(0).getString("Status");
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }
