@@ -124,12 +124,11 @@ public class ChoiceImagesViewer extends BaseActivity implements
             @Override
             public void onClick(View v) {
 
-                ISharedPreferences _pref = ISharedPreferences.getInstance(ChoiceImagesViewer.this);
                 // Submitting saves and finishes only when at least photoMin photos are checked.
                 // Otherwise it shows a dialog and the activity stays open.
                 long[] ids = mGridView.getCheckedItemIds();
-                if (ids.length < _pref.getProductInfo().getPhotoMin()) {
-                    showMinPhotoDialog(_pref.getProductInfo().getPhotoMin());
+                if (ids.length < mAdapter.basketItems.get(0).photoMin) {
+                    showMinPhotoDialog(mAdapter.basketItems.get(0).photoMin);
                 } else {
                     finishMode();
                     finish();
@@ -236,10 +235,9 @@ public class ChoiceImagesViewer extends BaseActivity implements
         if (isActionModeOpen && event.getKeyCode() == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_UP) {
 
-            ISharedPreferences _pref = ISharedPreferences.getInstance(this);
             long[] ids = mGridView.getCheckedItemIds();
-            if (ids.length < _pref.getProductInfo().getPhotoMin()) {
-                showMinPhotoDialog(_pref.getProductInfo().getPhotoMin());
+            if (ids.length < mAdapter.basketItems.get(0).photoMin) {
+                showMinPhotoDialog(mAdapter.basketItems.get(0).photoMin);
             } else {
                 finish();
             }
@@ -325,12 +323,11 @@ public class ChoiceImagesViewer extends BaseActivity implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         FrameItem contentView = ((FrameItem) view);
-        ISharedPreferences _pref = ISharedPreferences.getInstance(ChoiceImagesViewer.this);
         boolean isChecked = mGridView.isItemChecked(position);
         long[] ids = mGridView.getCheckedItemIds();
         // A photoMax of 0 means there is no upper limit on checked photos.
-        if (!isChecked && _pref.getProductInfo().getPhotoMax() != 0
-                && ids.length >= _pref.getProductInfo().getPhotoMax()) {
+        if (!isChecked && mAdapter.basketItems.get(0).photoMax != 0
+                && ids.length >= mAdapter.basketItems.get(0).photoMax) {
             showMaxPhotoDialog();
         } else {
             // The check states of the cell and of its second child are set to the flipped value

@@ -372,7 +372,7 @@ public class PrintTypeActivity extends BaseActivity {
                                             co.setNum_totalPrice(Float.valueOf(orderStatus.getToplam()));
 
                                             co.setProductPrice(orderStatus.getTutar());
-                                            co.setRedeemPrice(orderStatus.getKupon());
+                                            co.setRedeemPrice(orderStatus.getIndirimli());
                                             co.setShippingPrice(orderStatus.getKargo());
                                             co.setTotalPrice(orderStatus.getToplam());
 

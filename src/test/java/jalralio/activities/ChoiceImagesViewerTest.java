@@ -24,8 +24,12 @@ import host.Host;
 public class ChoiceImagesViewerTest {
 
 	@Test
-	public void aRowsThumbnailOpensItsPhotosAndSubmittingWithOneUncheckedLeavesTwoInTheRow() throws Exception {
-		ActivityController<BasketActivity> basket = Basket.add(MainScreen.open(), "12", 0, 1, "3000000000000001", "3000000000000002", "3000000000000003");
+	public void aRowsThumbnailOpensItsPhotosAndSubmittingWithOneUncheckedLeavesTwoInTheRowUnderItsOwnMinimum() throws Exception {
+		PrintTypeActivity main = MainScreen.open();
+		BasketActivity prints = Basket.add(main, "12", 0, 1, "3000000000000001", "3000000000000002", "3000000000000003").get();
+		Basket.priced(prints);
+		prints.findViewById(R.id.button_addNew).performClick();
+		ActivityController<BasketActivity> basket = Basket.add(main, "14", 0, 1, "3000000000000004", "3000000000000005", "3000000000000006", "3000000000000007");
 		final ListView rows = Basket.priced(basket.get());
 		rows.getChildAt(0).findViewById(R.id.multiImageViewThumbnail).performClick();
 		basket.pause().stop();
@@ -39,8 +43,9 @@ public class ChoiceImagesViewerTest {
 		assertTrue(viewer.isFinishing());
 		basket.restart().resume();
 		final TextView total = (TextView) basket.get().findViewById(R.id.printproperties_totalprice);
-		Host.runUntil("the new total", () -> total.getText().toString().equals("7,88 TL"));
+		Host.runUntil("the new total", () -> total.getText().toString().equals("17,78 TL"));
 		assertEquals("2 Fotoğraf Baskı (10x15)", ((TextView) rows.getChildAt(0).findViewById(R.id.textViewType)).getText().toString());
-		assertEquals(Arrays.asList("34 x1 #1 3000000000000001", "34 x1 #1 3000000000000003"), Basket.serverRows());
+		assertEquals(Arrays.asList("34 x1 #1 3000000000000001", "34 x1 #1 3000000000000003", "38 x1 #2 3000000000000004",
+				"38 x1 #2 3000000000000005", "38 x1 #2 3000000000000006", "38 x1 #2 3000000000000007"), Basket.serverRows());
 	}
 }

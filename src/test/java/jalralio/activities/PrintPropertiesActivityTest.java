@@ -88,7 +88,7 @@ public class PrintPropertiesActivityTest {
 		PrintPropertiesActivity again = Host.next(PrintPropertiesActivity.class);
 		Host.runUntil("the new prices", () -> text(again, R.id.printproperties_totalprice).length() > 0);
 		assertEquals("5,90 TL", text(again, R.id.printproperties_totalprice));
-		assertEquals("0,00 TL", text(again, R.id.printproperties_redeemprice));
+		assertEquals("İndirimli Tutar 0,00 TL", text(again, R.id.printproperties_redeempricelabel) + " " + text(again, R.id.printproperties_redeemprice));
 		assertEquals(View.GONE, again.findViewById(R.id.printproperties_addacuponcode).getVisibility());
 	}
 

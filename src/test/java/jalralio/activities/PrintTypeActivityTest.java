@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import jalralio.ApplicationHandler;
 import jalralio.R;
@@ -64,6 +65,7 @@ public class PrintTypeActivityTest {
 		OrderSummary summary = Checkout.summary();
 		assertEquals(1, Checkout.uploaded(orderId).length);
 		assertEquals("3", Checkout.serverOrder(orderId).getString("Status_ID"));
+		assertEquals("0.99", ((TextView) summary.findViewById(R.id.ordersummary_productprice)).getText().toString());
 		String screen = Checkout.screen(summary);
 		assertTrue(screen, screen.contains(Checkout.BILL_STREET) && screen.contains(Checkout.DELIVERY_STREET));
 	}
