@@ -490,6 +490,7 @@ public class SplashScreen extends Activity implements PackageDownloader.Download
         try {
             JSONObject street = new JSONObject(responseStr);
             JSONArray o1 = street.getJSONObject("data").getJSONArray("results").getJSONObject(1).getJSONObject("getInitials").getJSONObject("menu").getJSONArray("yardim");
+            ApplicationHandler.menuArray.clear();
             for (int i = 0; i < o1.length(); i++) {
                 Map<String, String> map = new HashMap<>();
 
@@ -501,7 +502,6 @@ public class SplashScreen extends Activity implements PackageDownloader.Download
                     // the loop at that entry.
                     map.put(param.names().getString(k), (String) param.get(param.names().getString(k)));
                 }
-                // Appends to menuArray without clearing it first.
                 ApplicationHandler.menuArray.add((HashMap<String, String>) map);
             }
         } catch (Exception e) {
@@ -765,9 +765,7 @@ public class SplashScreen extends Activity implements PackageDownloader.Download
                     ISharedPreferences.getInstance(this).saveJalralioCampaignInformation("");
                 }
 
-                // Uses > where the approve branch uses >=. With popupCount 3 the count is raised
-                // at 0 through 3 and the popup stops only once it reaches 4.
-                if (ISharedPreferences.getInstance(this).getJalralioCampaignCount() > popupCount) {
+                if (ISharedPreferences.getInstance(this).getJalralioCampaignCount() >= popupCount) {
                     jalralioCampaignId = 0;
                 } else
                     ISharedPreferences.getInstance(this).saveJalralioCampaignCount(ISharedPreferences.getInstance(this).getJalralioCampaignCount() + 1);

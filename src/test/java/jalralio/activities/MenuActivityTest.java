@@ -24,7 +24,8 @@ import host.Host;
 public class MenuActivityTest {
 
 	@Test
-	public void helpListsTheServersRowsShowsATappedPageAndBackReturnsToTheList() throws Exception {
+	public void helpListsTheServersRowsOnceAfterASecondStartShowsATappedPageAndBackReturnsToTheList() throws Exception {
+		MainScreen.open();
 		MainScreen.drawer(MainScreen.open(), 4);
 		MenuActivity menu = Host.next(MenuActivity.class);
 		ListView list = (ListView) menu.findViewById(R.id.menu_list);

@@ -57,7 +57,7 @@ public class SplashScreenTest {
 			+ " 'responseContent': '{\\'kampanya_izin\\':\\'1\\'}', 'responseLegal': 'Evet, haber ver', 'responsePopup': '<b>Haberdar olmak ister misiniz?</b>',"
 			+ " 'responseWarningText': 'Bu son hatırlatmamız.', 'responseWarningButtonText': 'Tamam', 'responsePopupCount': '3'}";
 	private static final String INFO = "{'campaignId': '3', 'campaignOnLoad': '1', 'responseLegal': '<small>31 Aralık tarihine kadar</small>',"
-			+ " 'responsePopup': '<b>50 TL üzeri kargo bedava!</b>', 'responsePopupCount': '1'}";
+			+ " 'responsePopup': '<b>50 TL üzeri kargo bedava!</b>', 'responsePopupCount': '2'}";
 
 	@Test
 	public void withoutANewerBuildTheLaunchRegistersTheDeviceAndShowsTheServersHomeProductsAndTheMenu() throws Exception {
@@ -176,7 +176,7 @@ public class SplashScreenTest {
 	@Test
 	public void anInfoCampaignShowsItsPopupWhileItsCountAllowsAndItsTextUnderTheDrawersCampaignRow() throws Exception {
 		Application app = Host.boot(campaigns(INFO));
-		for (int shown = 0; shown <= 1; shown++) {
+		for (int shown = 0; shown < 2; shown++) {
 			AlertDialog popup = launch(app);
 			assertEquals("50 TL üzeri kargo bedava!", text(popup, R.id.textViewPopupMessage));
 			popup.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
