@@ -579,7 +579,7 @@ def soap_update(h, body):
            "packageUrl": "", "versionCode": str(version), "md5": ""}
     if best:
         with open(data_path(best["package"]), "rb") as f:
-            md5 = best.get("md5") or hashlib.md5(f.read()).hexdigest()
+            md5 = best["md5"] if "md5" in best else hashlib.md5(f.read()).hexdigest()
         ans.update(haveUpdate="true", packageName=best["packageName"], packageUrl=h.base + "/" + best["package"],
                    versionCode=str(best["versionCode"]), md5=md5)
     inner = "".join("<%s>%s</%s>" % (k, xesc(v), k) for k, v in ans.items())
@@ -733,6 +733,8 @@ def static(rel, render=None, h=None):
 def route(h, path, body):
     if path == "/__state":
         return h.json(dict(STATE, paid=ARGS.paid, files_dir=ARGS.files))
+    if any(u.get("chunked") and "/" + u["package"] == path for u in DATA["update"]["updates"]):
+        return static(unquote(path[1:])) + ([("Transfer-Encoding", "chunked")],)
     if path.startswith("/images/") or path.startswith("/packages/"):
         return static(unquote(path[1:]))
     if h.host.startswith("graph."):
@@ -809,13 +811,15 @@ class Handler(BaseHTTPRequestHandler):
         code, ctype, payload, headers = (res + ([],))[:4]
         self.send_response(code)
         self.send_header("Content-Type", ctype)
-        self.send_header("Content-Length", str(len(payload)))
+        chunked = ("Transfer-Encoding", "chunked") in headers
+        if not chunked:
+            self.send_header("Content-Length", str(len(payload)))
         self.send_header("Cache-Control", "no-store")
         for k, v in headers:
             self.send_header(k, v)
         self.end_headers()
         if self.command != "HEAD":
-            self.wfile.write(payload)
+            self.wfile.write(b"%x\r\n%s\r\n0\r\n\r\n" % (len(payload), payload) if chunked else payload)
 
     do_GET = do_POST = do_PUT = do_DELETE = do_HEAD = do_MKCOL = do_PROPFIND = serve
 

@@ -87,7 +87,7 @@ public class GCMIntentService extends IntentService {
         			generateTextNotification(context, gcmMessage.txtNtf);
         	}
         }catch(Exception _ex){
-        	
+        	Log.w(TAG, "Push message dropped", _ex);
         }
         
     }

@@ -174,7 +174,7 @@ public class OrderService extends Service {
             // Stage 1, order info. A failure sends the result to the client, shows the error
             // notification and returns early, so no later stage runs.
             if (mRunningType == MSG_ACTION_PUT_ORDER_INFO || mRunningType == MSG_ACTION_ALL_IN_ONE || mRunningType == MSG_ACTION_ORDER_AND_PHOTO_STATUS_UPDATE) {
-                if (mRunningType == MSG_ACTION_PUT_ORDER_PHOTOS) {
+                if (mRunningType == MSG_ACTION_PUT_ORDER_INFO) {
                     updateNotification(0, true, getString(R.string.order_status_third), false);
                 } else if (mRunningType == (MSG_ACTION_ALL_IN_ONE)) {
                     updateNotification(0, true, getString(R.string.order_status_third), false);
@@ -498,8 +498,10 @@ public class OrderService extends Service {
             Message message = Message.obtain(null, what, this.hashCode(), 0);
             if (data != null)
                 message.setData(data);
-            if (mClient != null)
-                mClient.send(message);
+            // Read once, since MSG_UNREGISTER may clear the field while a task is sending.
+            Messenger client = mClient;
+            if (client != null)
+                client.send(message);
         } catch (RemoteException e) {
 
         }

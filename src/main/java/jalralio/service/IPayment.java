@@ -71,11 +71,15 @@ public class IPayment {
 		
 		(new UrlEncodedFormEntity(postParameters)).writeTo(urlConnection.getOutputStream());
 		// The request completes here, after the form body has been written.
-		if (urlConnection.getResponseCode() != 200) return null;
+		try {
+			if (urlConnection.getResponseCode() != 200) return null;
 
-		InputStream in = new BufferedInputStream(urlConnection.getInputStream());
-		// Read in the result from input stream
-		return slurp(in, 1024);
+			InputStream in = new BufferedInputStream(urlConnection.getInputStream());
+			// Read in the result from input stream
+			return slurp(in, 1024);
+		} finally {
+			urlConnection.disconnect();
+		}
     }
 
     /**
@@ -109,11 +113,15 @@ public class IPayment {
         postParameters.add(new BasicNameValuePair("msisdn", _msisdn));
         postParameters.add(new BasicNameValuePair("item", _item));
 		(new UrlEncodedFormEntity(postParameters)).writeTo(urlConnection.getOutputStream());
-		if (urlConnection.getResponseCode() != 200) return null;
+		try {
+			if (urlConnection.getResponseCode() != 200) return null;
 
-		InputStream in = new BufferedInputStream(urlConnection.getInputStream());
-		// Read in the result from input stream
-		return slurp(in, 1024);
+			InputStream in = new BufferedInputStream(urlConnection.getInputStream());
+			// Read in the result from input stream
+			return slurp(in, 1024);
+		} finally {
+			urlConnection.disconnect();
+		}
     }
 
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -25,6 +26,9 @@ import jalralio.support.MainScreen;
 import jalralio.support.ServerData;
 import jalralio.tools.utilities.ISharedPreferences;
 
+import com.ixbelio.android.library.UpdateInfo;
+import com.ixbelio.android.library.Updater;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -42,6 +46,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import host.Host;
 import host.StubServer;
@@ -123,7 +128,7 @@ public class SplashScreenTest {
 	}
 
 	@Test
-	public void aNewerBuildIsDownloadedIntoTheExternalCacheCheckedAndHandedToTheInstaller() throws Exception {
+	public void aNewerBuildIsDownloadedIntoTheExternalCacheCheckedAndHandedToTheInstallerAlsoWhenSentWithoutLengthOrMd5() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Application app = Host.boot(ServerData.overlay("update.json", String.format(UPDATE, "")));
 		Robolectric.buildActivity(SplashScreen.class).setup();
@@ -136,6 +141,29 @@ public class SplashScreenTest {
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/packages/jalralio-27.apk")), Files.readAllBytes(apk.toPath()));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(app).getNextStartedActivity());
+
+		Host.boot(ServerData.overlay("update.json", String.format(UPDATE, ", \"md5\": \"\", \"chunked\": true")));
+		Robolectric.buildActivity(SplashScreen.class).setup();
+		assertEquals("application/vnd.android.package-archive", nextStarted(app).getType());
+	}
+
+	@Test
+	public void theUpdateCheckHandsTheServicesAnswerToItsListenerOnTheMainThread() throws Exception {
+		Host.boot();
+		AtomicReference<Thread> answeredOn = new AtomicReference<>();
+		new Updater(Robolectric.buildActivity(Activity.class).setup().get(), true, "Jalralio_1", new Updater.UpdateListener() {
+			public void onPreUpdate() {
+			}
+
+			public void onPostUpdate(UpdateInfo info) {
+				answeredOn.set(Thread.currentThread());
+			}
+
+			public void onUpdate(boolean isUpdate, String packageUrl, String packageMd5) {
+			}
+		}).update();
+		Host.runUntil("the update answer", () -> answeredOn.get() != null);
+		assertEquals(Looper.getMainLooper().getThread(), answeredOn.get());
 	}
 
 	@Test

@@ -180,7 +180,7 @@ public class PackageDownloader extends Thread {
 			File downloadPath;
 			
 			if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.ECLAIR_MR1) {
-				downloadPath = new File("/Android/data/tr.bm.android.samsung.jalralio/cache/" + DIRECTORY);
+				downloadPath = new File(Environment.getExternalStorageDirectory(), "/Android/data/" + mContextRef.get().getPackageName() + "/cache/" + DIRECTORY);
 			}else {
 				downloadPath = new File(mContextRef.get().getExternalCacheDir(), DIRECTORY);				
 			}
@@ -249,9 +249,9 @@ public class PackageDownloader extends Thread {
 				sendProgress(END, contentLength);
 				
 				if(md5Val == null) {
-					status = contentLength == destFile.length() ? true : false;
+					status = contentLength == START || contentLength == destFile.length() ? true : false;
 				}else if(md5Val.equals("")){
-					status = contentLength == destFile.length() ? true : false;					
+					status = contentLength == START || contentLength == destFile.length() ? true : false;					
 				}else {
 					MD5Tool mMD5Tool = new MD5Tool();
 					boolean check = mMD5Tool.checkMD5(md5Val, destFile);
@@ -300,6 +300,7 @@ public class PackageDownloader extends Thread {
 			mContextRef.get().startActivity(newTask);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mListener.onError(e, targetUri, 1);
 		}
 	}
 

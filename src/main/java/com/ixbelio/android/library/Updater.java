@@ -87,11 +87,6 @@ public class Updater
 			UpdateInfo info = AndroidUpdateWebServiceHelper.getContentUpdateInfo(i.getAppName(), i.getPackageName(), i.getVersionCode(), isProduct, i.getUserAgent(), 
 					i.getHeight(), i.getWidth(), i.getDensityDpi(), i.getOrientation(), i.getLanguage(), i.getSdkVersion(), i.getModel(), i.getBrand());
 			
-			// This runs on the background thread, before onPostExecute, so listener code here must
-			// not touch views.
-			if(mListener != null)
-				mListener.onPostUpdate(info);
-			
 			return info;
 		}
 
@@ -100,6 +95,8 @@ public class Updater
 		{
 			if(mListener != null)
 			{
+				mListener.onPostUpdate(info);
+				
 				// A null result and a result without an update both report false with null url and
 				// MD5.
 				if(info != null && info.isHaveUpdate())
