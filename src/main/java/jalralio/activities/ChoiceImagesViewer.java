@@ -35,6 +35,7 @@ import jalralio.tools.utilities.Utility;
 import jalralio.views.FrameItem;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -261,13 +262,14 @@ public class ChoiceImagesViewer extends BaseActivity implements
     }
 
     /**
-     * Ending the action mode clears the grid checks and resets isActionModeOpen, so the next item
-     * click starts a new one.
+     * Ending the action mode clears the grid checks and selectedPositions and resets
+     * isActionModeOpen, so the next item click starts a new one.
      */
     @Override
     public void onSupportActionModeFinished(ActionMode mode) {
         super.onSupportActionModeFinished(mode);
         mGridView.clearChoices();
+        Collections.fill(selectedPositions, false);
         mAdapter.notifyDataSetChanged();
         isActionModeOpen = false;
         mActionMode = null;
@@ -325,9 +327,12 @@ public class ChoiceImagesViewer extends BaseActivity implements
         FrameItem contentView = ((FrameItem) view);
         boolean isChecked = mGridView.isItemChecked(position);
         long[] ids = mGridView.getCheckedItemIds();
-        // A photoMax of 0 means there is no upper limit on checked photos.
-        if (!isChecked && mAdapter.basketItems.get(0).photoMax != 0
-                && ids.length >= mAdapter.basketItems.get(0).photoMax) {
+        // The grid has already toggled this position, so isChecked and ids hold the new state. A
+        // check that goes over photoMax is taken back. A photoMax of 0 means there is no upper
+        // limit on checked photos.
+        if (isChecked && mAdapter.basketItems.get(0).photoMax != 0
+                && ids.length > mAdapter.basketItems.get(0).photoMax) {
+            mGridView.setItemChecked(position, false);
             showMaxPhotoDialog();
         } else {
             // The check states of the cell and of its second child are set to the flipped value
@@ -444,30 +449,30 @@ public class ChoiceImagesViewer extends BaseActivity implements
                 holder.fullScreen = (ImageView) convertView.findViewById(R.id.fullscreen);
                 holder.imageView = ((ImageView) convertView.findViewById(android.R.id.icon));
                 holder.fullScreen.setVisibility(View.GONE);
-                // This query runs synchronously on the UI thread, because loadInBackground
-                // executes on the calling thread. It runs only when a new cell is inflated. When
-                // no row matches, or no provider answers the uri (Facebook and camera photos), the
-                // orientation stays 0.
-                CursorLoader loader = new CursorLoader(ChoiceImagesViewer.this,
-                        Uri.parse(basketItems.get(position).uri),
-                        new String[] { MediaStore.Images.ImageColumns.ORIENTATION }, MediaStore.Images.Media._ID
-                        + " = ?",
-                        new String[] { String.valueOf(basketItems.get(position).id) }, null);
-                Cursor cursor = loader.loadInBackground();
-                int orientation = 0;
-                if (cursor != null && cursor.moveToFirst()) {
-                    orientation = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION));
-                }
-                if (cursor != null) {
-                    cursor.close();
-                }
-                loader.reset();
-                holder.orientation = orientation;
             } else {
                 // The holder was stored as the view's tag at the end of the first getView call for
                 // this view.
                 holder = (ViewHolder) convertView.getTag();
             }
+            // This query runs synchronously on the UI thread, because loadInBackground executes
+            // on the calling thread. It runs for every call, because a recycled cell may now show
+            // another photo. When no row matches, or no provider answers the uri (Facebook and
+            // camera photos), the orientation stays 0.
+            CursorLoader loader = new CursorLoader(ChoiceImagesViewer.this,
+                    Uri.parse(basketItems.get(position).uri),
+                    new String[] { MediaStore.Images.ImageColumns.ORIENTATION }, MediaStore.Images.Media._ID
+                    + " = ?",
+                    new String[] { String.valueOf(basketItems.get(position).id) }, null);
+            Cursor cursor = loader.loadInBackground();
+            int orientation = 0;
+            if (cursor != null && cursor.moveToFirst()) {
+                orientation = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION));
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
+            loader.reset();
+            holder.orientation = orientation;
 
             holder.checkView.setChecked((Boolean) selectedPositions.get(position));
 

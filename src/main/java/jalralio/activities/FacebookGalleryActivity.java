@@ -71,7 +71,7 @@ public class FacebookGalleryActivity extends BaseActivity implements AdapterView
 	private long[] mCheckedIds;
 	private int mUniqueCount;
 	private int mTotalCount;
-	private int mCopyCount;
+	private int mCopyCount = 1;
 
 	private MenuItem mMenuFacebookAlbum;
 
@@ -636,8 +636,9 @@ public class FacebookGalleryActivity extends BaseActivity implements AdapterView
 					}
 
 					mAdapter.notifyDataSetChanged();
-					// Forces a fresh action mode start in actionBarControl.
-					isActionModeOpen = false;
+					// actionBarControl starts a fresh action mode only when none is open; starting
+					// one would end the open mode, whose finish clears all choices.
+					isActionModeOpen = mActionMode != null;
 					actionBarControl();
 
 					mUniqueCount = _shared.getUniqueCount();
@@ -701,7 +702,7 @@ public class FacebookGalleryActivity extends BaseActivity implements AdapterView
 	private void saveOrderInstances(boolean setTotalCount){
 		ISharedPreferences mShared = ISharedPreferences.getInstance(FacebookGalleryActivity.this);
 		mUniqueCount = mGridView.getCheckedItemCount();
-		// mCopyCount stays 0 unless Result restored it, which makes the total 0.
+		// mCopyCount stays 1 unless Result restored it.
 		mTotalCount = mUniqueCount * mCopyCount;
 
 		long[] ids = mGridView.getCheckedItemIds();

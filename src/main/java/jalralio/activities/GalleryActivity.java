@@ -78,7 +78,7 @@ public class GalleryActivity extends BaseActivity {
     private final long MIN_TOTAL_PIXEL_COUNT = 787500;
     private int mUniqueCount;
     private int mTotalCount;
-    private int mCopyCount;
+    private int mCopyCount = 1;
     private long[] mCheckedIds;
     /**
      * -1 selects the total-pixel rule. Any other value is a minimum short-side length in pixels.
@@ -219,6 +219,11 @@ public class GalleryActivity extends BaseActivity {
                 // requestCode 5 carries a bucket id in the "id" extra. It becomes the BUCKET_ID
                 // filter for every later page.
                 mAlbumId = resultIntent.getExtras().getString("id", null);
+                // The selection is kept by position in the list being replaced, so ending the
+                // action mode drops it first.
+                if (mActionMode != null) {
+                    mActionMode.finish();
+                }
                 mAdapter.clear();
                 mAdapter.notifyDataSetChanged();
                 mALLPHOTOSLIST.getPhotoList().clear();
@@ -297,9 +302,9 @@ public class GalleryActivity extends BaseActivity {
         ISharedPreferences mShared = ISharedPreferences.getInstance(this);
 
         mUniqueCount = getCheckedItemCount();
-        // For example, 4 unique photos with mCopyCount 2 give a total of 8. mCopyCount is set only
-        // in onLoadFinished, when this screen was opened from the choice flow with a stored
-        // selection.
+        // For example, 4 unique photos with mCopyCount 2 give a total of 8. mCopyCount is 1 unless
+        // onLoadFinished restores it, when this screen was opened from the choice flow with a
+        // stored selection.
         mTotalCount = mUniqueCount * mCopyCount;
 
         long[] ids = getCheckedItemIds();
@@ -542,8 +547,8 @@ public class GalleryActivity extends BaseActivity {
     }
 
     /**
-     * mCheckStates is keyed by adapter position, while mCheckedIdStates holds media ids. The
-     * counter changes only when a position's state actually flips.
+     * mCheckStates is keyed by adapter position, while mCheckedIdStates holds media ids. The id
+     * list and the counter change only when a position's state actually flips.
      */
     public void setItemChecked(int position, boolean value, boolean notify) {
 
@@ -551,7 +556,7 @@ public class GalleryActivity extends BaseActivity {
 
         mCheckStates.put(position, value);
 
-        if (mCheckedIdStates != null) {
+        if (mCheckedIdStates != null && oldValue != value) {
             if (value) {
                 mCheckedIdStates.add(mAdapter.getItemId(position));
             } else {
@@ -794,7 +799,7 @@ public class GalleryActivity extends BaseActivity {
 
                             if (isFromChoiceActivity) {
                                 SelectedPhotos _photos = _pref.getPhotosSelected();
-                                mCheckedIds = _photos.getIds();
+                                mCheckedIds = _photos == null ? new long[0] : _photos.getIds();
                                 if (mCheckedIds.length > 0) {
                                     for (int i = 0; i < mAdapter.getCount(); ++i) {
                                         for (long id : mCheckedIds) {
@@ -803,9 +808,10 @@ public class GalleryActivity extends BaseActivity {
                                             }
                                         }
                                     }
-                                    // Resetting the flag makes actionBarControl start a new action
-                                    // mode showing the restored count.
-                                    isActionModeOpen = false;
+                                    // actionBarControl starts an action mode showing the restored
+                                    // count only when none is open. Starting one would end the open
+                                    // mode, whose finish clears all choices.
+                                    isActionModeOpen = mActionMode != null;
                                     actionBarControl();
                                     mUniqueCount = _pref.getUniqueCount();
                                     mTotalCount = _pref.getTotalCount();
@@ -941,8 +947,9 @@ public class GalleryActivity extends BaseActivity {
                     public void onClick(View v) {
 
                         // The size comes from ThumbnailAsyncTask, in the form "WxH". For example,
-                        // "4000x3000" gives 12000000 pixels.
-                        final String[] sizeValues = mImageSizes.get(mData.get(position)._id).split("x");
+                        // "4000x3000" gives 12000000 pixels. A photo whose size is not recorded yet
+                        // falls back to "1x1" and gets the low-resolution warning.
+                        final String[] sizeValues = mImageSizes.get(mData.get(position)._id, "1x1").split("x");
 
                         final long minValue = Integer.parseInt(sizeValues[0]) * Integer.parseInt(sizeValues[1]);
 

@@ -65,8 +65,8 @@ public class GridThumbActivity extends Activity {
         findViewById(R.id.grid_thumb_forward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Disabled at once so a second tap cannot save and start the basket twice; it is
-                // not re-enabled here.
+                // Disabled at once so a second tap cannot save and start the basket twice; onResume
+                // enables it again.
                 v.setClickable(false);
 
                 ISharedPreferences _pref = ISharedPreferences.getInstance(GridThumbActivity.this);
@@ -180,9 +180,19 @@ public class GridThumbActivity extends Activity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // The user may come back, for example with back from the basket, and go forward again.
+        findViewById(R.id.grid_thumb_forward).setClickable(true);
+    }
+
+    @Override
     protected void onPause() {
-        // Ends any drag in progress so it does not carry over while the screen is paused.
-        mRecyclerViewDragDropManager.cancelDrag();
+        // Ends any drag in progress so it does not carry over while the screen is paused. The
+        // manager exists only once the first layout has run.
+        if (mRecyclerViewDragDropManager != null) {
+            mRecyclerViewDragDropManager.cancelDrag();
+        }
         super.onPause();
     }
 

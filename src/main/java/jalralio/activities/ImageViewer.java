@@ -35,7 +35,7 @@ import jalralio.views.CheckableImageView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -272,6 +272,7 @@ public class ImageViewer extends BaseActivity {
 			opts.inJustDecodeBounds = true;
 
 			BitmapFactory.decodeStream(is, null, opts);
+			is.close();
 
 			int scale = 1;
 			// Downsample when the image is wider than the screen or taller
@@ -296,7 +297,9 @@ public class ImageViewer extends BaseActivity {
 			opts.inSampleSize = scale;
 
 			// The first stream was consumed by the bounds pass, so a new one is opened.
-			Bitmap oldBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, opts);
+			is = getContentResolver().openInputStream(uri);
+			Bitmap oldBitmap = BitmapFactory.decodeStream(is, null, opts);
+			is.close();
 
 			Matrix localMatrix = new Matrix();
 			localMatrix.postRotate(orientation);
@@ -306,7 +309,7 @@ public class ImageViewer extends BaseActivity {
 					oldBitmap.getHeight(), localMatrix, false);
 
 			Log.d("totalByteCount", String.valueOf(newBitmap.getRowBytes() * destHeight));
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return newBitmap;
@@ -452,8 +455,9 @@ public class ImageViewer extends BaseActivity {
 							mSubTitleTextView.setText(String.format(getString(R.string.subtitle_text), String.valueOf(getCheckedItemsCount())));
 						}
 						// Present only once this page's load has passed the bounds step in
-						// loadBitmap.
-						String size = mImageSizes.get(photoId);
+						// loadBitmap. Before that, or when the load failed, "1x1" stands in and a
+						// check gets the low-resolution warning.
+						String size = mImageSizes.get(photoId, "1x1");
 						String[] sizes = size.split("x");
 						// The product is computed in int before widening to long.
 						long totalSize = Integer.parseInt(sizes[0]) * Integer.parseInt(sizes[1]);

@@ -99,6 +99,29 @@ public class FacebookGalleryActivityTest {
 		assertEquals(ids(photos(1)), shown(grid, 4));
 	}
 
+	@Test
+	public void inTheChoiceFlowEachPickedPhotoIsOnePrintAndTheSelectionOutlastsTheNextPage() throws Exception {
+		open().finish();
+		Intent choice = new Intent(RuntimeEnvironment.getApplication(), FacebookGalleryActivity.class).putExtra("::fromchoice::", true);
+		FacebookGalleryActivity gallery = Robolectric.buildActivity(FacebookGalleryActivity.class, choice).setup().get();
+		GridView grid = (GridView) gallery.findViewById(android.R.id.list);
+		shown(grid, 11);
+		grid.getChildAt(0).findViewById(R.id.selectedFrame).performClick();
+		PhotoChoice.print(gallery);
+		ISharedPreferences prefs = ISharedPreferences.getInstance(gallery);
+		assertEquals(1, prefs.getTotalCount());
+
+		gallery = Robolectric.buildActivity(FacebookGalleryActivity.class, choice).setup().get();
+		grid = (GridView) gallery.findViewById(android.R.id.list);
+		shown(grid, 11);
+		grid.getChildAt(3).findViewById(R.id.selectedFrame).performClick();
+		grid.getChildAt(10).findViewById(R.id.selectedFrame).performClick();
+		shown(grid, 16);
+		PhotoChoice.print(gallery);
+		assertArrayEquals(new long[]{3000000000000001L, 3000000000000004L}, prefs.getPhotosSelected().getIds());
+		assertEquals(2, prefs.getTotalCount());
+	}
+
 	/** The Facebook gallery opened from the product screen by a signed-out user who then signs in. */
 	private static FacebookGalleryActivity open() throws Exception {
 		PhotoChoice.source("12", 0, 2);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import jalralio.R;
 import jalralio.object.PhotosList;
 import jalralio.object.SelectedPhotos;
+import jalralio.support.MainScreen;
 import jalralio.support.PhotoChoice;
 import jalralio.tools.utilities.ISharedPreferences;
 import jalralio.views.FrameItem;
@@ -28,11 +29,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +59,7 @@ public class GalleryActivityTest {
 		GalleryActivity gallery = Host.next(GalleryActivity.class);
 		RecyclerView grid = (RecyclerView) gallery.findViewById(android.R.id.list);
 		assertEquals(ids(12, 1), shown(grid));
+		cell(grid, 5).performClick();
 
 		shadowOf(gallery).clickMenuItem(R.id.action_menu_album);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -141,6 +145,47 @@ public class GalleryActivityTest {
 		cell(grid, 100).performClick();
 		Host.runUntil("the next page", () -> grid.getAdapter().getItemCount() == 102);
 		assertEquals(ids(102, 1), shown(grid));
+	}
+
+	@Test
+	public void inTheChoiceFlowEachPickedPhotoIsOnePrintAndTheSelectionOutlastsTheNextPage() throws Exception {
+		MediaStoreStandIn.photos(device.getRoot(), "Camera", 102, 1200, 900);
+		MediaStoreStandIn.serve(device.getRoot());
+		PhotoChoice.product(MainScreen.open(), "12", 0, 1);
+		Intent choice = new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class).putExtra("::fromchoice::", true);
+		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, choice).setup().get();
+		RecyclerView grid = (RecyclerView) gallery.findViewById(android.R.id.list);
+		shown(grid);
+		cell(grid, 0).performClick();
+		PhotoChoice.print(gallery);
+		ISharedPreferences prefs = ISharedPreferences.getInstance(gallery);
+		assertEquals(1, prefs.getTotalCount());
+
+		gallery = Robolectric.buildActivity(GalleryActivity.class, choice).setup().get();
+		final RecyclerView again = (RecyclerView) gallery.findViewById(android.R.id.list);
+		shown(again);
+		cell(again, 1).performClick();
+		again.scrollToPosition(100);
+		Host.runUntil("the load-more cell", () -> again.findViewHolderForAdapterPosition(100) != null);
+		cell(again, 100).performClick();
+		Host.runUntil("the next page", () -> again.getAdapter().getItemCount() == 102);
+		PhotoChoice.print(gallery);
+		assertArrayEquals(new long[]{102, 101}, prefs.getPhotosSelected().getIds());
+		assertEquals(2, prefs.getTotalCount());
+	}
+
+	@Test
+	public void aPhotoTappedBeforeItsSizeIsReadAsksAboutItsResolution() throws Exception {
+		MediaStoreStandIn.photos(device.getRoot(), "Camera", 1, 1200, 900);
+		MediaStoreStandIn.serve(device.getRoot());
+		PhotoChoice.source("12", 0, 0);
+		ShadowPausedAsyncTask.overrideExecutor(thumbnail -> { });
+		GalleryActivity gallery = Host.next(GalleryActivity.class);
+		final RecyclerView grid = (RecyclerView) gallery.findViewById(android.R.id.list);
+		Host.runUntil("the photo", () -> grid.findViewHolderForAdapterPosition(0) != null);
+		cell(grid, 0).performClick();
+		TextView ask = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+		assertEquals(gallery.getString(R.string.low_res_message), ask.getText().toString());
 	}
 
 	private static FrameItem cell(RecyclerView grid, int position) {

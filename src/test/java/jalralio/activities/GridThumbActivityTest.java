@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import host.Host;
 
@@ -56,7 +58,8 @@ public class GridThumbActivityTest {
 					x + (toX - x) * i / 10, y + (toY - y) * i / 10, 0));
 		}
 		cells.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, toY, 0));
-		grid.findViewById(R.id.grid_thumb_forward).performClick();
+		View forward = grid.findViewById(R.id.grid_thumb_forward);
+		forward.performClick();
 
 		long[] order = {3000000000000002L, 3000000000000003L, 3000000000000004L, 3000000000000001L};
 		Application app = RuntimeEnvironment.getApplication();
@@ -68,5 +71,19 @@ public class GridThumbActivityTest {
 			}
 		}
 		assertEquals(BasketActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(grid);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(grid);
+		long tap = SystemClock.uptimeMillis();
+		forward.dispatchTouchEvent(MotionEvent.obtain(tap, tap, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		forward.dispatchTouchEvent(MotionEvent.obtain(tap, tap, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(BasketActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theGridScreenPausedBeforeItsFirstLayoutPauses() throws Exception {
+		PhotoChoice.product(MainScreen.open(), "31", 0, 1);
+		Robolectric.buildActivity(GridThumbActivity.class).create().start().resume().pause();
 	}
 }

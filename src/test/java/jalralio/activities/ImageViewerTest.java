@@ -1,6 +1,7 @@
 package jalralio.activities;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import host.Host;
 import host.MediaStoreStandIn;
@@ -62,6 +65,23 @@ public class ImageViewerTest {
 		assertFalse(cell(grid, 0).isChecked());
 		assertTrue(cell(grid, 1).isChecked());
 		assertArrayEquals(new long[]{2}, gallery.getCheckedItemIds());
+	}
+
+	@Test
+	public void aPageCheckedBeforeItsPhotoHasLoadedAsksAboutItsResolution() throws Exception {
+		MediaStoreStandIn.photos(device.getRoot(), "Camera", 1, 1200, 900);
+		MediaStoreStandIn.serve(device.getRoot());
+		PhotoChoice.source("12", 0, 0);
+		GalleryActivity gallery = Host.next(GalleryActivity.class);
+		final RecyclerView grid = (RecyclerView) gallery.findViewById(android.R.id.list);
+		Host.runUntil("the photo", () -> grid.findViewHolderForAdapterPosition(0) != null);
+		grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fullscreen).performClick();
+		ShadowPausedAsyncTask.overrideExecutor(load -> { });
+		ImageViewer viewer = Robolectric.buildActivity(ImageViewer.class, shadowOf(gallery).getNextStartedActivityForResult().intent).setup().get();
+		final ViewPager pages = (ViewPager) viewer.findViewById(R.id.imageviewer_viewpager);
+		Host.runUntil("the page", () -> page(pages) != null);
+		page(pages).findViewById(R.id.imageviewer_itemcheck).performClick();
+		assertEquals(viewer.getString(R.string.low_res_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	private static FrameItem cell(RecyclerView grid, int position) {
