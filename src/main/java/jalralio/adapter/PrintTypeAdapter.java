@@ -293,6 +293,11 @@ public class PrintTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     _pref.saveMinResolution(pt.getPtv_MinResolution());
                                     pi.setPt_tanim(pt.getPt_tanim());
                                     pi.setPtv_tanim(pt.getPtc_tanim());
+                                    pi.setPhotoMin(pt.getPhotoMin());
+                                    pi.setPhotoMax(pt.getPhotoMax());
+                                    if (pt.getPhotoMax() == -1 || pt.getPhotoMin() == -1) {
+                                        pi.setNoPhoto(true);
+                                    }
                                     _pref.saveChosenProductInf(pi);
                                     break;
                                 }

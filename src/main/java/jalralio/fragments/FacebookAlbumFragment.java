@@ -210,6 +210,7 @@ public class FacebookAlbumFragment extends DialogFragment
 						// The load-more row is always last, so it is removed before the next page
 						// is fetched. Result adds a new one only if yet another page exists.
 						data.remove(data.size()-1);
+						notifyItemRemoved(data.size());
 						mNextRequest.setCallback(new GraphRequest.Callback()
 						{
 							@Override
@@ -351,6 +352,14 @@ public class FacebookAlbumFragment extends DialogFragment
 			}
 		});
 		return builder.create();
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		// The login started from this fragment reports back here, so its callback fires.
+		callbackManager.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

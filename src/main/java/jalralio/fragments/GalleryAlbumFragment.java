@@ -290,7 +290,7 @@ public class GalleryAlbumFragment extends DialogFragment
 					ids.add(album.id);
 				}
 				else
-					mAlbumsList.get(ids.indexOf(album.id)).count++;
+					mAlbumsList.get(ids.indexOf(album.id)+1).count++;
 			}
 
 			cursor.close();

@@ -42,6 +42,8 @@ public class Previews extends Fragment
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		// A fragment restored after the activity was recreated gets its new host here.
+		parent=(PrintSizeAndQuality)getActivity();
 		if(getArguments()!=null)
 		{
 			lst=(ArrayList<ProductTypes>)getArguments().getSerializable("arg1");
@@ -71,7 +73,7 @@ public class Previews extends Fragment
 
 		mViewPager=(ViewPager)v.findViewById(R.id.fragment_previews_viewpager);
 
-		mAdapter=new FragmentPagerAdapter(getFragmentManager())
+		mAdapter=new FragmentPagerAdapter(getChildFragmentManager())
 		{
 			@Override
 			public int getCount() { return lst.size(); }

@@ -155,6 +155,9 @@ public class PrintTypeFragment extends Fragment {
      * @param error Servisten istek yapılırken oluşan hata
      */
     private void error(VolleyError error){
+        // Once the user has left this screen there is no context to show the dialog in.
+        if (!isAdded())
+            return;
         // The same context supplies both the message text and the dialog.
         String errorMessage = VolleyErrorHelper.getMessage(error, getContext());
         // Basit bir alertdialog tanımlıyoruz

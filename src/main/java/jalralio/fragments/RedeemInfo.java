@@ -78,6 +78,9 @@ public class RedeemInfo extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response){
+                        // Nothing to show once the user has left this screen.
+                        if (!isAdded())
+                            return;
                         // Servisten dönen JSON cevabını stringe çeviriyoruz
                         String responseStr = response.toString();
                         // The progress bar is hidden before parsing, so it disappears whatever the
@@ -107,8 +110,9 @@ public class RedeemInfo extends Fragment {
                                 // fragment again.
                                 fm.addToBackStack(null);
                                 // The commit is applied on a later main-thread pass, not right
-                                // away.
-                                fm.commit();
+                                // away. Allowing state loss keeps an answer that arrives after
+                                // the activity saved its state from throwing.
+                                fm.commitAllowingStateLoss();
                             }
                             } catch (java.lang.InstantiationException |
                             IllegalAccessException e) {}
@@ -118,6 +122,8 @@ public class RedeemInfo extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!isAdded())
+                            return;
                         // On error the message goes into the text view instead of a dialog, and
                         // the progress bar is hidden so it does not keep spinning.
                         String errorMessage;

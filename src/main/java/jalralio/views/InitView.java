@@ -56,10 +56,11 @@ public class InitView extends RelativeLayout {
 		init(attrs);
 	}
 	/**
-	 * This constructor builds no child views. The show methods rely on the views created by init.
+	 * Without attributes init builds the default views: progress only and the retry-button error.
 	 */
 	public InitView(Context context) {
 		super(context);
+		init(null);
 	}
 
 	@SuppressLint("InflateParams")
@@ -104,11 +105,13 @@ public class InitView extends RelativeLayout {
 
 		if(errorType == 1){
 			mErrorType = ERROR_TYPES.ERROR_BUTTON;
-			mErrorContentView = mInflater.inflate(R.layout.errorviews, null);
-			mErrorText = (TextView) mErrorContentView.findViewById(R.id.errorviews_text);
-			mRetryButton = (Button) mErrorContentView.findViewById(R.id.errorviews_button);
-			addView(mErrorContentView);
+		} else {
+			mErrorType = ERROR_TYPES.ERROR_TEXT_AND_BUTTON;
 		}
+		mErrorContentView = mInflater.inflate(R.layout.errorviews, null);
+		mErrorText = (TextView) mErrorContentView.findViewById(R.id.errorviews_text);
+		mRetryButton = (Button) mErrorContentView.findViewById(R.id.errorviews_button);
+		addView(mErrorContentView);
 		
 		mLoadingContentView.setVisibility(View.GONE);
 		mErrorContentView.setVisibility(View.GONE);

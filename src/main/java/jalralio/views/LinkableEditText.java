@@ -59,8 +59,9 @@ public class LinkableEditText extends EditText {
                 this.getResources().getColor(R.color.jalralio_color),
                 PorterDuff.Mode.SRC_ATOP);
 
-        // Throws NumberFormatException when customFont is absent or not numeric.
-        int fontType = Integer.parseInt(fontTypeString);
+        // Without the customFont attribute the default case below picks the light font. Throws
+        // NumberFormatException when it is not numeric.
+        int fontType = fontTypeString != null ? Integer.parseInt(fontTypeString) : 0;
 
         switch (fontType) {
             case NERIS_LIGHT:

@@ -97,6 +97,12 @@ public class MultiViewImage extends ImageView {
     }
 
     private void createView() {
+        // A view with no area has nothing to draw, and a bitmap cannot have a zero size.
+        if (mWidth == 0 || mHeight == 0)
+            return;
+        // The thread scales into its own bitmap and leaves mBitmap alone. Its result is shown
+        // only while its photo is still the one set, so a photo set meanwhile stays on screen.
+        final Bitmap photo = mBitmap;
         new Thread() {
             @Override
             public void run() {
@@ -107,14 +113,14 @@ public class MultiViewImage extends ImageView {
 
                 // The source is scaled to exactly the destination size, so the draw below copies
                 // it 1:1 with no further scaling.
-                mBitmap = Bitmap.createScaledBitmap(mBitmap, (int) (mWidth * mFactor),
+                Bitmap scaled = Bitmap.createScaledBitmap(photo, (int) (mWidth * mFactor),
                         (int) (mHeight * mFactor), false);
 
-                if (mBitmap != null) {
+                if (scaled != null) {
                     Canvas c = new Canvas(b);
                     // Centres the scaled image. For example, width 1000 with factor 0.6 gives a
                     // 600-wide image from x=200 to x=800.
-                    c.drawBitmap(mBitmap, new Rect(0, 0, (int) (mWidth * mFactor),
+                    c.drawBitmap(scaled, new Rect(0, 0, (int) (mWidth * mFactor),
                             (int) (mHeight * mFactor)), new Rect(
                             mWidth / 2 - (int) (mWidth * mFactor) / 2, mHeight
                             / 2 - (int) (mHeight * mFactor) / 2, mWidth / 2
@@ -125,7 +131,8 @@ public class MultiViewImage extends ImageView {
 
                     MultiViewImage.this.post(new Runnable() {
                         public void run() {
-                            setImageBitmap(b);
+                            if (photo == mBitmap)
+                                setImageBitmap(b);
                         }
                     });
                 }
@@ -134,6 +141,10 @@ public class MultiViewImage extends ImageView {
     }
 
     private void createMultiView() {
+        if (mWidth == 0 || mHeight == 0)
+            return;
+        // As in createView, the result is shown only while its photos are still the ones set.
+        final List<Bitmap> photos = mBitmaps;
         new Thread() {
 
             @Override
@@ -189,7 +200,8 @@ public class MultiViewImage extends ImageView {
 
                     MultiViewImage.this.post(new Runnable() {
                         public void run() {
-                            setImageBitmap(b);
+                            if (photos == mBitmaps)
+                                setImageBitmap(b);
                         }
                     });
                 }

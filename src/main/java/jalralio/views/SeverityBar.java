@@ -77,7 +77,7 @@ public class SeverityBar extends SeekBar {
 
 			int left = getPaddingLeft();
 			int top = getPaddingTop();
-			float steps = (canvas.getWidth()-(left + getPaddingRight()))/max;
+			float steps = (float)(canvas.getWidth()-(left + getPaddingRight()))/max;
 			float middle = 0.5f*((float)(canvas.getHeight() + top));
 			float x;
 			

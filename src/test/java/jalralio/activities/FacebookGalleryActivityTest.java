@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import jalralio.R;
 import jalralio.object.PhotosList;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import host.Host;
@@ -99,17 +101,41 @@ public class FacebookGalleryActivityTest {
 		assertEquals(ids(photos(1)), shown(grid, 4));
 	}
 
+	@Test
+	public void anExpiredSignInIsRenewedFromTheAlbumListWhoseLoadMoreRowGoesWhenTapped() throws Exception {
+		FacebookGalleryActivity gallery = open(ServerData.overlay("graph.json", ServerData.read("graph.json").replace("\"page_size\": 10", "\"page_size\": 1")));
+		AccessToken token = AccessToken.getCurrentAccessToken();
+		AccessToken.setCurrentAccessToken(new AccessToken(token.getToken(), token.getUserId(), token.getPermissions(), new Date(0)));
+		shadowOf(gallery).clickMenuItem(R.id.action_menu_album);
+		shadowOf(Looper.getMainLooper()).idle();
+		signIn(gallery);
+		DialogFragment albums = (DialogFragment) gallery.getSupportFragmentManager().findFragmentByTag("faf");
+		final RecyclerView rows = (RecyclerView) albums.getDialog().findViewById(R.id.fragment_facebook_album_lst);
+		Host.runUntil("the first album", () -> rows.findViewHolderForAdapterPosition(2) != null);
+		rows.findViewHolderForAdapterPosition(2).itemView.performClick();
+		assertNull(rows.findViewHolderForAdapterPosition(2));
+		Host.runUntil("the second album", () -> rows.findViewHolderForAdapterPosition(2) != null);
+		TextView title = (TextView) rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.fragment_facebook_album_item_tv_title);
+		assertEquals("Doğum Günü", title.getText().toString());
+		assertEquals(3, rows.getAdapter().getItemCount());
+	}
+
 	/** The Facebook gallery opened from the product screen by a signed-out user who then signs in. */
-	private static FacebookGalleryActivity open() throws Exception {
-		PhotoChoice.source("12", 0, 2);
+	private static FacebookGalleryActivity open(String... serverArgs) throws Exception {
+		PhotoChoice.source("12", 0, 2, serverArgs);
 		FacebookGalleryActivity gallery = Host.next(FacebookGalleryActivity.class);
+		signIn(gallery);
+		assertEquals(new JSONObject(ServerData.read("graph.json")).getJSONArray("users").getJSONObject(0).getString("id"),
+				AccessToken.getCurrentAccessToken().getUserId());
+		return gallery;
+	}
+
+	/** The user signs in on the sign-in screen the gallery (or its album list) started. */
+	private static void signIn(FacebookGalleryActivity gallery) {
 		Intent signIn = shadowOf(gallery).getNextStartedActivityForResult().intent;
 		final FacebookActivity facebook = Robolectric.buildActivity(FacebookActivity.class, signIn).setup().get();
 		Host.runUntil("the sign-in", () -> facebook.isFinishing());
 		shadowOf(gallery).receiveResult(signIn, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
-		assertEquals(new JSONObject(ServerData.read("graph.json")).getJSONArray("users").getJSONObject(0).getString("id"),
-				AccessToken.getCurrentAccessToken().getUserId());
-		return gallery;
 	}
 
 	/** The photos of the server's Graph data, of one album or (null) of all. */

@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,6 +25,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import jalralio.ApplicationHandler;
 import jalralio.R;
@@ -133,6 +138,18 @@ public class PrintSizeAndQualityTest {
 		final ImageView first = (ImageView) pager.getChildAt(0);
 		Host.runUntil("the first preview image", () -> first.getDrawable() != null);
 		assertEquals(600, first.getDrawable().getIntrinsicWidth());
+
+		// Turned, the screen keeps the previews, and previews opened anew show their first page.
+		screen.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		Activity turned = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).stream()
+				.filter(activity -> activity instanceof PrintSizeAndQuality).findFirst().get();
+		final ListView variants = (ListView) turned.findViewById(R.id.printsizeandquality_choicelist);
+		Host.runUntil("the variants again", () -> variants.getChildCount() > 0);
+		shadowOf(turned).clickMenuItem(R.id.preview_menu_button);
+		shadowOf(Looper.getMainLooper()).idle();
+		final ViewPager again = (ViewPager) turned.findViewById(R.id.fragment_previews_viewpager);
+		Host.runUntil("the first preview image again", () -> again.getChildCount() > 0 && ((ImageView) again.getChildAt(0)).getDrawable() != null);
 	}
 
 	@Test

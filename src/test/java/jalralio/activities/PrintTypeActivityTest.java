@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import jalralio.ApplicationHandler;
@@ -25,6 +26,8 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import host.Host;
 import host.StubServer;
@@ -40,6 +43,22 @@ public class PrintTypeActivityTest {
 		String url = shadowOf((WebView) main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView()).getLastLoadedUrl();
 		assertEquals("http://api.printshop.example/information/printshop-hakkimizda.html", url);
 		assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+	}
+
+	@Test
+	public void requestsOfTheCouponAndProductScreensThatFailAfterTheUserLeftThemShowNothing() throws Exception {
+		PrintTypeActivity main = MainScreen.open();
+		List<String> done = new ArrayList<>();
+		ApplicationHandler.getInstance().getRequestQueue().addRequestFinishedListener(request -> done.add(request.getUrl()));
+		StubServer.stop();
+		ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
+		for (int row : new int[]{3, 5, 0, 5}) {
+			drawer.performItemClick(null, row, row);
+			main.getSupportFragmentManager().executePendingTransactions();
+		}
+		Host.runUntil("the failed requests", () -> done.stream().anyMatch(url -> url.contains("getCodeRel"))
+				&& done.stream().anyMatch(url -> url.contains("getProductTypes")));
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView() instanceof WebView);
 	}
 
 	@Test

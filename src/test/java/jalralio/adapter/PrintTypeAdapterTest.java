@@ -39,6 +39,7 @@ public class PrintTypeAdapterTest {
 		final ListView variants = (ListView) product.findViewById(R.id.printsizeandquality_choicelist);
 		Host.runUntil("the product's variants", () -> variants.getAdapter().getCount() == 3);
 		assertEquals("12", ISharedPreferences.getInstance(app).getProductInfo().getPt_ID());
+		assertEquals(100, ISharedPreferences.getInstance(app).getProductInfo().getPhotoMax());
 
 		tap(banners, 1);
 		String page = "https://secure.printshop.example/information/kampanya.html";

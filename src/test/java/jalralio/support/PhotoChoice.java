@@ -68,10 +68,11 @@ public final class PhotoChoice {
 
 	/**
 	 * Launches the app, chooses one copy of the product's variant and the entry of the photo-source
-	 * dialog (gallery, camera when the product takes at most one photo, Facebook).
+	 * dialog (gallery, camera when the product takes at most one photo, Facebook), the server
+	 * started with the given arguments.
 	 */
-	public static PrintSizeAndQuality source(String ptId, int variant, int entry) throws Exception {
-		PrintSizeAndQuality screen = product(MainScreen.open(), ptId, variant, 1);
+	public static PrintSizeAndQuality source(String ptId, int variant, int entry, String... serverArgs) throws Exception {
+		PrintSizeAndQuality screen = product(MainScreen.open(serverArgs), ptId, variant, 1);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(entry);
 		shadowOf(Looper.getMainLooper()).idle();
 		return screen;

@@ -1,8 +1,9 @@
 /*
  * Stand-in for com.facebook.login.LoginManager of the Facebook Android SDK 4.x (no registry serves it).
  * Starts the stand-in com.facebook.FacebookActivity for a result with REQUEST_CODE. Any
- * CallbackManager that receives that result (a fragment's request code arrives at its host activity
- * with the fragment index in the upper bits) hands it to the callback registered last.
+ * CallbackManager that receives that result hands it to the callback registered last. As in the
+ * SDK, the request code must match exactly: a sign-in started from a fragment reaches its host
+ * activity with the fragment index in the upper bits, so only the fragment can hand it over.
  */
 package com.facebook.login;
 
@@ -48,7 +49,7 @@ public class LoginManager {
 
 	/** Called by CallbackManager; true when the result was the sign-in's. */
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-		if ((requestCode & 0xffff) != REQUEST_CODE || callback == null)
+		if (requestCode != REQUEST_CODE || callback == null)
 			return false;
 		FacebookCallback<LoginResult> cb = callback;
 		callback = null;
