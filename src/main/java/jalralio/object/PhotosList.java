@@ -554,7 +554,7 @@ public class PhotosList implements Jsonable {
         @Override
         public int compare(final PhotoItem o1, final PhotoItem o2) {
 
-            int limit = o1.getPhotoPrice() > o2.getPhotoPrice() ? 1 : -1;
+            int limit = Float.compare(o2.getPhotoPrice(), o1.getPhotoPrice());
             return limit;
         }
     }
@@ -563,7 +563,7 @@ public class PhotosList implements Jsonable {
         @Override
         public int compare(final PhotoItem o1, final PhotoItem o2) {
 
-            int limit = o1.getPhotoPrice() > o2.getPhotoPrice() ? -1 : 1;
+            int limit = Float.compare(o1.getPhotoPrice(), o2.getPhotoPrice());
             return limit;
         }
     }

@@ -94,8 +94,8 @@ public class SelectedPhotos implements Jsonable {
     }
 
     /**
-     * Each call copies both arrays into new ones one element longer. Only mUris and mIds grow
-     * here; mTypes keeps its length.
+     * Each call copies the three arrays into new ones one element longer. The new photo's type is
+     * INTERNAL_URI, as in the constructor without types.
      */
     public void addUriIdPair(String uri, long id) {
         String[] newUriArr = Arrays.copyOf(mUris, mUris.length + 1);
@@ -104,6 +104,7 @@ public class SelectedPhotos implements Jsonable {
         long[] newIdArr = Arrays.copyOf(mIds, mIds.length + 1);
         newIdArr[mIds.length] = id;
         mIds = newIdArr;
+        mTypes = Arrays.copyOf(mTypes, mIds.length);
     }
 
     /**

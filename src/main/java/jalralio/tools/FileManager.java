@@ -104,18 +104,21 @@ public class FileManager {
     }
 
     /**
-     * Copies in 1 KB chunks and flushes after each one. Both streams are closed at the end, so
-     * callers must not use them afterwards.
+     * Copies in 1 KB chunks and flushes after each one. Both streams are closed at the end, also
+     * when the copy fails, so callers must not use them afterwards.
      */
     public void copyFile(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[1024];
         int read = 0;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
-            out.flush();
+        try {
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+                out.flush();
+            }
+        } finally {
+            in.close();
+            out.close();
         }
-        in.close();
-        out.close();
     }
 
     public String getFileName(String orderId, Integer photoId, String ptName, String ptvName, String mime) {

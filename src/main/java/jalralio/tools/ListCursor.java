@@ -18,7 +18,7 @@ import java.util.List;
 public class ListCursor<T> implements Cursor {
 
 
-    int curPos = 0;
+    int curPos = -1;
     List<T> data = new ArrayList();
 
 
@@ -42,10 +42,14 @@ public class ListCursor<T> implements Cursor {
     public boolean move(int offset) {
         curPos += offset;
 
-        // Moving past the end clamps to the last element and returns false. On an empty list the
-        // position becomes -1.
+        // Moving past either end leaves the cursor after the last or before the first element
+        // and returns false, as a Cursor does.
         if (curPos >= data.size()) {
-            curPos = data.size() - 1;
+            curPos = data.size();
+            return false;
+        }
+        if (curPos < 0) {
+            curPos = -1;
             return false;
         }
         return true;
@@ -57,7 +61,11 @@ public class ListCursor<T> implements Cursor {
     public boolean moveToPosition(int position) {
         curPos = position;
         if (curPos >= data.size()) {
-            curPos = data.size() - 1;
+            curPos = data.size();
+            return false;
+        }
+        if (curPos < 0) {
+            curPos = -1;
             return false;
         }
         return true;
@@ -66,20 +74,20 @@ public class ListCursor<T> implements Cursor {
     @Override
     public boolean moveToFirst() {
         curPos = 0;
-        return true;
+        return !data.isEmpty();
     }
 
     @Override
     public boolean moveToLast() {
         curPos = data.size() - 1;
-        return true;
+        return !data.isEmpty();
     }
 
     @Override
     public boolean moveToNext() {
         curPos++;
         if (curPos >= data.size()) {
-            curPos = data.size() - 1;
+            curPos = data.size();
             return false;
         }
         return true;
@@ -89,8 +97,8 @@ public class ListCursor<T> implements Cursor {
     @Override
     public boolean moveToPrevious() {
         curPos--;
-        if (curPos > data.size()) {
-            curPos = data.size() - 1;
+        if (curPos < 0) {
+            curPos = -1;
             return false;
         }
         return true;
@@ -98,22 +106,22 @@ public class ListCursor<T> implements Cursor {
 
     @Override
     public boolean isFirst() {
-        return curPos == 0;
+        return curPos == 0 && !data.isEmpty();
     }
 
     @Override
     public boolean isLast() {
-        return curPos == data.size() - 1;
+        return curPos == data.size() - 1 && !data.isEmpty();
     }
 
     @Override
     public boolean isBeforeFirst() {
-        return false;
+        return data.isEmpty() || curPos < 0;
     }
 
     @Override
     public boolean isAfterLast() {
-        return false;
+        return data.isEmpty() || curPos >= data.size();
     }
 
     @Override

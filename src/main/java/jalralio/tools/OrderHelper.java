@@ -130,8 +130,9 @@ public class OrderHelper {
 							}
 						} else {
 							String mime = mWeakContext.get().getContentResolver().getType(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, opi.getPhoto_gallery_id()));							
-							// A gallery type such as "image/png" gives the extension "png".
-							mime = mime.split("/")[1];
+							// A gallery type such as "image/png" gives the extension "png". A missing
+							// image or an unknown type gives "jpg".
+							mime = mime == null ? "jpg" : mime.split("/")[1];
 							ext = mime;
 							ins  = mWeakContext.get().getContentResolver().openInputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, opi.getPhoto_gallery_id()));
 						}																		
@@ -339,8 +340,9 @@ public class OrderHelper {
 							// Galeriden alınan fotoğraflar için olan kısım									
 							String mime = mWeakContext.get().getContentResolver().getType(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo.getPhoto_gallery_id()));							
 							// A gallery type such as "image/jpeg" gives "jpeg", so the file name
-							// carries the subtype as the resolver reports it.
-							mime = mime.split("/")[1];
+							// carries the subtype as the resolver reports it. A missing image or an
+							// unknown type gives "jpg".
+							mime = mime == null ? "jpg" : mime.split("/")[1];
 							ext = mime;
 							ins  = mWeakContext.get().getContentResolver().openInputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,photo.getPhoto_gallery_id()));
 						}																		

@@ -65,6 +65,9 @@ public class OwnCloudHelper implements OnRemoteOperationListener, OnDatatransfer
     private final int POP_ITEM   = 2;
 
     private final Object MUTEXT = new Object();
+    // Turned true under MUTEXT when the posted file's upload has finished, so a finish that comes
+    // before startUpload waits is not lost.
+    private boolean mUploadFinished;
 
     private long mFileSize         = 0;
     private long mPartNum;
@@ -259,6 +262,7 @@ public class OwnCloudHelper implements OnRemoteOperationListener, OnDatatransfer
             // Blocks until the queue is empty.
             startUpload(context, remoteFolder);
         }else{
+            mFilesQueue.clear();
             reCreateCookieStore();
         }
 
@@ -283,13 +287,15 @@ public class OwnCloudHelper implements OnRemoteOperationListener, OnDatatransfer
 
             message.setData(data);
 
+            mUploadFinished = false;
             UiHandler.sendMessage(message);
 
             // Woken by onRemoteOperationFinish. The loop then re-checks the queue, which an upload
             // error empties.
             synchronized (MUTEXT){
                 try{
-                    MUTEXT.wait();
+                    while(!mUploadFinished)
+                        MUTEXT.wait();
                 }catch (InterruptedException ex){
                 }
             }
@@ -362,6 +368,7 @@ public class OwnCloudHelper implements OnRemoteOperationListener, OnDatatransfer
             synchronized (MUTEXT){
                 // Notifying after onStatus means the listener sees this file's result before the
                 // next file is posted.
+                mUploadFinished = true;
                 MUTEXT.notify();
             }
 

@@ -97,6 +97,7 @@ public class RedeemCoupon{
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            mListener.onFailed(VolleyErrorHelper.getMessage(error, mContext));
                         }
                     });
 
@@ -111,9 +112,7 @@ public class RedeemCoupon{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // The message is computed here, but neither onSuccess nor onFailed is called on a
-                // network error.
-                VolleyErrorHelper.getMessage(error, mContext);
+                mListener.onFailed(VolleyErrorHelper.getMessage(error, mContext));
             }
         });
 

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,30 +18,41 @@ import jalralio.R;
 import jalralio.service.objects.OrderPhotoInfo;
 import jalralio.support.Basket;
 import jalralio.support.MainScreen;
+import jalralio.support.PhotoChoice;
 import jalralio.support.ServerData;
+import jalralio.tools.FileManager;
 import jalralio.tools.utilities.ISharedPreferences;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import host.Host;
+import host.MediaStoreStandIn;
 import host.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BasketActivityTest {
 
 	private static final String[] PHOTOS = {"3000000000000001", "3000000000000002", "3000000000000003"};
+
+	@Rule
+	public TemporaryFolder device = new TemporaryFolder();
 
 	@Test
 	public void twoProductsOfThreePhotosAreRegisteredAndShownAsTwoRowsAtTheServersPrices() throws Exception {
@@ -107,6 +119,28 @@ public class BasketActivityTest {
 		click(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(Arrays.asList("3 Fotoğraf Baskı (10x15)", "2.97 TL"), texts(Basket.priced(basket)));
 		assertEquals(3, Basket.serverRows().size());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aGalleryPhotoDeletedBeforeTheBasketOpensLeavesTheOtherOneCopiedForUpload() throws Exception {
+		List<File> photos = MediaStoreStandIn.photos(device.getRoot(), "Camera", 2, 1200, 900);
+		MediaStoreStandIn.serve(device.getRoot());
+		PhotoChoice.source("12", 0, 0);
+		GalleryActivity gallery = Host.next(GalleryActivity.class);
+		final RecyclerView grid = (RecyclerView) gallery.findViewById(android.R.id.list);
+		Host.runUntil("the photos", () -> grid.findViewHolderForAdapterPosition(1) != null);
+		for (int position : new int[]{0, 1}) {
+			grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.selectedFrame).performClick();
+		}
+		PhotoChoice.print(gallery);
+		photos.get(1).delete();
+		MediaStoreStandIn.serve(device.getRoot());
+
+		Application app = RuntimeEnvironment.getApplication();
+		BasketActivity basket = Robolectric.buildActivity(BasketActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		assertEquals(Arrays.asList("2 Fotoğraf Baskı (10x15)", "1.98 TL"), texts(Basket.priced(basket)));
+		assertEquals(1, new FileManager(app).createImgSubDirectory(ISharedPreferences.getInstance(app).getOrderID()).list().length);
 	}
 
 	private static List<String> texts(ListView list) {

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import host.Host;
+import host.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrintPropertiesActivityTest {
@@ -90,6 +91,15 @@ public class PrintPropertiesActivityTest {
 		assertEquals("5,90 TL", text(again, R.id.printproperties_totalprice));
 		assertEquals("İndirimli Tutar 0,00 TL", text(again, R.id.printproperties_redeempricelabel) + " " + text(again, R.id.printproperties_redeemprice));
 		assertEquals(View.GONE, again.findViewById(R.id.printproperties_addacuponcode).getVisibility());
+	}
+
+	@Test
+	public void aCouponThatCannotBeLookedUpForWantOfTheServerEndsInTheErrorMessage() throws Exception {
+		PrintPropertiesActivity page = Checkout.open();
+		StubServer.stop();
+		redeem(page, "INDIRIM10");
+		Host.runUntil("the coupon's message", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "Kupon kodu hatalı!".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 	}
 
 	private static void redeem(Activity page, String code) {

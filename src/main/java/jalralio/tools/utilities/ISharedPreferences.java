@@ -472,8 +472,8 @@ public class ISharedPreferences {
         String productStrings = mPreferences.getString(PRODUCT_TYPE,null);
         if(productStrings !=null){
             // String.split drops trailing empty strings, so the separator after the last entry
-            // adds no empty element.
-            String[] strings = productStrings.split("xox");
+            // adds no empty element. An empty list is stored as "", which holds no entry.
+            String[] strings = productStrings.isEmpty() ? new String[0] : productStrings.split("xox");
             products = new ArrayList<>();
             for(String product : strings){
                 products.add(ProductTypes.createFromJson(product));

@@ -169,7 +169,8 @@ public class OrderUtilitiesHandler {
 					qPhotos.add(new OrderPhotos(photos.getmPhotos().subList(
 							(lastIndex - 1) * 100, i)));
 					lastIndex++;
-				} else if (i == photos.getmPhotos().size() - 1) {
+				}
+				if (i == photos.getmPhotos().size() - 1) {
 					qPhotos.add(new OrderPhotos(photos.getmPhotos().subList(
 							(lastIndex - 1) * 100, photos.getmPhotos().size())));
 					break;
@@ -320,7 +321,7 @@ public class OrderUtilitiesHandler {
 		OrderHelper helper = OrderHelper.getInstance();	
 		// Status UPLOADED only snapshots the list. Status "2" marks every row as started and
 		// uploads without a delete. Status "1" does a full upload with delete and retries. Any
-		// other status, or "2" with an empty list, returns null.
+		// other status, or "2" with an empty list or a failed upload, returns null.
 		if(_status.equalsIgnoreCase(OrderService.UPLOADED))
 		{
 			// The returned list is a shallow copy, so its elements are the same objects held in
@@ -341,8 +342,8 @@ public class OrderUtilitiesHandler {
 			// once.
 			helper.updateMutipleColumn(values);
 			photos.addAll(orderPhotoInfos);
-			putOrderPhotosMultipleCall(photos, helper,false);
-			_orderinfoList = (ArrayList<OrderPhotoInfo>) orderPhotoInfos.clone();
+			if(putOrderPhotosMultipleCall(photos, helper,false))
+				_orderinfoList = (ArrayList<OrderPhotoInfo>) orderPhotoInfos.clone();
 			
 		}else if(_status.equalsIgnoreCase("1")){
 			
@@ -411,7 +412,10 @@ public class OrderUtilitiesHandler {
 	}
 
 
-	public void putOrderPhotosMultipleCall(OrderPhotos photos, OrderHelper helper, boolean callDeleteOrderPhotos) {
+	/**
+	 * Returns false when a chunk's response is missing or unsuccessful, or the request fails.
+	 */
+	public boolean putOrderPhotosMultipleCall(OrderPhotos photos, OrderHelper helper, boolean callDeleteOrderPhotos) {
 
 		Queue<OrderPhotos> qPhotos = ApplicationHandler.orderUtilitiesHandlerObject.createOrderPhotosEntities(photos);
 		boolean ws_status = true;
@@ -462,8 +466,10 @@ public class OrderUtilitiesHandler {
 
 			getOrderPhotos(helper);
 		} catch (Exception e) {
+			ws_status = false;
 		}
 		qPhotos.clear();
+		return ws_status;
 	}
 
 
@@ -488,7 +494,7 @@ public class OrderUtilitiesHandler {
 		// The result has the form yyyy-MM-dd'T'HH:mm:ss in local time, for example "...T14:30:05".
 		String dateTime = currentDate + "T" + currentTime;
 			
-		boolean ws_status=true;
+		boolean ws_status=false;
 		
 		OrderHelper helper = OrderHelper.getInstance();
 		
@@ -576,8 +582,8 @@ public class OrderUtilitiesHandler {
 						for (int i = 0; i < orderPhotoInfos.size(); i++)
 						{
 							// Server items are matched to local photos by photo number. Unmatched
-							// items are ignored, and the new ID is written only to the database
-							// row.
+							// items are ignored, and the new ID is written to the order entries of
+							// that number (orderPhotoInfos).
 							if (upload_item.getPhoto_no().equals(orderPhotoInfos.get(i).getPhoto_no()))
 							{
 								ContentValues values = new ContentValues();
