@@ -87,9 +87,9 @@ public class CustomFontTextView extends TextView {
         // this call.
         customFont.recycle();
 
-        // Throws NumberFormatException when the attribute is absent or not numeric, so the XML
-        // must always set customFont.
-        int fontType = Integer.parseInt(fontTypeString);
+        // Without the customFont attribute the default case below picks the light font. Throws
+        // NumberFormatException when it is not numeric.
+        int fontType = fontTypeString != null ? Integer.parseInt(fontTypeString) : 0;
 
         switch (fontType) {
             case NERIS_LIGHT:
