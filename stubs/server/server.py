@@ -8,7 +8,7 @@
 # GET /__state dumps that in-memory state as JSON.
 
 import argparse, datetime, fnmatch, gzip, hashlib, html, itertools, json, mimetypes, os, re
-import secrets, socketserver, ssl, sys, tempfile, threading, traceback, zlib
+import secrets, socketserver, ssl, sys, tempfile, threading, time, traceback, zlib
 import xml.etree.ElementTree as ET
 from base64 import b64decode
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
@@ -801,6 +801,8 @@ class Handler(BaseHTTPRequestHandler):
                 self.params.update({k: txt(v) for k, v in self.parts.items() if k != "mPhotos"})
             elif body and ("urlencoded" in ctype or (not ctype and self.command == "POST")):
                 self.params.update(parse_qs(body))
+            if self.params.get("method") in ARGS.slow:
+                time.sleep(1)
             with LOCK:
                 res = route(self, url.path, body)
         except Exception:
@@ -844,6 +846,8 @@ def main():
     ap.add_argument("--data", help="overlay folder: its data files replace those of the same name")
     ap.add_argument("--files", help="where WebDAV uploads are stored (default: a temp dir)")
     ap.add_argument("--paid", action="store_true", help="billing stand-ins answer paid")
+    ap.add_argument("--slow", action="append", default=[], metavar="METHOD",
+                    help="shop method answered a second late, as over a slow network (may repeat)")
     ARGS = ap.parse_args()
     ARGS.files = ARGS.files or tempfile.mkdtemp(prefix="stub-files-")
     os.makedirs(ARGS.files, exist_ok=True)

@@ -38,6 +38,7 @@ public final class Host {
 	 * GET_ACCOUNTS as a user would, and connects the device to Wi-Fi.
 	 */
 	public static Application boot(String... serverArgs) throws Exception {
+		unreachable(false);
 		StubServer.start(serverArgs);
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_ACCOUNTS);
@@ -45,6 +46,23 @@ public final class Host {
 		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		return app;
+	}
+
+	/**
+	 * Makes the servers unreachable (true) for the connections that take the system's proxy
+	 * (HttpURLConnection: Volley and URL reads; not the Apache HttpClient), as on a network that
+	 * refuses them, or reachable again (false). boot makes them reachable.
+	 */
+	public static void unreachable(boolean down) {
+		for (String scheme : new String[]{"http", "https"}) {
+			if (down) {
+				System.setProperty(scheme + ".proxyHost", System.getProperty("stub.ip", "127.0.0.1"));
+				System.setProperty(scheme + ".proxyPort", "9");
+			} else {
+				System.clearProperty(scheme + ".proxyHost");
+				System.clearProperty(scheme + ".proxyPort");
+			}
+		}
 	}
 
 	/**

@@ -362,6 +362,8 @@ public class AddNewAddress extends BaseActivity {
         String VergiNo = mVergiNo.getText().toString();
 
         if (nameSurnameText.equals("") ||
+                emailText.equals("") ||
+                !emailValidation(emailText) ||
                 addressString.equals("") ||
                 district.equals("") ||
                 selectedCity == null ||

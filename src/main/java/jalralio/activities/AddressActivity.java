@@ -352,6 +352,8 @@ public class AddressActivity extends BaseActivity implements AdapterView.OnItemC
 				mDeliveryArray.clear();
 				mBillAddress = null;
 				mDeliveryAddress = null;
+				// No preselection is left to restore, even if the first list had none to match.
+				isAddressSelected = false;
 				// On RESULT_OK the result intent is expected to be non-null.
 				mIsRefreshRequire = resultIntent.getBooleanExtra("edit_state", false);
 				refreshData();

@@ -414,12 +414,12 @@ public class BasketActivity extends BaseActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						// Only the error message is produced here. No retry dialog is offered on
-						// this path.
+						// A failed request offers the same retry dialog as a false status, which
+						// also closes the progress dialog.
 						VolleyErrorHelper.getMessage(error,
 								BasketActivity.this);
 
-						progressDialog.dismiss();
+						showAlertDialog(progressDialog);
 					}
 				});
 

@@ -274,8 +274,9 @@ public class CreditCardPayment extends BaseActivity {
 
                 // 19 characters means 16 digits in four groups plus three spaces, the same as the
                 // length set in declareLength. Only then is the number valid and focus passed to
-                // the month field.
-                if(s.toString().length() == 19) {
+                // the month field. The formatted text is checked, since s keeps the text as typed
+                // or pasted, for example sixteen digits without spaces.
+                if(withSpaces.length() == 19) {
                     isCreditCardNumberValid = true;
                     mExpireMonth.requestFocus();
                 }
@@ -316,7 +317,8 @@ public class CreditCardPayment extends BaseActivity {
                     if(s.length() == 2) {
                         mExpireYear.requestFocus();
                     }
-                    if (s.length() > 0) {
+                    // Month 0 (typed as "0" or "00") is no month.
+                    if (s.length() > 0 && month > 0) {
                         isValid = true;
                     }
                     else {
@@ -508,7 +510,9 @@ public class CreditCardPayment extends BaseActivity {
                         dialog.dismiss();
                     }
                 });
-                builder.create().show();
+                if (!CreditCardPayment.this.isFinishing()) {
+                    builder.create().show();
+                }
             }
 
         }

@@ -122,6 +122,10 @@ public class MobilePayment extends BaseActivity {
 		// The service is unbound first, then any open dialogs are dismissed before the window goes
 		// away.
 		doUnbind();
+		// The payment check stops with the screen.
+		if (controlIfPaidHandler != null) {
+			controlIfPaidHandler.removeCallbacks(controlIfPaidRunnable);
+		}
 		if (mStatusDialog != null && mStatusDialog.isShowing()) {
 			mStatusDialog.dismiss();
 		}
@@ -159,6 +163,8 @@ public class MobilePayment extends BaseActivity {
 				msg.setData(b);
 				sendMessage(msg);
 				
+				// The first dialog of this method gives way to the next one, as in the other branch.
+				mStatusDialog.dismiss();
 				showStatusProgressDialog(getString(R.string.order_status_third));
 			} else {
 				ApplicationHandler.orderUtilitiesHandlerObject.orderHelperSaveOrderInfoTaskMethod(new OrderUtilitiesHandler.OrderListener() {
@@ -260,7 +266,7 @@ public class MobilePayment extends BaseActivity {
 	}
 	
 	/**
-	 * Every Volley failure offers a retry that restarts from callOrderInfo.
+	 * A failed order request offers a retry that restarts from callOrderInfo.
 	 */
 	private void error(VolleyError error) {
 		/* shows error */
@@ -526,7 +532,9 @@ public class MobilePayment extends BaseActivity {
 			            dialog.dismiss();
 			        }
 				});
-				builder.create().show();
+				if(!isFinishing()) {
+					builder.create().show();
+				}
 			}
 		}
 	}
@@ -597,7 +605,15 @@ public class MobilePayment extends BaseActivity {
 				if (mStatusDialog.isShowing() && mStatusDialog != null) {
 					mStatusDialog.dismiss();
 				}
-				error(error);
+				// The retry asks for the payment status again. A retry from callOrderInfo would
+				// charge the order a second time.
+				showErrorDialog(VolleyErrorHelper.getMessage(error, MobilePayment.this), new Runnable() {
+
+					@Override
+					public void run() {
+						controlIfPaid(resultObj, mProgressDialog);
+					}
+				});
 			}
 		});
 

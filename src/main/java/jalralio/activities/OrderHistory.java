@@ -298,6 +298,7 @@ public class OrderHistory extends BaseActivity {
 
             String response = EntityUtils.toString(httpClient.execute(postMethod)
                     .getEntity());
+            httpClient.getConnectionManager().shutdown();
 
             GetOrderPhotoResponse result =
                     IVolley.getOrderPhotos(response);

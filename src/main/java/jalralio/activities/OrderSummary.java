@@ -52,6 +52,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.util.ArrayList;
@@ -268,8 +269,10 @@ public class OrderSummary extends BaseActivity {
                 final int screenWidth = ApplicationHandler.utilitesHandlerObject.getScreenWidth();
                 // This first pass decodes only the bounds, filling outWidth and outHeight without
                 // allocating pixels. The stream is read to the end here, so the second decode
-                // opens a new one.
-                BitmapFactory.decodeStream(new URL(imageUrl).openStream(), new Rect(-1, -1, -1, -1), options);
+                // opens a new one. Each stream is closed after its decode.
+                try (InputStream in = new URL(imageUrl).openStream()) {
+                    BitmapFactory.decodeStream(in, new Rect(-1, -1, -1, -1), options);
+                }
                 int factor = 1;
                 if (options.outWidth > screenWidth) {
                     // The integer cast truncates the ratio. For example, a 2000 px wide image on a
@@ -281,7 +284,9 @@ public class OrderSummary extends BaseActivity {
                 }
                 options.inJustDecodeBounds = false;
                 options.inSampleSize = factor;
-                bitmap = BitmapFactory.decodeStream(new URL(imageUrl).openStream(), new Rect(-1, -1, -1, -1), options);
+                try (InputStream in = new URL(imageUrl).openStream()) {
+                    bitmap = BitmapFactory.decodeStream(in, new Rect(-1, -1, -1, -1), options);
+                }
             } catch (Exception e) {
 
             }

@@ -19,7 +19,6 @@ import android.text.style.ClickableSpan;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -328,6 +327,7 @@ public class PrintPropertiesActivity extends BaseActivity {
         // A single progress dialog is passed through the request and dismissed by whichever path
         // ends it.
         final ProgressDialog progressDialog = ProgressDialog.show(this, null, getString(R.string.createorder_message));
+        mStatusDialog = progressDialog;
         callGetOrderDiscount(progressDialog);
 
     }
@@ -340,6 +340,10 @@ public class PrintPropertiesActivity extends BaseActivity {
         JsonObjectRequest request = IVolley.createRequest(requestStr, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                // A screen already closed (restarted after a coupon) is left as it is.
+                if (isFinishing()) {
+                    return;
+                }
                 String responseStr = response.toString();
 
                 try {
@@ -720,7 +724,7 @@ public class PrintPropertiesActivity extends BaseActivity {
                             // then restarts this screen so the new discount is shown.
                             startProcess();
                             LayoutInflater inflater = getLayoutInflater();
-                            View dialoglayout = inflater.inflate(R.layout.jalralio_campaign_popup, (ViewGroup) getCurrentFocus());
+                            View dialoglayout = inflater.inflate(R.layout.jalralio_campaign_popup, null);
                             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(PrintPropertiesActivity.this);
                             builder.setView(dialoglayout);
                             builder.setCancelable(false);
@@ -735,6 +739,9 @@ public class PrintPropertiesActivity extends BaseActivity {
                                         @Override
                                         public void onClick(final DialogInterface dialog,        final int which) {
                                             dialog.dismiss();
+                                            // The discount fetched again above may still be
+                                            // running; its progress dialog closes with this screen.
+                                            mStatusDialog.dismiss();
 
                                             finish();
 

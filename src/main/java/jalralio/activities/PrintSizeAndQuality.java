@@ -354,6 +354,9 @@ public class PrintSizeAndQuality extends BaseActivity {
                 // restrictions.
                 size(mDataSet.get(position).getPtv_tanim());
                 mProductInfo.copyFromProductTypes(mDataSet.get(position));
+                // The options were filtered for the Ptv_ID known when they arrived, so
+                // sendRequest checks them again for this one.
+                mOptionsControlledAllready = false;
 
                 ISharedPreferences.getInstance(PrintSizeAndQuality.this).saveMinResolution(
                         mDataSet.get(position).getPtv_MinResolution());
@@ -541,7 +544,8 @@ public class PrintSizeAndQuality extends BaseActivity {
         ApplicationHandler.optionItem.clear();
         ArrayList<OptionsInner> restrictedOptions = new ArrayList<>();
         // restrictedOptions collects inner options that do not list the chosen product's Ptv_ID.
-        // It is built only when response() has not already removed them from mOptions.
+        // It is built only when response() has not already removed them from mOptions for the
+        // same Ptv_ID.
         if (!mOptionsControlledAllready) {
             if (mOptions != null) {
                 for (int i = 0; i < mOptions.size(); i++) {
@@ -1023,8 +1027,8 @@ public class PrintSizeAndQuality extends BaseActivity {
                             if (options.getOptions().size() > 0) {
                                 if (mProductInfo.getPtv_ID() != null) {
                                     // Once options are filtered here, sendRequest skips its own
-                                    // restriction scan. The flag is set only when a Ptv_ID is
-                                    // known at response time.
+                                    // restriction scan until another size row is picked. The flag
+                                    // is set only when a Ptv_ID is known at response time.
                                     mOptionsControlledAllready = true;
                                     for (int k = 0; k < options.getOptions().size(); k++) {
                                         OptionsInner innerOption = options.getOptions().get(k);
@@ -1068,6 +1072,11 @@ public class PrintSizeAndQuality extends BaseActivity {
                         mOptionsLinearLayout.setVisibility(View.GONE);
                     }
                 }
+            }
+            // A false status or no results shows the error view and its retry, as a failed
+            // request does, in place of the loading view.
+            if (mDataSet.isEmpty()) {
+                error(new VolleyError());
             }
         } catch (InstantiationException e) {
         } catch (IllegalAccessException e) {

@@ -286,7 +286,7 @@ public class PrintTypeActivity extends BaseActivity {
         final OrderDialogBundle bundle = new OrderDialogBundle(this);
         // Every resume shows this dialog and asks the server for orders with status "2".
         // redirectActivity dismisses it, unless a photo reload was started, in which case
-        // getOrderPhotos dismisses it once the reload succeeds.
+        // getOrderPhotos dismisses it once the reload ends. A failed request only dismisses it.
         final ProgressDialog mStatusDialog = bundle.showProgressDialogIndeterminate("Devam eden siparişinizin olup olmadığı kontrol ediliyor..", false, false, null, null);
         mStatusDialog.show();
 
@@ -420,7 +420,9 @@ public class PrintTypeActivity extends BaseActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        redirectActivity(null, mStatusDialog);
+                        // Without an answer nothing is known of a pending order, so its data
+                        // stays for the check of the next resume.
+                        mStatusDialog.dismiss();
                     }
                 });
 
@@ -447,7 +449,7 @@ public class PrintTypeActivity extends BaseActivity {
     /**
      * The blocking HttpClient call runs on its own thread, and all UI work is posted back with
      * runOnUiThread. Only the success path, with a true status and a non-empty result list,
-     * dismisses mStatusDialog.
+     * starts MobilePayment; every path dismisses mStatusDialog.
      */
     public void getOrderPhotos(final ProgressDialog mStatusDialog, final String orderId) {
         final ApplicationHandler app = ApplicationHandler.getInstance();
@@ -544,6 +546,14 @@ public class PrintTypeActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // A failed, false or empty reload ends the check too. After a success the
+                // dialog is already dismissed and this does nothing.
+                PrintTypeActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mStatusDialog.dismiss();
+                    }
+                });
             }
         }).start();
     }

@@ -410,7 +410,7 @@ public class SplashScreen extends Activity implements PackageDownloader.Download
      * The outcome is delivered only through result; the returned value is always false. Up to date
      * means result(true) at once. Otherwise, within 24 hours of the last saved "remind later", it
      * continues with true without checking the minimum. After that a dialog is shown. If parsing
-     * or version-code conversion throws, result is never called and nothing further runs.
+     * or version-code conversion throws, result is called with true.
      */
     private boolean checkVersion(final String responseStr, IAsyncResult result) {
 
@@ -470,6 +470,8 @@ public class SplashScreen extends Activity implements PackageDownloader.Download
                 }
             }
         } catch (Exception e) {
+            // Without readable version numbers no update can be offered, and the launch goes on.
+            result.Result(true);
         }
 
         return false;
@@ -1062,14 +1064,16 @@ public class SplashScreen extends Activity implements PackageDownloader.Download
 
                 public void run() {
                     boolean downloading = true;
-                    // The loop ends on STATUS_SUCCESSFUL or on any exception, such as an empty
-                    // cursor or a total of 0. The exception case also stops progress updates.
+                    Cursor cursor = null;
+                    // The loop ends on STATUS_SUCCESSFUL or STATUS_FAILED, or on any exception,
+                    // such as an empty cursor or a total of 0. The exception case also stops
+                    // progress updates.
                     while (downloading) {
                         try {
                             DownloadManager.Query q = new DownloadManager.Query();
                             q.setFilterById(downloadId);
 
-                            Cursor cursor = manager.query(q);
+                            cursor = manager.query(q);
                             cursor.moveToFirst();
                             int bytes_downloaded = cursor.getInt(cursor
                                     .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
@@ -1077,8 +1081,8 @@ public class SplashScreen extends Activity implements PackageDownloader.Download
 
                             // Status is read before the progress update, so the last pass still
                             // sends the final percentage.
-                            if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
-                                    == DownloadManager.STATUS_SUCCESSFUL) {
+                            int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                            if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                                 downloading = false;
                             }
 
@@ -1096,6 +1100,9 @@ public class SplashScreen extends Activity implements PackageDownloader.Download
                             cursor.close();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (cursor != null) {
+                                cursor.close();
+                            }
                             break;
                         }
                     }

@@ -50,7 +50,7 @@ public class AddNewAddressTest {
 	}
 
 	@Test
-	public void anEmptyNameAndAShortPhoneAreMarkedAndNothingIsSaved() throws Exception {
+	public void anEmptyNameAShortPhoneOrAMalformedEmailAreMarkedAndNothingIsSaved() throws Exception {
 		MainScreen.open();
 		Application app = RuntimeEnvironment.getApplication();
 		AddressActivity list = AddressForm.list();
@@ -64,6 +64,12 @@ public class AddNewAddressTest {
 		assertNotNull(form.findViewById(R.id.addnewaddress_namesurname).getAnimation());
 		assertNotNull(form.findViewById(R.id.addnewaddress_msidn).getAnimation());
 		assertNull(form.findViewById(R.id.addnewaddress_address).getAnimation());
+		assertFalse(form.isFinishing());
+
+		AddressForm.fill(form, "Ayşe Yılmaz", "5321234567", "Moda Cad. 2", "");
+		AddressForm.text(form, R.id.addnewaddress_email, "ayse@example");
+		form.findViewById(R.id.submitButton).performClick();
+		assertEquals(app.getString(R.string.addnewaddresssave_failed, app.getString(R.string.email)), ShadowToast.getTextOfLatestToast());
 		assertFalse(form.isFinishing());
 		assertTrue(AddressForm.onServer().isEmpty());
 	}

@@ -90,7 +90,7 @@ public class BasketActivityTest {
 	}
 
 	@Test
-	public void aServerRefusingThePhotosOffersToRetryClearOrCancelAndARetryRegistersThemOnce() throws Exception {
+	public void aServerRefusingThePhotosOrAFailedDiscountOffersToRetryClearOrCancelAndRetriesRegisterThemOnce() throws Exception {
 		String catalogue = ServerData.read("catalogue.json").replace("\"max_order_photos\": 500", "\"max_order_photos\": 2");
 		Application app = RuntimeEnvironment.getApplication();
 		BasketActivity basket = Basket.add(MainScreen.open(ServerData.overlay("catalogue.json", catalogue)), "12", 0, 1, PHOTOS).get();
@@ -104,6 +104,11 @@ public class BasketActivityTest {
 		assertEquals(0, Basket.serverRows().size());
 
 		Host.boot();
+		Host.unreachable(true);
+		click(DialogInterface.BUTTON_POSITIVE);
+		Host.runUntil("the discount's error dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != dialog
+				&& message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		Host.unreachable(false);
 		click(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(Arrays.asList("3 Fotoğraf Baskı (10x15)", "2.97 TL"), texts(Basket.priced(basket)));
 		assertEquals(3, Basket.serverRows().size());

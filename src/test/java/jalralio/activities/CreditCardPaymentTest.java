@@ -40,7 +40,7 @@ import host.StubServer;
 public class CreditCardPaymentTest {
 
 	@Test
-	public void theFormEnablesPaymentOnlyWhenEveryFieldIsValidAndAsShippedTheCardIsDeclined() throws Exception {
+	public void theFormEnablesPaymentOnlyWhenEveryFieldIsValidAPastedNumberTooAndAsShippedTheCardIsDeclined() throws Exception {
 		PrintPropertiesActivity page = Checkout.open();
 		page.findViewById(R.id.creditcard_container).performClick();
 		page.findViewById(R.id.printproperties_ccsubmit).performClick();
@@ -57,6 +57,8 @@ public class CreditCardPaymentTest {
 		assertEquals("1", month.getText().toString());
 		assertFalse(submit.isEnabled());
 		Checkout.type((EditText) card.findViewById(R.id.creditcard_number), "1");
+		assertTrue(submit.isEnabled());
+		((EditText) card.findViewById(R.id.creditcard_number)).setText("4111111111111111");
 		assertTrue(submit.isEnabled());
 		Host.runUntil("the order info", () -> !card.mStatusDialog.isShowing());
 		assertEquals("22", Checkout.serverOrder(orderId).getString("Status_ID"));

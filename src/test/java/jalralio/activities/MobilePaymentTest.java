@@ -8,17 +8,20 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import jalralio.ApplicationHandler;
 import jalralio.R;
 import jalralio.support.Checkout;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import host.Host;
 import host.StubServer;
@@ -57,6 +60,35 @@ public class MobilePaymentTest {
 		assertEquals(1, Checkout.uploaded(orderId).length);
 		assertEquals("3", Checkout.serverOrder(orderId).getString("Status_ID"));
 		assertTrue(Checkout.screen(summary).contains(summary.getString(R.string.mobile_payment)));
+	}
+
+	@Test
+	public void aFailedPaymentCheckIsRetriedAsACheckNotAsASecondCharge() throws Exception {
+		MobilePayment payment = open();
+		String orderId = ApplicationHandler.getInstance().getOrder().getOrderId();
+		Host.unreachable(true);
+		Host.runUntil("the failed check", () -> payment.getString(R.string.noconnection)
+				.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		Host.unreachable(false);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.runUntil("the answer", () -> payment.getString(R.string.order_status_control_failed)
+				.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		JSONArray payments = new JSONObject(StubServer.state()).getJSONArray("payments");
+		int charges = 0;
+		for (int i = 0; i < payments.length(); i++) {
+			charges += orderId.equals(payments.getJSONObject(i).getString("OID")) ? 1 : 0;
+		}
+		assertEquals(1, charges);
+	}
+
+	@Test
+	public void leavingTheScreenEndsThePaymentChecks() throws Exception {
+		MobilePayment payment = open();
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(payment);
+		long end = SystemClock.uptimeMillis() + 25000;
+		Host.runUntil("25 seconds", () -> SystemClock.uptimeMillis() > end);
+		JSONArray payments = new JSONObject(StubServer.state()).getJSONArray("payments");
+		assertEquals(0, payments.getJSONObject(payments.length() - 1).getInt("polls"));
 	}
 
 	/** The checkout page's mobile payment through both confirmations, up to the payment check. */

@@ -1,6 +1,7 @@
 package jalralio.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -71,12 +73,13 @@ public class PrintPropertiesActivityTest {
 	}
 
 	@Test
-	public void aWrongCouponShowsItsMessageAndAValidOneRestartsThePageWithALowerTotal() throws Exception {
-		PrintPropertiesActivity page = Checkout.open();
+	public void aWrongCouponShowsItsMessageAndAValidOneRestartsThePageWithALowerTotalWhateverHoldsTheFocus() throws Exception {
+		PrintPropertiesActivity page = Checkout.open("--slow", "getOrderDiscount");
 		redeem(page, "YANLIS99");
 		Host.runUntil("the coupon's message", () -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "Kupon kodu hatalı!".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 
+		shadowOf(page).setCurrentFocus(page.findViewById(R.id.printproperties_addacuponcode));
 		redeem(page, "INDIRIM10");
 		Host.runUntil("the coupon's description", () -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.textViewLegalMessage) != null);
 		AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
@@ -84,6 +87,7 @@ public class PrintPropertiesActivityTest {
 		popup.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(page.isFinishing());
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d instanceof ProgressDialog));
 
 		PrintPropertiesActivity again = Host.next(PrintPropertiesActivity.class);
 		Host.runUntil("the new prices", () -> text(again, R.id.printproperties_totalprice).length() > 0);

@@ -38,6 +38,7 @@ import com.google.gson.Gson;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -112,6 +113,27 @@ public class PrintSizeAndQualityTest {
 		assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertTrue(ApplicationHandler.optionItem.isEmpty());
+
+		// Submitted with 10x15, the screen is built anew (turned), its options filtered for 10x15.
+		PhotoChoice.variant(screen, 0);
+		screen.findViewById(R.id.submitButton).performClick();
+		PrintSizeAndQuality again = Robolectric.buildActivity(PrintSizeAndQuality.class, screen.getIntent()).setup().get();
+		PhotoChoice.variant(again, 2);
+		option(again, 0).setSelection(1);
+		ShadowToast.reset();
+		again.findViewById(R.id.submitButton).performClick();
+		assertEquals("Mat seçimiz sadece 10x15,13x18 için uygundur.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aProductTheServerNoLongerListsEndsInTheErrorView() throws Exception {
+		PrintTypeActivity main = MainScreen.open();
+		StubServer.start(ServerData.overlay("catalogue.json", ServerData.read("catalogue.json").replace("\"pt_ID\": \"50\"", "\"pt_ID\": \"51\"")));
+		MainScreen.tapTile(main, "50");
+		PrintSizeAndQuality screen = Host.next(PrintSizeAndQuality.class);
+		TextView error = (TextView) screen.findViewById(R.id.errorviews_text);
+		Host.runUntil("the error view", () -> error.isShown());
+		assertEquals(screen.getString(R.string.sistemhatasi), error.getText().toString());
 	}
 
 	@Test

@@ -1,9 +1,11 @@
 package jalralio.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -32,6 +35,8 @@ import host.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class PrintTypeActivityTest {
 
+	private static final String CHECKING = "Devam eden siparişinizin olup olmadığı kontrol ediliyor..";
+
 	@Test
 	public void theAboutRowShowsTheAboutPage() throws Exception {
 		PrintTypeActivity main = MainScreen.open();
@@ -43,7 +48,7 @@ public class PrintTypeActivityTest {
 	}
 
 	@Test
-	public void aPaidOrderWhosePhotosWereNotUploadedIsUploadedWhenTheMainScreenOpensAgain() throws Exception {
+	public void aPaidOrderWhosePhotosWereNotUploadedIsKeptThroughAFailedCheckAndUploadedWhenTheMainScreenOpensAgain() throws Exception {
 		PrintPropertiesActivity page = Checkout.open("--paid");
 		Application app = RuntimeEnvironment.getApplication();
 		String orderId = ApplicationHandler.getInstance().getOrder().getOrderId();
@@ -56,17 +61,27 @@ public class PrintTypeActivityTest {
 				.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		assertEquals("2", Checkout.serverOrder(orderId).getString("Status_ID"));
 		blocker.delete();
+		Host.unreachable(true);
+		Robolectric.buildActivity(PrintTypeActivity.class).setup();
+		Host.runUntil("the failed check", () -> !showing(CHECKING));
+		Host.unreachable(false);
+		assertTrue(new File(app.getCacheDir(), "img/" + orderId).exists());
 
 		Robolectric.buildActivity(SplashScreen.class).setup();
 		Host.next(PrintTypeActivity.class);
-		assertEquals("Devam eden siparişinizin olup olmadığı kontrol ediliyor..",
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(CHECKING, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertTrue(Host.next(MobilePayment.class).getIntent().getBooleanExtra("::continueupload::", false));
+		assertFalse(showing(app.getString(R.string.order_status_begin)));
 		OrderSummary summary = Checkout.summary();
 		assertEquals(1, Checkout.uploaded(orderId).length);
 		assertEquals("3", Checkout.serverOrder(orderId).getString("Status_ID"));
 		assertEquals("0.99", ((TextView) summary.findViewById(R.id.ordersummary_productprice)).getText().toString());
 		String screen = Checkout.screen(summary);
 		assertTrue(screen, screen.contains(Checkout.BILL_STREET) && screen.contains(Checkout.DELIVERY_STREET));
+	}
+
+	private static boolean showing(String message) {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d instanceof AlertDialog
+				&& message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage())));
 	}
 }

@@ -85,7 +85,7 @@ public class SplashScreenTest {
 	}
 
 	@Test
-	public void aNewerStoreVersionAsksToUpdateAndOffersRemindLaterOnlyAtOrAboveTheMinimum() throws Exception {
+	public void aNewerStoreVersionAsksToUpdateAndOffersRemindLaterOnlyAtOrAboveTheMinimumAndNoReadableVersionGoesOn() throws Exception {
 		String initials = ServerData.read("initials.json").replace("\"CurrentVersionNumber\": 26", "\"CurrentVersionNumber\": 27");
 		Application app = Host.boot(ServerData.overlay("initials.json", initials));
 		AlertDialog dialog = launch(app);
@@ -106,6 +106,10 @@ public class SplashScreenTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("market://details?id=tr.bm.android.jalralio", shadowOf(app).getNextStartedActivity().getDataString());
 		assertTrue(splash.isFinishing());
+
+		Host.boot(ServerData.overlay("initials.json", initials.replace("\"CurrentVersionNumber\": 27", "\"CurrentVersionNumber\": \"\"")));
+		assertNull(launch(app));
+		Host.next(PrintTypeActivity.class);
 	}
 
 	@Test
