@@ -65,22 +65,22 @@ public class AndroidUpdateWebServiceHelper {
 			if(obj == null)
 				return null;
 			
-			Object _errorMessage = obj.getProperty("errorMessage");
-			Object _haveUpdate = obj.getProperty("haveUpdate");
-			Object _packageName = obj.getProperty("packageName");
-			Object _packageUrl = obj.getProperty("packageUrl");
-			Object _versionCode = obj.getProperty("versionCode");
-			Object _md5 = obj.getProperty("md5");
+			Object errorMessageProperty = obj.getProperty("errorMessage");
+			Object haveUpdateProperty = obj.getProperty("haveUpdate");
+			Object packageNameProperty = obj.getProperty("packageName");
+			Object packageUrlProperty = obj.getProperty("packageUrl");
+			Object versionCodeProperty = obj.getProperty("versionCode");
+			Object md5Property = obj.getProperty("md5");
 
 			UpdateInfo updateInfo = new UpdateInfo();
 
 			try {
-				updateInfo.setHaveUpdate(_haveUpdate == null ? false : Boolean.parseBoolean(_haveUpdate.toString()));
-				updateInfo.setErrorMessage(_errorMessage == null ? 0 : Integer.parseInt(_errorMessage.toString()));
-				updateInfo.setPackageName(_packageName == null ? "" : _packageName.toString());
-				updateInfo.setVersionCode(_versionCode == null ? 0 : Integer.parseInt(_versionCode.toString()));
-				updateInfo.setPackageUrl(_packageUrl == null ? "" : _packageUrl.toString().replaceAll(" ", ""));
-				updateInfo.setMd5Value(_md5 == null ? "" : _md5.toString());
+				updateInfo.setHaveUpdate(haveUpdateProperty == null ? false : Boolean.parseBoolean(haveUpdateProperty.toString()));
+				updateInfo.setErrorMessage(errorMessageProperty == null ? 0 : Integer.parseInt(errorMessageProperty.toString()));
+				updateInfo.setPackageName(packageNameProperty == null ? "" : packageNameProperty.toString());
+				updateInfo.setVersionCode(versionCodeProperty == null ? 0 : Integer.parseInt(versionCodeProperty.toString()));
+				updateInfo.setPackageUrl(packageUrlProperty == null ? "" : packageUrlProperty.toString().replaceAll(" ", ""));
+				updateInfo.setMd5Value(md5Property == null ? "" : md5Property.toString());
 			} catch (Exception e) {
 				return null;
 			}
