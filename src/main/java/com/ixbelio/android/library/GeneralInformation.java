@@ -156,16 +156,16 @@ public class GeneralInformation {
 		if(activityRef.get() == null)
 			throw new IllegalStateException("No activity reference");
 		
-		Activity mActivity = activityRef.get();
+		Activity activity = activityRef.get();
 		
-		PackageManager packageManager = mActivity.getPackageManager();
+		PackageManager packageManager = activity.getPackageManager();
 		
-		ApplicationInfo appInfo = packageManager.getApplicationInfo(mActivity.getPackageName(), 0);
-		PackageInfo packageInfo = packageManager.getPackageInfo(mActivity.getPackageName(), 0);
+		ApplicationInfo appInfo = packageManager.getApplicationInfo(activity.getPackageName(), 0);
+		PackageInfo packageInfo = packageManager.getPackageInfo(activity.getPackageName(), 0);
 		
 		String appName = (String) packageManager.getApplicationLabel(appInfo);
 
-		String packageName = mActivity.getPackageName();
+		String packageName = activity.getPackageName();
 		
 		String versionCode = String.valueOf(packageInfo.versionCode);
     	
@@ -173,7 +173,7 @@ public class GeneralInformation {
     	
     	String orientation = DEFAULT_ORIENTATION;
     	
-    	String densityDpi = String.valueOf(mActivity.getResources().getDisplayMetrics().densityDpi);
+    	String densityDpi = String.valueOf(activity.getResources().getDisplayMetrics().densityDpi);
     	
     	String language = Locale.getDefault().getLanguage();
     	
@@ -187,19 +187,19 @@ public class GeneralInformation {
     	
     	String width, height;
     	
-    	WebView mWebView = new WebView(mActivity);
-    	WebSettings settings = mWebView.getSettings(); 
+    	WebView webView = new WebView(activity);
+    	WebSettings settings = webView.getSettings(); 
     	userAgent = settings.getUserAgentString();
     	
     	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
-    		Point screenInf=new Point();
-    	    mActivity.getWindowManager().getDefaultDisplay().getSize(screenInf);
-    	    width = String.valueOf(screenInf.x);
-    	    height = String.valueOf(screenInf.y);
+    		Point screenSize=new Point();
+    	    activity.getWindowManager().getDefaultDisplay().getSize(screenSize);
+    	    width = String.valueOf(screenSize.x);
+    	    height = String.valueOf(screenSize.y);
     	}
     	else {
-    		width = String.valueOf(mActivity.getWindowManager().getDefaultDisplay().getWidth());
-    		height = String.valueOf(mActivity.getWindowManager().getDefaultDisplay().getHeight());
+    		width = String.valueOf(activity.getWindowManager().getDefaultDisplay().getWidth());
+    		height = String.valueOf(activity.getWindowManager().getDefaultDisplay().getHeight());
     	}
     	
     	activityRef.clear();

@@ -82,12 +82,10 @@ public class Updater
 		protected UpdateInfo doInBackground(GeneralInformation... params) 
 		{
 			// Only the first argument is used; update() always passes exactly one.
-			GeneralInformation i = params[0];
+			GeneralInformation info = params[0];
 		
-			UpdateInfo info = AndroidUpdateWebServiceHelper.getContentUpdateInfo(i.getAppName(), i.getPackageName(), i.getVersionCode(), isProduct, i.getUserAgent(), 
-					i.getHeight(), i.getWidth(), i.getDensityDpi(), i.getOrientation(), i.getLanguage(), i.getSdkVersion(), i.getModel(), i.getBrand());
-			
-			return info;
+			return AndroidUpdateWebServiceHelper.getContentUpdateInfo(info.getAppName(), info.getPackageName(), info.getVersionCode(), isProduct, info.getUserAgent(), 
+					info.getHeight(), info.getWidth(), info.getDensityDpi(), info.getOrientation(), info.getLanguage(), info.getSdkVersion(), info.getModel(), info.getBrand());
 		}
 
 		@Override
