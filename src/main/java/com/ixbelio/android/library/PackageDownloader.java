@@ -32,7 +32,7 @@ public class PackageDownloader extends Thread {
 
 	private final String DIRECTORY = "updater_downloads";
 	private final String EXTENSION = "apk";
-	private final int PACKGET_SIZE = 5;
+	private final int PACKET_COUNT = 5;
 	private final int CHUNK_SIZE = 2048;
 	private final int FINAL_BYTE = -1;
 	
@@ -85,9 +85,9 @@ public class PackageDownloader extends Thread {
 	 * @return Indirmenin gerceklestigi cizgi
 	 */
 	public static Thread download(Context c, String targetUri, String md5Value, DownloadListener listener, int titleResource, int notificationResource) {
-		PackageDownloader updater = new PackageDownloader(c, targetUri, md5Value, listener, titleResource, notificationResource);
-		updater.start();
-		return updater;
+		PackageDownloader downloader = new PackageDownloader(c, targetUri, md5Value, listener, titleResource, notificationResource);
+		downloader.start();
+		return downloader;
 	}
 
 	/**
@@ -147,7 +147,7 @@ public class PackageDownloader extends Thread {
 		}
 	}
 	
-	private void sendProgress(final int progress,final long contentLenght) {
+	private void sendProgress(final int progress,final long contentLength) {
 		mMainHandler.post(new Runnable() {
 			public void run() {
 				mListener.onProgress(progress);
@@ -226,17 +226,17 @@ public class PackageDownloader extends Thread {
 
 				in = response.getEntity().getContent();
 				byte[] buffer = new byte[CHUNK_SIZE];
-				int br = FINAL_BYTE;
+				int bytesRead = FINAL_BYTE;
 				long total = START;
 				long count = START;
-				final long THRESHOLD = contentLength / PACKGET_SIZE;
+				final long THRESHOLD = contentLength / PACKET_COUNT;
 
 				sendProgress(START, contentLength);
 
-				while ((br = in.read(buffer)) != FINAL_BYTE) { 
-					out.write(buffer, START, br);
+				while ((bytesRead = in.read(buffer)) != FINAL_BYTE) { 
+					out.write(buffer, START, bytesRead);
 					out.flush();
-					count += (long) br;
+					count += bytesRead;
 
 					if (count >= THRESHOLD && contentLength != START) {
 						total += count;
@@ -253,8 +253,8 @@ public class PackageDownloader extends Thread {
 				}else if(md5Val.equals("")){
 					status = contentLength == START || contentLength == destFile.length() ? true : false;					
 				}else {
-					MD5Tool mMD5Tool = new MD5Tool();
-					boolean check = mMD5Tool.checkMD5(md5Val, destFile);
+					MD5Tool md5Tool = new MD5Tool();
+					boolean check = md5Tool.checkMD5(md5Val, destFile);
 					if(check)
 						status = true;
 				}
