@@ -115,9 +115,9 @@ public class ApplicationHandler extends Application {
 
 	}
 
-	public static void activitySetScreenName(Activity mActivity) {
+	public static void activitySetScreenName(Activity activity) {
 		Tracker tracker = getTracker();
-		tracker.setScreenName(mActivity.getClass().getSimpleName());
+		tracker.setScreenName(activity.getClass().getSimpleName());
 		tracker.send(new HitBuilders.AppViewBuilder().build());
 	}
 
@@ -131,7 +131,7 @@ public class ApplicationHandler extends Application {
 
 	}
 
-	public static void gaSendEvent(Context mContext, String category,
+	public static void gaSendEvent(Context context, String category,
 			String action, String label, int value) {
 		Tracker tracker = getTracker();
 		tracker.send(new HitBuilders.EventBuilder()
@@ -159,7 +159,7 @@ public class ApplicationHandler extends Application {
     {
         // Initial timeout is 30 s with one retry. With multiplier 1.0 the retry waits 30 + 30 = 60
         // s, so one request can take about 90 s before failing.
-        req.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     	// A null or empty tag falls back to the shared tag, so these requests are included in the
     	// cancel done in onTerminate.
     	req.setTag(TextUtils.isEmpty(tag) ? VOLLEY_WEB_SERVICE_TAG : tag);
@@ -171,7 +171,7 @@ public class ApplicationHandler extends Application {
  public <T> void addToRequestQueue(Request<T> req)
     {
         // Uses the same retry policy as the tagged overload and always takes the shared tag.
-        req.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         req.setTag(this.VOLLEY_WEB_SERVICE_TAG);
 
         getRequestQueue().add(req);
@@ -214,7 +214,7 @@ public class ApplicationHandler extends Application {
     	fontDestroy();
     	try{
     		  Mint.closeSession(appContext);
-    	}catch(Exception _ex){
+    	}catch(Exception e){
     		
     	}
 		
