@@ -86,8 +86,8 @@ public class GCMIntentService extends IntentService {
         		if(!gcmMessage.txtNtf.equalsIgnoreCase("") || !gcmMessage.txtAlert.equalsIgnoreCase(""))
         			generateTextNotification(context, gcmMessage.txtNtf);
         	}
-        }catch(Exception _ex){
-        	Log.w(TAG, "Push message dropped", _ex);
+        }catch(Exception e){
+        	Log.w(TAG, "Push message dropped", e);
         }
         
     }
@@ -153,8 +153,8 @@ public class GCMIntentService extends IntentService {
 	@SuppressWarnings("deprecation")
 	public static void generateTextNotification(Context context, String message){
 		// Prepare intent which is triggered if the notification is selected
-		NotificationManager mNotifyManager;
-		NotificationCompat.Builder mNotifyBuilder;
+		NotificationManager notifyManager;
+		NotificationCompat.Builder notifyBuilder;
 		RemoteViews remoteViews = new RemoteViews(context.getPackageName(),R.layout.pushnotification_text);
     	
 		Intent notifyIntent = new Intent(context, SplashScreen.class);
@@ -168,8 +168,8 @@ public class GCMIntentService extends IntentService {
 		
 		
 		// Build notification
-		mNotifyBuilder = new NotificationCompat.Builder(context);
-		Notification foregroundNote = mNotifyBuilder
+		notifyBuilder = new NotificationCompat.Builder(context);
+		Notification foregroundNote = notifyBuilder
 				.setDefaults(Notification.DEFAULT_SOUND)
 				.setSmallIcon(R.drawable.app_icon_transparent)
 				.setContent(remoteViews)
@@ -183,17 +183,17 @@ public class GCMIntentService extends IntentService {
 		foregroundNote.bigContentView = remoteViews;
 		remoteViews.setTextViewText(R.id.textViewPushNotificationMessage, message);
 		// Issue the notification
-		mNotifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		notifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Fixed id 0 means each push, text or image, replaces the previous notification instead of
 		// stacking.
-		mNotifyManager.notify(0, foregroundNote);
+		notifyManager.notify(0, foregroundNote);
 	}
     
     @SuppressLint({"NewApi", "InlinedApi"})
 	@SuppressWarnings("deprecation")
 	public static void generateImageNotification(final Context context, final String url){
 		// Prepare intent which is triggered if the notification is selected
-		NotificationCompat.Builder mNotifyBuilder;
+		NotificationCompat.Builder notifyBuilder;
 		final RemoteViews remoteViews = new RemoteViews(context.getPackageName(),R.layout.pushnotification_image);
     	
 		Intent notifyIntent = new Intent(context, SplashScreen.class);
@@ -205,8 +205,8 @@ public class GCMIntentService extends IntentService {
 		
 		
 		// Build notification
-		mNotifyBuilder = new NotificationCompat.Builder(context);
-		final Notification foregroundNote = mNotifyBuilder
+		notifyBuilder = new NotificationCompat.Builder(context);
+		final Notification foregroundNote = notifyBuilder
 				.setSmallIcon(R.drawable.app_icon_transparent)
 				.setContent(remoteViews)
 				.setContentTitle(context.getString(R.string.app_name)).setPriority(Notification.PRIORITY_MAX)
@@ -231,8 +231,8 @@ public class GCMIntentService extends IntentService {
 				
 				remoteViews.setImageViewBitmap(R.id.imageViewPushNotificationImage, img);
 				// Issue the notification
-				NotificationManager mNotifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-				mNotifyManager.notify(0, foregroundNote);
+				NotificationManager notifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+				notifyManager.notify(0, foregroundNote);
 			}
 			
 		}).start();
