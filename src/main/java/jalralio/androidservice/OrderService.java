@@ -95,7 +95,7 @@ public class OrderService extends Service {
             // Every incoming message replaces the reply target, so results always go to whoever
             // sent the latest message. MSG_UNREGISTER clears it below.
             service.mClient = msg.replyTo;
-            String status_type;
+            String statusType;
             switch (msg.what) {
                 case MSG_REGISTER:
                     // mBuilder is created only here, and updateNotification and
@@ -118,18 +118,18 @@ public class OrderService extends Service {
                     break;
 
                 case MSG_ACTION_PHOTO_UPLOAD:
-                    status_type = msg.getData().getString("status_type");
-                    service.createOrderTask(msg.what).execute(status_type);
+                    statusType = msg.getData().getString("status_type");
+                    service.createOrderTask(msg.what).execute(statusType);
                     break;
 
                 case MSG_ACTION_PUT_ORDER_INFO:
-                    status_type = msg.getData().getString("status_type");
-                    service.createOrderTask(msg.what).execute(status_type);
+                    statusType = msg.getData().getString("status_type");
+                    service.createOrderTask(msg.what).execute(statusType);
                     break;
 
                 case MSG_ACTION_PUT_ORDER_PHOTOS:
-                    status_type = msg.getData().getString("status_type");
-                    service.createOrderTask(msg.what).execute(status_type);
+                    statusType = msg.getData().getString("status_type");
+                    service.createOrderTask(msg.what).execute(statusType);
                     break;
 
                 case MSG_ACTION_ORDER_AND_PHOTO_STATUS_UPDATE:
@@ -176,9 +176,9 @@ public class OrderService extends Service {
             if (mRunningType == MSG_ACTION_PUT_ORDER_INFO || mRunningType == MSG_ACTION_ALL_IN_ONE || mRunningType == MSG_ACTION_ORDER_AND_PHOTO_STATUS_UPDATE) {
                 if (mRunningType == MSG_ACTION_PUT_ORDER_INFO) {
                     updateNotification(0, true, getString(R.string.order_status_third), false);
-                } else if (mRunningType == (MSG_ACTION_ALL_IN_ONE)) {
+                } else if (mRunningType == MSG_ACTION_ALL_IN_ONE) {
                     updateNotification(0, true, getString(R.string.order_status_third), false);
-                } else if (mRunningType == (MSG_ACTION_ORDER_AND_PHOTO_STATUS_UPDATE)) {
+                } else if (mRunningType == MSG_ACTION_ORDER_AND_PHOTO_STATUS_UPDATE) {
                     updateNotification(0, true, getString(R.string.order_status_sixth), false);
                 }
 
@@ -200,9 +200,9 @@ public class OrderService extends Service {
             if (mRunningType == MSG_ACTION_PUT_ORDER_PHOTOS || mRunningType == MSG_ACTION_ALL_IN_ONE || mRunningType == MSG_ACTION_ORDER_AND_PHOTO_STATUS_UPDATE || mRunningType == MSG_ACTION_AFTER_PUT_ORDER_INFO) {
                 if (mRunningType == MSG_ACTION_PUT_ORDER_PHOTOS) {
                     updateNotification(0, true, getString(R.string.order_status_third), false);
-                } else if (mRunningType == (MSG_ACTION_ALL_IN_ONE)) {
+                } else if (mRunningType == MSG_ACTION_ALL_IN_ONE) {
                     updateNotification(0, true, getString(R.string.order_status_third), false);
-                } else if (mRunningType == (MSG_ACTION_ORDER_AND_PHOTO_STATUS_UPDATE)) {
+                } else if (mRunningType == MSG_ACTION_ORDER_AND_PHOTO_STATUS_UPDATE) {
                     updateNotification(0, true, getString(R.string.order_status_sixth), false);
                 }
 
@@ -229,28 +229,28 @@ public class OrderService extends Service {
                 if (status.equalsIgnoreCase(PAID)) {
 
                     String orderId = ApplicationHandler.getInstance().getOrder().getOrderId();
-                    FileManager _fileManager = new FileManager(OrderService.this);
-                    File parentFile = _fileManager.createImgSubDirectory(orderId); // root file
+                    FileManager fileManager = new FileManager(OrderService.this);
+                    File parentFile = fileManager.createImgSubDirectory(orderId); // root file
                     // The queues are rebuilt from the directory on every run, so entries from an
                     // earlier task never carry over.
                     mFiles.clear();
                     mRealFiles.clear();
 
                     // total real files list, should be fill mFiles and mRealFiles queues
-                    File[] files = _fileManager.getImgSubDirectoryFiles(parentFile);
+                    File[] files = fileManager.getImgSubDirectoryFiles(parentFile);
                     for (File item : files) {
 
                         boolean isAlreadyExists = false;
                         for (OrderPhotoInfo orderPhotoInfo : ApplicationHandler.orderUtilitiesHandlerObject.orderPhotoInfos) {
 
-                            String fn = "/" + _fileManager.getFileName(orderPhotoInfo.getPhoto_no(), null, orderPhotoInfo.getPhotoPTName(), orderPhotoInfo.getPhotoPTVName(), "jpeg");
-                            String fnJ = "/" + _fileManager.getFileName(orderPhotoInfo.getPhoto_no(), null, orderPhotoInfo.getPhotoPTName(), orderPhotoInfo.getPhotoPTVName(), "jpg");
+                            String jpegName = "/" + fileManager.getFileName(orderPhotoInfo.getPhoto_no(), null, orderPhotoInfo.getPhotoPTName(), orderPhotoInfo.getPhotoPTVName(), "jpeg");
+                            String jpgName = "/" + fileManager.getFileName(orderPhotoInfo.getPhoto_no(), null, orderPhotoInfo.getPhotoPTName(), orderPhotoInfo.getPhotoPTVName(), "jpg");
 
                             // A local file counts as already sent when its path contains "/" plus
                             // the generated name, with either a jpeg or jpg extension, of a photo
                             // whose status is UPLOADED. Such files are deleted instead of being
                             // queued again.
-                            if (item.getAbsolutePath().toLowerCase().contains(fn.toLowerCase()) || item.getAbsolutePath().contains(fn.toLowerCase()) || item.getAbsolutePath().toLowerCase().contains(fnJ.toLowerCase()) || item.getAbsolutePath().contains(fnJ.toLowerCase())) {
+                            if (item.getAbsolutePath().toLowerCase().contains(jpegName.toLowerCase()) || item.getAbsolutePath().contains(jpegName.toLowerCase()) || item.getAbsolutePath().toLowerCase().contains(jpgName.toLowerCase()) || item.getAbsolutePath().contains(jpgName.toLowerCase())) {
                                 if (orderPhotoInfo.getStatus().equalsIgnoreCase(UPLOADED)) {
                                     isAlreadyExists = true;
                                     break;
@@ -304,16 +304,16 @@ public class OrderService extends Service {
                     } else {
                         ImageUploadListener listener = new ImageUploadListener() {
                             @Override
-                            public void onStatus(boolean _status, String fileName) {
+                            public void onStatus(boolean uploaded, String fileName) {
 
-                                FileManager _fileManager = new FileManager(OrderService.this);
-                                if (_status) {
+                                FileManager fileManager = new FileManager(OrderService.this);
+                                if (uploaded) {
 
                                     for (OrderPhotoInfo orderPhotoInfo : ApplicationHandler.orderUtilitiesHandlerObject.orderPhotoInfos) {
 
-                                        String fn = "/" + _fileManager.getFileName(orderPhotoInfo.getPhoto_no(), null, orderPhotoInfo.getPhotoPTName(), orderPhotoInfo.getPhotoPTVName(), "jpeg");
-                                        String fnJ = "/" + _fileManager.getFileName(orderPhotoInfo.getPhoto_no(), null, orderPhotoInfo.getPhotoPTName(), orderPhotoInfo.getPhotoPTVName(), "jpg");
-                                        if (fileName.toLowerCase().contains(fn.toLowerCase()) || fileName.contains(fn.toLowerCase()) || fileName.toLowerCase().contains(fnJ.toLowerCase()) || fileName.contains(fnJ.toLowerCase())) {
+                                        String jpegName = "/" + fileManager.getFileName(orderPhotoInfo.getPhoto_no(), null, orderPhotoInfo.getPhotoPTName(), orderPhotoInfo.getPhotoPTVName(), "jpeg");
+                                        String jpgName = "/" + fileManager.getFileName(orderPhotoInfo.getPhoto_no(), null, orderPhotoInfo.getPhotoPTName(), orderPhotoInfo.getPhotoPTVName(), "jpg");
+                                        if (fileName.toLowerCase().contains(jpegName.toLowerCase()) || fileName.contains(jpegName.toLowerCase()) || fileName.toLowerCase().contains(jpgName.toLowerCase()) || fileName.contains(jpgName.toLowerCase())) {
                                             // The server status of each matching photo is set to
                                             // UPLOADED on its own thread. The queue update below
                                             // does not wait for it.
@@ -414,9 +414,9 @@ public class OrderService extends Service {
                 ApplicationHandler.getInstance().destroyOrder();
 
 
-                FileManager _fileManager = new FileManager(OrderService.this);
+                FileManager fileManager = new FileManager(OrderService.this);
                 // Deletes the whole image directory, not just this order's subdirectory.
-                _fileManager.deleteFiles(_fileManager.getImageDirectory());
+                fileManager.deleteFiles(fileManager.getImageDirectory());
 
                 Bundle data = new Bundle();
                 data.putBoolean("status", true);
@@ -459,14 +459,14 @@ public class OrderService extends Service {
                 .setProgress(100, 0, false);
     }
 
-    private void updateNotification(int progress, boolean isImdeterminate ,String message, boolean autoCancel) {
-        // Progress is on a 0–100 scale. When isImdeterminate is true, the progress value is
+    private void updateNotification(int progress, boolean isIndeterminate ,String message, boolean autoCancel) {
+        // Progress is on a 0–100 scale. When isIndeterminate is true, the progress value is
         // ignored.
         mBuilder.setAutoCancel(autoCancel)
                 .setSmallIcon(R.drawable.app_icon_transparent)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(message)
-                .setProgress(100, progress, isImdeterminate);
+                .setProgress(100, progress, isIndeterminate);
         mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
     }
 
