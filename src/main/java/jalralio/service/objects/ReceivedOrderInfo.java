@@ -46,8 +46,8 @@ public class ReceivedOrderInfo {
     private String Toplam;
     private String KargoTakip;
     /**
-     * These codes run from 1 to 6. getStatus switches on literal numbers rather than on these
-     * constants, so changing a constant's value does not change the text it shows.
+     * These codes run from 1 to 6. getStatus switches on these constants, so changing a
+     * constant's value changes which status code shows its text.
      */
     public static final int RECEIVED = 1;
     public static final int PAID = 2;
@@ -314,18 +314,18 @@ public class ReceivedOrderInfo {
         String status;
         switch (Integer.parseInt(statusNumber))
         {
-            case 1: status = context.getString(R.string.order_status_one);
+            case RECEIVED: status = context.getString(R.string.order_status_one);
                 break;
-            case 2: status = context.getString(R.string.order_status_two);
+            case PAID: status = context.getString(R.string.order_status_two);
                 break;
-            case 3: status = context.getString(R.string.order_status_three);
+            case UPLOADED: status = context.getString(R.string.order_status_three);
                 break;
-            // PAID_AND_UPLOADED (4) shows the same text as PAID (2).
-            case 4: status = context.getString(R.string.order_status_two);
+            // PAID_AND_UPLOADED shows the same text as PAID.
+            case PAID_AND_UPLOADED: status = context.getString(R.string.order_status_two);
                 break;
-            // KARGO (5) maps to order_status_four, because there is no separate string for the
-            // fifth code.
-            case 5: status = context.getString(R.string.order_status_four);
+            // KARGO maps to order_status_four, because there is no separate string for the fifth
+            // code.
+            case KARGO: status = context.getString(R.string.order_status_four);
                 break;
             // TEST (6), zero, negative numbers and any code above 5 all fall through to the
             // unknown-status text.
