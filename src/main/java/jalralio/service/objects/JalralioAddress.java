@@ -233,9 +233,9 @@ public class JalralioAddress implements Parcelable {
         String name = (getAd_Soyad() == null) ? "" : getAd_Soyad();
         String addressDetail = (getAdres() == null) ? "" : getAdres();
         String code = (getPosta_Kodu() == null) ? "" : getPosta_Kodu();
-        String cityTown = (getSemt() == null) ? "" : getSemt();
-        String ulce = (getIlce() == null) ? "" : getIlce();
-        String il = (getSehir() == null) ? "" : getSehir();
+        String semt = (getSemt() == null) ? "" : getSemt();
+        String ilce = (getIlce() == null) ? "" : getIlce();
+        String sehir = (getSehir() == null) ? "" : getSehir();
 
         builder.append("<b>").append(name).append("</b>").append("<br>");
         builder.append(addressDetail);
@@ -244,9 +244,9 @@ public class JalralioAddress implements Parcelable {
         // line ends in ", ".
         if (code != null && !(code.equalsIgnoreCase(""))) builder.append(", ").append(code).append(", ");
 
-        if (cityTown != null && !(cityTown.equalsIgnoreCase(""))) builder.append(cityTown);
+        if (semt != null && !(semt.equalsIgnoreCase(""))) builder.append(semt);
 
-        builder.append("<br>").append(ulce).append("/").append(il);
+        builder.append("<br>").append(ilce).append("/").append(sehir);
 
         return Html.fromHtml(builder.toString());
     }
@@ -261,17 +261,17 @@ public class JalralioAddress implements Parcelable {
         String name = (getAd_Soyad() == null) ? "" : getAd_Soyad();
         String addressDetail = (getAdres() == null) ? "" : getAdres();
         String code = (getPosta_Kodu() == null) ? "" : getPosta_Kodu();
-        String cityTown = (getSemt() == null) ? "" : getSemt();
-        String ulce = (getIlce() == null) ? "" : getIlce();
-        String il = (getSehir() == null) ? "" : getSehir();
+        String semt = (getSemt() == null) ? "" : getSemt();
+        String ilce = (getIlce() == null) ? "" : getIlce();
+        String sehir = (getSehir() == null) ? "" : getSehir();
 
         builder.append("<br>").append(name).append("<br>");
 
         builder.append(addressDetail);
         if (code != null && !(code.equalsIgnoreCase(""))) builder.append(", ").append(code).append(", ");
-        if (cityTown != null && !(cityTown.equalsIgnoreCase(""))) builder.append(cityTown);
+        if (semt != null && !(semt.equalsIgnoreCase(""))) builder.append(semt);
 
-        builder.append("<br>").append(ulce).append("/").append(il);
+        builder.append("<br>").append(ilce).append("/").append(sehir);
 
         return Html.fromHtml(builder.toString());
     }
