@@ -177,8 +177,7 @@ public class ProductTypes implements Serializable
      * constructor produces a partial JSON object. Passing null gives the text "null".
      */
     public static String toJson(ProductTypes productTypes) {
-        Gson g = new Gson();
-        return g.toJson(productTypes);
+        return new Gson().toJson(productTypes);
     }
 
     /**
