@@ -21,10 +21,10 @@ public class Data<T> {
     private String pt_home_images_path;
     private String ptv_sablon_thumb_url_path;
     private String ptv_thumb_url_path;
-    private String SignUp_Date;
     /**
      * SignUp_Date has no accessor here, so it can only be filled by reflection-based parsing.
      */
+    private String SignUp_Date;
     private ArrayList<UserApprove> userApproveList;
 
     /**
