@@ -81,7 +81,7 @@ public class CustomFontTextView extends TextView {
         TypedArray customFont = getContext().obtainStyledAttributes(attrs,
                 R.styleable.customFont);
 
-        String fontTypeString = customFont.getString(0);
+        String fontTypeString = customFont.getString(R.styleable.customFont_fontType);
 
         // The attribute string must be read before recycle. The TypedArray must not be used after
         // this call.

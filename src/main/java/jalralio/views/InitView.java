@@ -69,10 +69,10 @@ public class InitView extends RelativeLayout {
 		TypedArray array = getContext().obtainStyledAttributes(attrs,
 				R.styleable.initalizeviews);
 
-		// Index 0 is the loading type and index 1 is the error type. Both default to 1, which
-		// selects the progress-only layout and the retry-button error layout.
-		int loadingType = array.getInt(0, 1);
-		int errorType = array.getInt(1, 1);
+		// Both types default to 1, which selects the progress-only layout and the retry-button
+		// error layout.
+		int loadingType = array.getInt(R.styleable.initalizeviews_loadingType, 1);
+		int errorType = array.getInt(R.styleable.initalizeviews_retryType, 1);
 
 		array.recycle();
 

@@ -49,7 +49,7 @@ public class LinkableEditText extends EditText {
         TypedArray customFont = getContext().obtainStyledAttributes(attrs,
                 R.styleable.customFont);
 
-        String fontTypeString = customFont.getString(0);
+        String fontTypeString = customFont.getString(R.styleable.customFont_fontType);
 
         customFont.recycle();
 

@@ -40,13 +40,12 @@ public class PrintMenuView extends FrameLayout{
 	private void initialize(Context context, AttributeSet attrs){
 		
 		mContext = context;
-		// Values are read by position in PrintMenuViewAttr; index 1 is not read. An unset colour
-		// gives 0, a fully transparent background, and an unset text gives null, which shows as
-		// empty.
+		// menuExtra is not read. An unset colour gives 0, a fully transparent background, and an
+		// unset text gives null, which shows as empty.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PrintMenuViewAttr);
-		mItemBackgroundResource = typedArray.getColor(0, 0);
-		mItemText = typedArray.getString(2);
-		mItemIconResource = typedArray.getDrawable(3);
+		mItemBackgroundResource = typedArray.getColor(R.styleable.PrintMenuViewAttr_menuColor, 0);
+		mItemText = typedArray.getString(R.styleable.PrintMenuViewAttr_menuText);
+		mItemIconResource = typedArray.getDrawable(R.styleable.PrintMenuViewAttr_menuTextIcon);
 		
 		typedArray.recycle();
 
@@ -63,7 +62,7 @@ public class PrintMenuView extends FrameLayout{
 		
 		icon.setImageDrawable(mItemIconResource);
 		// setBackground exists only from API 16; older devices take the deprecated call below.
-		if (android.os.Build.VERSION.SDK_INT >= 16)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
 		    mainView.setBackground(new ColorDrawable(mItemBackgroundResource));
 		else
 			mainView.setBackgroundDrawable( new ColorDrawable(mItemBackgroundResource));
