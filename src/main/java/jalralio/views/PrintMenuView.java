@@ -22,9 +22,9 @@ import jalralio.R;
 @RemoteViews.RemoteView
 public class PrintMenuView extends FrameLayout{
 
-	private int mItemBackgroundResource;
+	private int mItemBackgroundColor;
 	private String mItemText;
-	private Drawable mItemIconResource;
+	private Drawable mItemIcon;
 	private Context mContext;
 
 	public PrintMenuView(Context context, AttributeSet attrs, int defStyle) {
@@ -43,9 +43,9 @@ public class PrintMenuView extends FrameLayout{
 		// menuExtra is not read. An unset colour gives 0, a fully transparent background, and an
 		// unset text gives null, which shows as empty.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PrintMenuViewAttr);
-		mItemBackgroundResource = typedArray.getColor(R.styleable.PrintMenuViewAttr_menuColor, 0);
+		mItemBackgroundColor = typedArray.getColor(R.styleable.PrintMenuViewAttr_menuColor, 0);
 		mItemText = typedArray.getString(R.styleable.PrintMenuViewAttr_menuText);
-		mItemIconResource = typedArray.getDrawable(R.styleable.PrintMenuViewAttr_menuTextIcon);
+		mItemIcon = typedArray.getDrawable(R.styleable.PrintMenuViewAttr_menuTextIcon);
 		
 		typedArray.recycle();
 
@@ -60,12 +60,12 @@ public class PrintMenuView extends FrameLayout{
 		ImageView icon = (ImageView) mainView.findViewById(R.id.printview_item_icon);
 		CustomFontTextView text = (CustomFontTextView) mainView.findViewById(R.id.printview_item_text);
 		
-		icon.setImageDrawable(mItemIconResource);
+		icon.setImageDrawable(mItemIcon);
 		// setBackground exists only from API 16; older devices take the deprecated call below.
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
-		    mainView.setBackground(new ColorDrawable(mItemBackgroundResource));
+		    mainView.setBackground(new ColorDrawable(mItemBackgroundColor));
 		else
-			mainView.setBackgroundDrawable( new ColorDrawable(mItemBackgroundResource));
+			mainView.setBackgroundDrawable( new ColorDrawable(mItemBackgroundColor));
 		
 		text.setText(mItemText);
 		
