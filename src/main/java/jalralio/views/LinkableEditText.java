@@ -120,10 +120,10 @@ public class LinkableEditText extends EditText {
         }
     }
 
-    public void setPreviousEditText(EditText _previousEditText) {
+    public void setPreviousEditText(EditText previous) {
 
-        if (_previousEditText != null) {
-            this.previousEditText = _previousEditText;
+        if (previous != null) {
+            this.previousEditText = previous;
             this.setOnKeyListener(new OnKeyListener() {
 
                 @Override
@@ -175,10 +175,10 @@ public class LinkableEditText extends EditText {
         }
     }
 
-    public void setForwardEditText(EditText _forwardEditText) {
+    public void setForwardEditText(EditText forward) {
 
-        if (_forwardEditText != null) {
-            this.forwardEditText = _forwardEditText;
+        if (forward != null) {
+            this.forwardEditText = forward;
             this.addTextChangedListener(new TextWatcher() {
 
                 @Override
@@ -210,10 +210,10 @@ public class LinkableEditText extends EditText {
         return this.forwardEditText;
     }
 
-    public void setLength(int l) {
-        this.mLength = l;
+    public void setLength(int length) {
+        this.mLength = length;
         // Replaces any existing input filters with this single length limit.
-        InputFilter[] filter = {new InputFilter.LengthFilter(l)};
+        InputFilter[] filter = {new InputFilter.LengthFilter(length)};
         this.setFilters(filter);
     }
 }
