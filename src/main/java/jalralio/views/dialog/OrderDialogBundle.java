@@ -118,37 +118,37 @@ public class OrderDialogBundle {
 			boolean isIndeterminate, boolean hasPercentage, boolean hasExtraButton, 
 			String extraButtonText, OnClickListener extraButtonOnClickListener) {
 		
-		ProgressDialog mProgressDialog = new ProgressDialog(mContext);
-		mProgressDialog.setMessage(message);
-		mProgressDialog.setIndeterminate(isIndeterminate);
-		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		mProgressDialog.setCancelable(isCancelable);
+		ProgressDialog progressDialog = new ProgressDialog(mContext);
+		progressDialog.setMessage(message);
+		progressDialog.setIndeterminate(isIndeterminate);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		progressDialog.setCancelable(isCancelable);
 
 		
 		if(!hasPercentage){
 
 			// Null formats suppress the "x/y" count and the percentage under the bar.
-			mProgressDialog.setProgressNumberFormat(null);
-			mProgressDialog.setProgressPercentFormat(null);
+			progressDialog.setProgressNumberFormat(null);
+			progressDialog.setProgressPercentFormat(null);
 		}
 		
 		if(hasExtraButton){
 			
 			// The button must be declared before show(), because the dialog only creates its
 			// button views while showing.
-			mProgressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, extraButtonText, (DialogInterface.OnClickListener)null);
+			progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, extraButtonText, (DialogInterface.OnClickListener)null);
 		}
-		mProgressDialog.show();
+		progressDialog.show();
 		// Fetched after show(); before that getButton returns null. Replacing the view's click
 		// listener skips the dialog's own handling, so a click does not dismiss the dialog unless
 		// the listener does it.
 		if(hasExtraButton){
 			
-			Button extraButton = mProgressDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+			Button extraButton = progressDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 			extraButton.setOnClickListener(extraButtonOnClickListener);
 		}
 		
-		return mProgressDialog;
+		return progressDialog;
 	}
 	
 	private AlertDialog createNotificationDialog(String message, boolean isCancelable, String positiveButtonText, OnClickListener positiveButtonOnClickListener, String negativeButtonText, OnClickListener negativeButtonOnClickListener) {
@@ -160,12 +160,12 @@ public class OrderDialogBundle {
 		// An empty string means "no button"; a null text throws here.
 		if(!positiveButtonText.equalsIgnoreCase("")){
 			
-			alertDialogBuilder.setPositiveButton(positiveButtonText, (DialogInterface.OnClickListener)null);
+			alertDialogBuilder.setPositiveButton(positiveButtonText, null);
 		}
 		
 		if(!negativeButtonText.equalsIgnoreCase("")){
 			
-			alertDialogBuilder.setNegativeButton(negativeButtonText, (DialogInterface.OnClickListener)null);
+			alertDialogBuilder.setNegativeButton(negativeButtonText, null);
 		}
 		
 		AlertDialog alertDialog = alertDialogBuilder.create();
