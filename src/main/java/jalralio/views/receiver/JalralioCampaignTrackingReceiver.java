@@ -28,17 +28,17 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HTTP;
 
 public class JalralioCampaignTrackingReceiver extends BroadcastReceiver {
-    private static boolean SENT = false;
+    private static boolean sSent = false;
 
     @Override
     public void onReceive(Context context, Intent intent) {
         String referrer = intent.getStringExtra("referrer");
-        if (!SENT) {
-            SENT = true;
+        if (!sSent) {
+            sSent = true;
             if ("com.android.vending.INSTALL_REFERRER".equals(intent.getAction()) && referrer != null) {
                 AsyncTask<String, Void, Void> task = new AsyncTask<String, Void, Void>() {
                     @Override
-                    protected Void doInBackground(String... pars) {
+                    protected Void doInBackground(String... referrers) {
                         try {
                             HttpParams params = new BasicHttpParams();
                             HttpConnectionParams.setConnectionTimeout(params, 10 * 1000);
@@ -47,7 +47,7 @@ public class JalralioCampaignTrackingReceiver extends BroadcastReceiver {
                             HttpPost post = new HttpPost("http://api.photoprint.example/reftrack.php");
                             post.setEntity(new BasicHttpEntity());
                             List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-                            pairs.add(new BasicNameValuePair("referrer", pars[0]));
+                            pairs.add(new BasicNameValuePair("referrer", referrers[0]));
                             try {
                                 post.setEntity(new UrlEncodedFormEntity(pairs, HTTP.UTF_8));
                             } catch (UnsupportedEncodingException e) {
@@ -62,14 +62,14 @@ public class JalralioCampaignTrackingReceiver extends BroadcastReceiver {
                                 HttpConnectionParams.setSoTimeout(params, 35 * 1000);
                                 HttpClient client = new DefaultHttpClient(params);
                                 HttpGet get = new HttpGet("http://api.photoprint.example/reftrack.php?referrer="
-                                        + URLEncoder.encode(pars[0], "UTF-8"));
+                                        + URLEncoder.encode(referrers[0], "UTF-8"));
                                 try {
                                     @SuppressWarnings("unused")
 									HttpResponse response = client.execute(get);
                                 } catch (IOException e1) {
                                     e1.printStackTrace();
                                 }
-                            } catch (Exception k) {
+                            } catch (Exception ignored) {
                             }
                         }
                         return null;
