@@ -100,7 +100,7 @@ public class GridLineView extends View{
 	 * Only toggling redraws. The setters leave the redraw to the caller.
 	 */
 	public void toggleGrid() {
-		this.showGrid = (showGrid ? false : true);
+		this.showGrid = !showGrid;
 		invalidate();
 	}
 }

@@ -78,7 +78,7 @@ public class SeverityBar extends SeekBar {
 			int left = getPaddingLeft();
 			int top = getPaddingTop();
 			float steps = (float)(canvas.getWidth()-(left + getPaddingRight()))/max;
-			float middle = 0.5f*((float)(canvas.getHeight() + top));
+			float middle = 0.5f*(canvas.getHeight() + top);
 			float x;
 			
 			// Draws getMax()+1 dots, one per value from 0 to max; only the dot equal to the
