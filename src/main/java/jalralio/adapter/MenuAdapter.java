@@ -37,7 +37,7 @@ public class MenuAdapter extends BaseAdapter {
         String[]  buffer = new String[dataList.size()-1];
         // When buffer is too short, toArray returns a new array sized to the list, so every
         // remaining item is kept.
-        buffer = (String[])dataList.toArray(buffer);
+        buffer = dataList.toArray(buffer);
         mDataSet=buffer;
         mLayoutInflater = LayoutInflater.from(mContext);
     }

@@ -63,12 +63,10 @@ public class PrintTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         if (viewType == 0) {
             View v = LayoutInflater.from(ctx).inflate(R.layout.printtype_cell, viewGroup, false);
-            ProductTypeViewHolder ptvh = new ProductTypeViewHolder(v);
-            holder = ptvh;
+            holder = new ProductTypeViewHolder(v);
         } else {
             View v = LayoutInflater.from(ctx).inflate(R.layout.printtype_cell_gallery, viewGroup, false);
-            GalleryViewHolder gvh = new GalleryViewHolder(v);
-            holder = gvh;
+            holder = new GalleryViewHolder(v);
         }
         return holder;
     }
@@ -319,7 +317,6 @@ public class PrintTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             };
 
-            GalleryFragment galleryFragment = mGalleryViewHolder.galleryFragment;
             try {
                 // commitAllowingStateLoss lets the fragment be placed even after the activity has
                 // saved its state.
@@ -372,8 +369,7 @@ public class PrintTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (imageList.size() > 1) {
                 ArrayList<PageIndicator.PageMarkerResources> lst = new ArrayList<PageIndicator.PageMarkerResources>();
                 for (ImageData data : imageList) {
-                    PageIndicator.PageMarkerResources pmr = new PageIndicator.PageMarkerResources();
-                    lst.add(pmr);
+                    lst.add(new PageIndicator.PageMarkerResources());
                 }
                 // One marker is added per banner image.
                 screenShotsIndicator.addMarkers(lst, true);
