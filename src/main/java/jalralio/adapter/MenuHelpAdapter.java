@@ -37,8 +37,8 @@ public class MenuHelpAdapter extends BaseAdapter {
                 dataList.add(ApplicationHandler.menuArray.get(i).get("title"));
             }
         } else {
-            String[] mDataSet = mContext.getResources().getStringArray(R.array.menu_help_items);
-            dataList = new ArrayList<>(Arrays.asList(mDataSet));
+            String[] helpItems = mContext.getResources().getStringArray(R.array.menu_help_items);
+            dataList = new ArrayList<>(Arrays.asList(helpItems));
         }
         mLayoutInflater = LayoutInflater.from(mContext);
     }

@@ -85,7 +85,7 @@ public class PrintTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // getItemCount is 4 and row 1 shows lst[0].
             final ProductTypes pt = lst.get(position - 1);
 
-            // download and diplay image from internet
+            // download and display image from internet
             ptvh.ivImage.setImageDrawable(null);
             // The old image is cleared first so a recycled cell does not show the previous
             // product's image while the new one loads.
@@ -107,7 +107,7 @@ public class PrintTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ptvh.v.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
 
                     // An empty basket starts a new order: a fresh id is saved to preferences and
                     // to the in-memory order, and the basket count is reset.
@@ -122,11 +122,11 @@ public class PrintTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     }
 
-                    final ISharedPreferences _pref = ISharedPreferences.getInstance(ctx);
+                    final ISharedPreferences preferences = ISharedPreferences.getInstance(ctx);
 
                     // Throws NumberFormatException if the category id is not numeric.
-                    _pref.savePrintTypes(Integer.valueOf(pt.getPt_category_ID()));
-                    _pref.saveTagName(pt.getPt_header_title());
+                    preferences.savePrintTypes(Integer.valueOf(pt.getPt_category_ID()));
+                    preferences.saveTagName(pt.getPt_header_title());
 
                     ProductInfo pi = new ProductInfo();
                     pi.setPt_ID(pt.getPt_ID());
@@ -135,20 +135,20 @@ public class PrintTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     pi.setPtv_tanim(pt.getPtc_tanim());
                     pi.setPhotoMin(pt.getPhotoMin());
                     pi.setPhotoMax(pt.getPhotoMax());
-                    _pref.saveMinResolution(pt.getPtv_MinResolution());
+                    preferences.saveMinResolution(pt.getPtv_MinResolution());
 
                     Intent intent = new Intent(ctx, PrintSizeAndQuality.class);
                     intent.putExtra("::fromproperties::", false);
-                    intent.putExtra("::printtypes::", _pref.getPrintType());
-                    intent.putExtra("::printqualityortype::", _pref.getTagName());
-                    intent.putExtra("::printqualityortype::", _pref.getQualityPosition());
+                    intent.putExtra("::printtypes::", preferences.getPrintType());
+                    intent.putExtra("::printqualityortype::", preferences.getTagName());
+                    intent.putExtra("::printqualityortype::", preferences.getQualityPosition());
 
                     // A photo limit of -1 marks a product with no photos. This is set before
                     // saveChosenProductInf so the flag is persisted.
                     if (pt.getPhotoMax() == -1 || pt.getPhotoMin() == -1) {
                         pi.setNoPhoto(true);
                     }
-                    _pref.saveChosenProductInf(pi);
+                    preferences.saveChosenProductInf(pi);
 
                     // The preferences are written before the activity starts so the next screen
                     // can read them.
@@ -213,11 +213,11 @@ public class PrintTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
 
                         @Override
-                        public void onPageScrolled(int arg0, float arg1, int arg2) {
+                        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                         }
 
                         @Override
-                        public void onPageScrollStateChanged(int arg0) {
+                        public void onPageScrollStateChanged(int state) {
                         }
                     });
                 }
@@ -255,14 +255,14 @@ public class PrintTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     switch (hb.getType()) {
                         // open the banner link in the in-app web view
                         case 1:
-                            Intent i = new Intent(ctx, WebviewActivity.class);
-                            i.putExtra("url", hb.getData());
-                            ctx.startActivity(i);
+                            Intent webIntent = new Intent(ctx, WebviewActivity.class);
+                            webIntent.putExtra("url", hb.getData());
+                            ctx.startActivity(webIntent);
                             break;
                         // open the banner link with an external app
                         case 2:
-                            Intent n = new Intent(Intent.ACTION_VIEW, Uri.parse(hb.getData()));
-                            ctx.startActivity(n);
+                            Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(hb.getData()));
+                            ctx.startActivity(viewIntent);
                             break;
                         // open the product type given in the banner data
                         case 0:
@@ -275,7 +275,7 @@ public class PrintTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 PrintTypeActivity.callOrderInfo();
 
                             }
-                            final ISharedPreferences _pref = ISharedPreferences.getInstance(ctx);
+                            final ISharedPreferences preferences = ISharedPreferences.getInstance(ctx);
 
                             boolean prefSet = false;
                             for (ProductTypes pt : lst) {
@@ -284,11 +284,11 @@ public class PrintTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 // With no match, nothing opens.
                                 if (Integer.valueOf(pt.getPt_ID()).intValue() == Integer.valueOf(hb.getData()).intValue()) {
                                     prefSet = true;
-                                    _pref.savePrintTypes(Integer.valueOf(pt.getPt_category_ID()));
-                                    _pref.saveTagName(pt.getPt_header_title());
+                                    preferences.savePrintTypes(Integer.valueOf(pt.getPt_category_ID()));
+                                    preferences.saveTagName(pt.getPt_header_title());
                                     ProductInfo pi = new ProductInfo();
                                     pi.setPt_ID(pt.getPt_ID());
-                                    _pref.saveMinResolution(pt.getPtv_MinResolution());
+                                    preferences.saveMinResolution(pt.getPtv_MinResolution());
                                     pi.setPt_tanim(pt.getPt_tanim());
                                     pi.setPtv_tanim(pt.getPtc_tanim());
                                     pi.setPhotoMin(pt.getPhotoMin());
@@ -296,17 +296,17 @@ public class PrintTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     if (pt.getPhotoMax() == -1 || pt.getPhotoMin() == -1) {
                                         pi.setNoPhoto(true);
                                     }
-                                    _pref.saveChosenProductInf(pi);
+                                    preferences.saveChosenProductInf(pi);
                                     break;
                                 }
                             }
                             if (prefSet) {
-                                Intent iNoPhoto = new Intent(ctx, PrintSizeAndQuality.class);
-                                iNoPhoto.putExtra("::fromproperties::", false);
-                                iNoPhoto.putExtra("::printtypes::", _pref.getPrintType());
-                                iNoPhoto.putExtra("::printqualityortype::", _pref.getTagName());
-                                iNoPhoto.putExtra("::printqualityortype::", _pref.getQualityPosition());
-                                ctx.startActivity(iNoPhoto);
+                                Intent intent = new Intent(ctx, PrintSizeAndQuality.class);
+                                intent.putExtra("::fromproperties::", false);
+                                intent.putExtra("::printtypes::", preferences.getPrintType());
+                                intent.putExtra("::printqualityortype::", preferences.getTagName());
+                                intent.putExtra("::printqualityortype::", preferences.getQualityPosition());
+                                ctx.startActivity(intent);
                                 ctx.overridePendingTransition(R.anim.activityopen_anim, R.anim.activityclose_anim);
 
                             }
@@ -332,9 +332,9 @@ public class PrintTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public PageIndicator screenShotsIndicator;
         public GalleryFragment galleryFragment;
 
-        public GalleryViewHolder(View _v) {
-            super(_v);
-            v = _v;
+        public GalleryViewHolder(View view) {
+            super(view);
+            v = view;
             // Registers this holder so InitGallery and GetGalleryViewHolder can reach it.
             mGalleryViewHolder = this;
             screenShotsIndicator = (PageIndicator) v.findViewById(R.id.printtypes_banner_bar);
@@ -356,23 +356,23 @@ public class PrintTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             }
             for (HomeBanner hb : ApplicationHandler.homeBannerStore.getBanners()) {
-                ImageData id = new ImageData();
+                ImageData imageData = new ImageData();
                 // Every banner image gets a fixed 300 x 200 size.
-                id.setHeight(200);
-                id.setWidth(300);
-                id.setUrl(ApplicationHandler.homeBannerStore.getImage_path() + hb.getImage());
-                imageList.add(id);
+                imageData.setHeight(200);
+                imageData.setWidth(300);
+                imageData.setUrl(ApplicationHandler.homeBannerStore.getImage_path() + hb.getImage());
+                imageList.add(imageData);
             }
 
             // The gallery and its indicator are built only for two or more banners. Otherwise the
             // banner frame is hidden.
             if (imageList.size() > 1) {
-                ArrayList<PageIndicator.PageMarkerResources> lst = new ArrayList<PageIndicator.PageMarkerResources>();
+                ArrayList<PageIndicator.PageMarkerResources> markers = new ArrayList<PageIndicator.PageMarkerResources>();
                 for (ImageData data : imageList) {
-                    lst.add(new PageIndicator.PageMarkerResources());
+                    markers.add(new PageIndicator.PageMarkerResources());
                 }
                 // One marker is added per banner image.
-                screenShotsIndicator.addMarkers(lst, true);
+                screenShotsIndicator.addMarkers(markers, true);
 
                 galleryFragment = GalleryFragment.newInstance(imageList);
                 InitGallery();
@@ -388,10 +388,10 @@ public class PrintTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public LinearLayout llMain;
         public ImageView ivImage;
 
-        public ProductTypeViewHolder(View _v) {
-            super(_v);
+        public ProductTypeViewHolder(View view) {
+            super(view);
 
-            v = _v;
+            v = view;
             llMain = (LinearLayout) v.findViewById(R.id.printtype_cell_ll_main);
             ivImage = (ImageView) v.findViewById(R.id.printtype_cell_iv_image);
         }
