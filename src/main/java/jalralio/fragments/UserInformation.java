@@ -28,7 +28,6 @@ import jalralio.R;
 import jalralio.service.IServiceMethod;
 import jalralio.service.IVolley;
 import jalralio.service.RequestCreator;
-import jalralio.service.objects.User;
 import jalralio.service.objects.UserApprove;
 import jalralio.service.response.GeneralResponse;
 import jalralio.service.response.UserResponse;
@@ -158,11 +157,11 @@ public class UserInformation extends Fragment implements OnClickListener{
             // Only the first result is used. When the server gives no e-mail, the account name
             // fills the field.
             if(result!=null && result.getData().isStatus() && result.getData().getTotal_result()>0){
-                String eposta = ((User) result.getData().getResults().get(0)).getEposta();
+                String eposta = result.getData().getResults().get(0).getEposta();
                 if(eposta==null) eposta = ApplicationHandler.utilitesHandlerObject.getAccount();
                 mEmail.setText(eposta);
-                mNameSurname.setText(((User) result.getData().getResults().get(0)).getAd_Soyad());
-                mGsmNo.setText(((User) result.getData().getResults().get(0)).getTelefon());
+                mNameSurname.setText(result.getData().getResults().get(0).getAd_Soyad());
+                mGsmNo.setText(result.getData().getResults().get(0).getTelefon());
                 userApproveArrayList = result.getData().getUserApproveList();
                 // The approval area is built only when the server sends at least one approval
                 // item.
@@ -221,7 +220,7 @@ public class UserInformation extends Fragment implements OnClickListener{
                 checkBox.setChecked(userApproveArrayList.get(i).isApproveValue());
                 approveItems.add(checkBox);
             }
-            android.widget.LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
             // The bottom margin is in pixels, not dp.
             layoutParams.setMargins(0,0,0,10);
             app_item.setLayoutParams(layoutParams);
