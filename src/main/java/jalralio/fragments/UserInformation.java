@@ -177,8 +177,8 @@ public class UserInformation extends Fragment implements OnClickListener{
 
     private void error(VolleyError error){
         if(mActivityRef.get()!=null){
-            String error_message = VolleyErrorHelper.getMessage(error, mActivityRef.get());
-            mInitView.showError(error_message, new OnClickListener() {
+            String errorMessage = VolleyErrorHelper.getMessage(error, mActivityRef.get());
+            mInitView.showError(errorMessage, new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -201,12 +201,12 @@ public class UserInformation extends Fragment implements OnClickListener{
         LayoutInflater inflater = (LayoutInflater) ApplicationHandler.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         for(int i=0;i<userApproveArrayList.size();i++){
-            LinearLayout app_item = (LinearLayout) inflater.inflate(R.layout.approve_item, null);
+            LinearLayout approveRow = (LinearLayout) inflater.inflate(R.layout.approve_item, null);
 
             // A Switch is used on ICE_CREAM_SANDWICH and later, and a CheckBox otherwise. Both
             // share the approve_enabled id and are kept as CompoundButton.
             if (ApplicationHandler.utilitesHandlerObject.getOsVersionInt()>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
-                final Switch aSwitch=(Switch)app_item.findViewById(R.id.approve_enabled);
+                final Switch aSwitch=(Switch)approveRow.findViewById(R.id.approve_enabled);
                 aSwitch.setTextOn(userApproveArrayList.get(i).getApproveTitle());
                 aSwitch.setTextColor(Color.BLACK);
                 aSwitch.setTextOff(userApproveArrayList.get(i).getApproveTitle());
@@ -214,7 +214,7 @@ public class UserInformation extends Fragment implements OnClickListener{
                 aSwitch.setChecked(userApproveArrayList.get(i).isApproveValue());
                 approveItems.add(aSwitch);
             }else{
-                CheckBox checkBox = (CheckBox)app_item.findViewById(R.id.approve_enabled);
+                CheckBox checkBox = (CheckBox)approveRow.findViewById(R.id.approve_enabled);
                 checkBox.setText(userApproveArrayList.get(i).getApproveTitle());
                 checkBox.setTextColor(Color.BLACK);
                 checkBox.setChecked(userApproveArrayList.get(i).isApproveValue());
@@ -223,8 +223,8 @@ public class UserInformation extends Fragment implements OnClickListener{
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
             // The bottom margin is in pixels, not dp.
             layoutParams.setMargins(0,0,0,10);
-            app_item.setLayoutParams(layoutParams);
-            approveLinearLayout.addView(app_item);
+            approveRow.setLayoutParams(layoutParams);
+            approveLinearLayout.addView(approveRow);
         }
     }
 
@@ -269,10 +269,10 @@ public class UserInformation extends Fragment implements OnClickListener{
                                 if(result!=null && result.getData().isStatus()){
                                     // A new record reports last_inserted_id and an update reports
                                     // updated_id. Either one is stored as the user ID.
-                                    String s = result.getData().getLast_inserted_id()==null?
+                                    String userId = result.getData().getLast_inserted_id()==null?
                                             result.getData().getUpdated_id():result.getData().getLast_inserted_id();
 
-                                    ISharedPreferences.getInstance(mActivityRef.get()).saveUserID(s);
+                                    ISharedPreferences.getInstance(mActivityRef.get()).saveUserID(userId);
                                     if(mActivityRef.get()!=null) Toast.makeText(mActivityRef.get(), R.string.userinformation_saved, Toast.LENGTH_SHORT).show();
                                 }
                             } catch (java.lang.InstantiationException e) {
@@ -319,7 +319,7 @@ public class UserInformation extends Fragment implements OnClickListener{
      * Loads the HTML info text shown above the form. Failures are only printed.
      */
     private void callUserInfoText(){
-        StringRequest postReq = new StringRequest(Request.Method.GET,"https://api.photoapp.example/information/user-info.html", new Response.Listener<String>() {
+        StringRequest infoTextRequest = new StringRequest(Request.Method.GET,"https://api.photoapp.example/information/user-info.html", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -332,7 +332,7 @@ public class UserInformation extends Fragment implements OnClickListener{
             }
         });
 
-        ApplicationHandler.getInstance().addToRequestQueue(postReq.setShouldCache(false),"");
+        ApplicationHandler.getInstance().addToRequestQueue(infoTextRequest.setShouldCache(false),"");
     }
 
     /**
@@ -489,25 +489,25 @@ public class UserInformation extends Fragment implements OnClickListener{
         return formatted.toString();
     }
 
-    private boolean nameValidation(String _nameSurname){
+    private boolean nameValidation(String nameSurname){
         // Accepts letters from any script, plus space, dot, apostrophe and hyphen. An empty string
         // fails because at least one character is required.
         String NAME_PATTERN = "^[\\p{L} .'-]+$";
         Pattern pattern = Pattern.compile(NAME_PATTERN,Pattern.CASE_INSENSITIVE);
-        Matcher matcher = pattern.matcher(_nameSurname);
+        Matcher matcher = pattern.matcher(nameSurname);
         return matcher.find();
     }
 
-    private boolean gsmValidation(String _gsm){
-        return (_gsm.replaceAll(" ", "").length()==10);
+    private boolean gsmValidation(String gsm){
+        return (gsm.replaceAll(" ", "").length()==10);
     }
 
-    private boolean emailValidation(String _email){
+    private boolean emailValidation(String email){
         // The last domain label must be at least two letters, such as ".com" or ".tr".
         String EMAIL_PATTERN = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@"
                 + "[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
         Pattern pattern = Pattern.compile(EMAIL_PATTERN,Pattern.CASE_INSENSITIVE);
-        Matcher matcher = pattern.matcher(_email);
+        Matcher matcher = pattern.matcher(email);
         return matcher.find();
     }
 
