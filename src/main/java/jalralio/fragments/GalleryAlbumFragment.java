@@ -117,8 +117,7 @@ public class GalleryAlbumFragment extends DialogFragment
 				ah.mTvTitle.setText(al.name);
 
 				// Thumbnails are loaded off the main thread, and 0 is passed as the orientation.
-				ThumbnailAsyncTask tat = new ThumbnailAsyncTask(ah.mIvCoverPhoto, 0);
-				tat.execute(al.coverID);
+				new ThumbnailAsyncTask(ah.mIvCoverPhoto, 0).execute(al.coverID);
 
 				ah.mRoot.setOnClickListener(new View.OnClickListener() {
 					@Override

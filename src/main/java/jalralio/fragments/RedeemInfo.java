@@ -43,8 +43,7 @@ public class RedeemInfo extends Fragment {
      * Unlike PrintTypeFragment, no argument bundle is set, so getArguments() returns null.
      */
     public static Fragment newInstance() {
-        RedeemInfo fragment = new RedeemInfo();
-        return fragment;
+        return new RedeemInfo();
     }
 
 
