@@ -281,7 +281,7 @@ public class FacebookAlbumFragment extends DialogFragment
 		// must stay in this list.
 		parameters.putString("fields", "id,name,link,cover_photo{id,images},count");
 
-		GraphRequest getUserPhotos=new GraphRequest(AccessToken.getCurrentAccessToken(), GetRequestStringForAlbum(), parameters, null, new GraphRequest.Callback()
+		GraphRequest albumsRequest=new GraphRequest(AccessToken.getCurrentAccessToken(), GetRequestStringForAlbum(), parameters, null, new GraphRequest.Callback()
 		{
 			@Override
 			public void onCompleted(GraphResponse response)
@@ -292,7 +292,7 @@ public class FacebookAlbumFragment extends DialogFragment
 				Result(response.getRawResponse());
 			}
 		});
-		getUserPhotos.executeAsync();
+		albumsRequest.executeAsync();
 	}
 
 	private void Result(String json)

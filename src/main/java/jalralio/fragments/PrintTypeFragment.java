@@ -161,13 +161,13 @@ public class PrintTypeFragment extends Fragment {
         // The same context supplies both the message text and the dialog.
         String errorMessage = VolleyErrorHelper.getMessage(error, getContext());
         // Basit bir alertdialog tanımlıyoruz
-        AlertDialog.Builder adb=new AlertDialog.Builder(getContext());
+        AlertDialog.Builder builder=new AlertDialog.Builder(getContext());
         // Gelen hatayı mesaj olarak koyuyoruz
-        adb.setMessage(errorMessage);
+        builder.setMessage(errorMessage);
         // OK butonunu tanımlıyoruz ve pencereyi kapatmayı tanımlıyoruz
-        adb.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
         }).show();

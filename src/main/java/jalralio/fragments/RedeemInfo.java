@@ -100,18 +100,18 @@ public class RedeemInfo extends Fragment {
                                 // Servisten dönen cevabı gösteren metin alanı
                                 Fragment newFragment = TextViewerFragment.getInstance(result.getResponseInformation(),false);
                                // Fragment değiştiriliyor.
-                                FragmentTransaction fm = getFragmentManager().beginTransaction();
+                                FragmentTransaction transaction = getFragmentManager().beginTransaction();
                                 // Only the first result is shown. Replace removes only fragments
                                 // that were earlier added under this container id. Views inflated
                                 // from the layout are not removed by it.
-                                fm.replace(R.id.campaigncodeinfo_linearLayout, newFragment);
+                                transaction.replace(R.id.campaigncodeinfo_linearLayout, newFragment);
                                 // Back press reverses this transaction and removes the text
                                 // fragment again.
-                                fm.addToBackStack(null);
+                                transaction.addToBackStack(null);
                                 // The commit is applied on a later main-thread pass, not right
                                 // away. Allowing state loss keeps an answer that arrives after
                                 // the activity saved its state from throwing.
-                                fm.commitAllowingStateLoss();
+                                transaction.commitAllowingStateLoss();
                             }
                             } catch (java.lang.InstantiationException |
                             IllegalAccessException e) {}
