@@ -122,7 +122,7 @@ public class EditPictureActivity extends BaseActivity {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
                 float factor = detector.getScaleFactor();
-                mCropProperties.getmMatrix().postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
+                mCropProperties.getMatrix().postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
                 applyMatrix();
                 return true;
             }
@@ -151,7 +151,7 @@ public class EditPictureActivity extends BaseActivity {
                 x /= count;
                 y /= count;
                 if (action == MotionEvent.ACTION_MOVE) {
-                    mCropProperties.getmMatrix().postTranslate(x - mLastFocusX, y - mLastFocusY);
+                    mCropProperties.getMatrix().postTranslate(x - mLastFocusX, y - mLastFocusY);
                     applyMatrix();
                 }
                 mLastFocusX = x;
@@ -261,9 +261,9 @@ public class EditPictureActivity extends BaseActivity {
      * crop rectangle (in sampled-bitmap pixels).
      */
     private void applyMatrix() {
-        Matrix matrix = mCropProperties.getmMatrix();
-        float windowWidth = mCropProperties.getmCropWindowWidth();
-        float windowHeight = mCropProperties.getmCropWindowHeight();
+        Matrix matrix = mCropProperties.getMatrix();
+        float windowWidth = mCropProperties.getCropWindowWidth();
+        float windowHeight = mCropProperties.getCropWindowHeight();
         float minScale = Math.max(windowWidth / mBitmap.getWidth(), windowHeight / mBitmap.getHeight());
         float[] values = new float[9];
         matrix.getValues(values);
@@ -283,14 +283,14 @@ public class EditPictureActivity extends BaseActivity {
         RectF crop = new RectF(0, 0, windowWidth, windowHeight);
         inverse.mapRect(crop);
         crop.intersect(0, 0, mBitmap.getWidth(), mBitmap.getHeight());
-        mCropProperties.setmCropRect(crop);
+        mCropProperties.setCropRect(crop);
     }
 
     /**
      * The crop rectangle in the original image's pixels.
      */
     private RectF getActualCrop() {
-        RectF crop = new RectF(mCropProperties.getmCropRect());
+        RectF crop = new RectF(mCropProperties.getCropRect());
         Matrix toOriginal = new Matrix();
         toOriginal.setScale(mOriginalWidth / (float) mBitmap.getWidth(), mOriginalHeight / (float) mBitmap.getHeight());
         toOriginal.mapRect(crop);
@@ -315,10 +315,10 @@ public class EditPictureActivity extends BaseActivity {
         final int index = mIndex;
         final long photoId = mSelectedPhotos.getIds()[index];
         final Bitmap bitmap = mBitmap;
-        final RectF sample = new RectF(mCropProperties.getmCropRect());
+        final RectF sample = new RectF(mCropProperties.getCropRect());
         RectF actual = getActualCrop();
         float[] values = new float[9];
-        mCropProperties.getmMatrix().getValues(values);
+        mCropProperties.getMatrix().getValues(values);
         final CropItem cropItem = new CropItem(actual.left, actual.top, actual.width(), actual.height(),
                 sample.left, sample.top, sample.width(), sample.height(), photoId);
         cropItem.setScaleX(values[Matrix.MSCALE_X]);

@@ -28,43 +28,43 @@ public class CropProperties {
      * Keeps the given Matrix and RectF by reference, so later changes the caller makes to them
      * show through here, and the getters hand back those same objects.
      */
-    public CropProperties(Matrix mMatrix, RectF mCropRect, float mCropWindowWidth,
-                          float mCropWindowHeight) {
-        this.mMatrix = mMatrix;
-        this.mCropRect = mCropRect;
-        this.mCropWindowWidth = mCropWindowWidth;
-        this.mCropWindowHeight = mCropWindowHeight;
+    public CropProperties(Matrix matrix, RectF cropRect, float cropWindowWidth,
+                          float cropWindowHeight) {
+        this.mMatrix = matrix;
+        this.mCropRect = cropRect;
+        this.mCropWindowWidth = cropWindowWidth;
+        this.mCropWindowHeight = cropWindowHeight;
     }
 
-    public Matrix getmMatrix() {
+    public Matrix getMatrix() {
         return mMatrix;
     }
 
-    public void setmMatrix(Matrix mMatrix) {
-        this.mMatrix = mMatrix;
+    public void setMatrix(Matrix matrix) {
+        this.mMatrix = matrix;
     }
 
-    public RectF getmCropRect() {
+    public RectF getCropRect() {
         return mCropRect;
     }
 
-    public void setmCropRect(RectF mCropRect) {
-        this.mCropRect = mCropRect;
+    public void setCropRect(RectF cropRect) {
+        this.mCropRect = cropRect;
     }
 
-    public float getmCropWindowWidth() {
+    public float getCropWindowWidth() {
         return mCropWindowWidth;
     }
 
-    public void setmCropWindowWidth(float mCropWindowWidth) {
-        this.mCropWindowWidth = mCropWindowWidth;
+    public void setCropWindowWidth(float cropWindowWidth) {
+        this.mCropWindowWidth = cropWindowWidth;
     }
 
-    public float getmCropWindowHeight() {
+    public float getCropWindowHeight() {
         return mCropWindowHeight;
     }
 
-    public void setmCropWindowHeight(float mCropWindowHeight) {
-        this.mCropWindowHeight = mCropWindowHeight;
+    public void setCropWindowHeight(float cropWindowHeight) {
+        this.mCropWindowHeight = cropWindowHeight;
     }
 }
