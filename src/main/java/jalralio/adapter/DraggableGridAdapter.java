@@ -31,8 +31,8 @@ public class DraggableGridAdapter extends RecyclerView.Adapter<DraggableGridAdap
 
         public GridViewHolder(View v) {
             super(v);
-            image = (ImageView) v.findViewById(R.id.grid_thumb_item_image);
-            label = (TextView) v.findViewById(R.id.grid_thumb_item_label);
+            image = v.findViewById(R.id.grid_thumb_item_image);
+            label = v.findViewById(R.id.grid_thumb_item_label);
         }
     }
 

@@ -67,7 +67,7 @@ public class MenuHelpAdapter extends BaseAdapter {
         // Its position keeps the value from that first inflation.
         if (convertView == null) {
             convertView = mLayoutInflater.inflate(R.layout.menuitem, null);
-            holder.textView = (TextView) convertView.findViewById(R.id.menuitem_textView);
+            holder.textView = convertView.findViewById(R.id.menuitem_textView);
             holder.position = position;
             convertView.setTag(holder);
         } else {

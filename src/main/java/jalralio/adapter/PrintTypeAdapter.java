@@ -337,7 +337,7 @@ public class PrintTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             v = view;
             // Registers this holder so InitGallery and GetGalleryViewHolder can reach it.
             mGalleryViewHolder = this;
-            screenShotsIndicator = (PageIndicator) v.findViewById(R.id.printtypes_banner_bar);
+            screenShotsIndicator = v.findViewById(R.id.printtypes_banner_bar);
 
             ctx.getSupportFragmentManager().findFragmentByTag("fragment_gallery");
 
@@ -392,8 +392,8 @@ public class PrintTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             super(view);
 
             v = view;
-            llMain = (LinearLayout) v.findViewById(R.id.printtype_cell_ll_main);
-            ivImage = (ImageView) v.findViewById(R.id.printtype_cell_iv_image);
+            llMain = v.findViewById(R.id.printtype_cell_ll_main);
+            ivImage = v.findViewById(R.id.printtype_cell_iv_image);
         }
     }
 

@@ -79,7 +79,7 @@ public class FacebookAlbumFragment extends DialogFragment
 	{
 		mRoot=inflater.inflate(R.layout.fragment_facebook_album, container, false);
 
-		mRecyclerView=(RecyclerView)mRoot.findViewById(R.id.fragment_facebook_album_lst);
+		mRecyclerView=mRoot.findViewById(R.id.fragment_facebook_album_lst);
 		mAdapter=new FacebookAlbumAdapter(thisActivity);
 
 		//Dizi ilk 0 indexine tüm fotoları ekliyoruz
@@ -244,9 +244,9 @@ public class FacebookAlbumFragment extends DialogFragment
 			{
 				super(itemView);
 				mRoot=itemView;
-				mIvCoverPhoto=(ImageView)itemView.findViewById(R.id.fragment_facebook_album_item_iv_cover_photo);
-				mTvTitle=(TextView)itemView.findViewById(R.id.fragment_facebook_album_item_tv_title);
-				mTvDetail=(TextView)itemView.findViewById(R.id.fragment_facebook_album_item_tv_detail);
+				mIvCoverPhoto=itemView.findViewById(R.id.fragment_facebook_album_item_iv_cover_photo);
+				mTvTitle=itemView.findViewById(R.id.fragment_facebook_album_item_tv_title);
+				mTvDetail=itemView.findViewById(R.id.fragment_facebook_album_item_tv_detail);
 			}
 		}
 

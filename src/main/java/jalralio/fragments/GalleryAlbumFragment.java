@@ -76,7 +76,7 @@ public class GalleryAlbumFragment extends DialogFragment
 	{
 		mRoot = inflater.inflate(R.layout.fragment_gallery_album, container, false);
 
-		mRecyclerView = (RecyclerView)mRoot.findViewById(R.id.fragment_gallery_album_lst);
+		mRecyclerView = mRoot.findViewById(R.id.fragment_gallery_album_lst);
 		mAdapter = new GalleryAlbumAdapter(thisActivity);
 
 		mRecyclerView.setAdapter(mAdapter);
@@ -144,9 +144,9 @@ public class GalleryAlbumFragment extends DialogFragment
 			{
 				super(itemView);
 				mRoot=itemView;
-				mIvCoverPhoto=(ImageView)itemView.findViewById(R.id.fragment_facebook_album_item_iv_cover_photo);
-				mTvTitle=(TextView)itemView.findViewById(R.id.fragment_facebook_album_item_tv_title);
-				mTvDetail=(TextView)itemView.findViewById(R.id.fragment_facebook_album_item_tv_detail);
+				mIvCoverPhoto=itemView.findViewById(R.id.fragment_facebook_album_item_iv_cover_photo);
+				mTvTitle=itemView.findViewById(R.id.fragment_facebook_album_item_tv_title);
+				mTvDetail=itemView.findViewById(R.id.fragment_facebook_album_item_tv_detail);
 			}
 		}
 

@@ -56,7 +56,7 @@ public class Previews extends Fragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View v=inflater.inflate(R.layout.fragment_previews, container, false);
-		ImageButton ibClose=(ImageButton)v.findViewById(R.id.fragment_previews_ib_close);
+		ImageButton ibClose=v.findViewById(R.id.fragment_previews_ib_close);
 		ibClose.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -71,7 +71,7 @@ public class Previews extends Fragment
 			}
 		});
 
-		mViewPager=(ViewPager)v.findViewById(R.id.fragment_previews_viewpager);
+		mViewPager=v.findViewById(R.id.fragment_previews_viewpager);
 
 		mAdapter=new FragmentPagerAdapter(getChildFragmentManager())
 		{

@@ -96,15 +96,15 @@ public class UserInformation extends Fragment implements OnClickListener{
         // Inflated with a null root, so layout params from the container are not applied to the
         // root view.
         contentView = inflater.inflate(R.layout.userinformation, null);
-        mInitView = (InitView) contentView.findViewById(R.id.userinformation_initview);
+        mInitView = contentView.findViewById(R.id.userinformation_initview);
         mChildComponent =  contentView.findViewById(R.id.userinformation_childComponent);
 
-        mUserInfo = (CustomFontTextView) contentView.findViewById(R.id.textViewUserInfo);
-        mSubmit = (Button) contentView.findViewById(R.id.submitButton);
-        approveLinearLayout = (LinearLayout)contentView.findViewById(R.id.userInformation_approveLinearLayout);
-        mNameSurname = (LinkableEditText)contentView.findViewById(R.id.userinformation_name);
-        mEmail = (LinkableEditText)contentView.findViewById(R.id.userinformation_email);
-        mGsmNo = (LinkableEditText)contentView.findViewById(R.id.userinformation_gsm);
+        mUserInfo = contentView.findViewById(R.id.textViewUserInfo);
+        mSubmit = contentView.findViewById(R.id.submitButton);
+        approveLinearLayout = contentView.findViewById(R.id.userInformation_approveLinearLayout);
+        mNameSurname = contentView.findViewById(R.id.userinformation_name);
+        mEmail = contentView.findViewById(R.id.userinformation_email);
+        mGsmNo = contentView.findViewById(R.id.userinformation_gsm);
 
         initialize();
 
@@ -206,7 +206,7 @@ public class UserInformation extends Fragment implements OnClickListener{
             // A Switch is used on ICE_CREAM_SANDWICH and later, and a CheckBox otherwise. Both
             // share the approve_enabled id and are kept as CompoundButton.
             if (ApplicationHandler.utilitesHandlerObject.getOsVersionInt()>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
-                final Switch aSwitch=(Switch)approveRow.findViewById(R.id.approve_enabled);
+                final Switch aSwitch=approveRow.findViewById(R.id.approve_enabled);
                 aSwitch.setTextOn(userApproveArrayList.get(i).getApproveTitle());
                 aSwitch.setTextColor(Color.BLACK);
                 aSwitch.setTextOff(userApproveArrayList.get(i).getApproveTitle());
@@ -214,7 +214,7 @@ public class UserInformation extends Fragment implements OnClickListener{
                 aSwitch.setChecked(userApproveArrayList.get(i).isApproveValue());
                 approveItems.add(aSwitch);
             }else{
-                CheckBox checkBox = (CheckBox)approveRow.findViewById(R.id.approve_enabled);
+                CheckBox checkBox = approveRow.findViewById(R.id.approve_enabled);
                 checkBox.setText(userApproveArrayList.get(i).getApproveTitle());
                 checkBox.setTextColor(Color.BLACK);
                 checkBox.setChecked(userApproveArrayList.get(i).isApproveValue());

@@ -93,8 +93,8 @@ public class InitView extends RelativeLayout {
 		} else {
 			mLoadingType = PROGRESS_TYPES.PROGRESS_AND_TEXT;
 			mLoadingContentView = mInflater.inflate(R.layout.progressandtextloading, null);
-			mLoadingProgress = (ProgressBar) mLoadingContentView.findViewById(R.id.loadingcomponent_progressbar);
-			mLoadingText = (TextView) mLoadingContentView.findViewById(R.id.loadingcomponent_text);
+			mLoadingProgress = mLoadingContentView.findViewById(R.id.loadingcomponent_progressbar);
+			mLoadingText = mLoadingContentView.findViewById(R.id.loadingcomponent_text);
 			addView(mLoadingContentView);
 		}
 
@@ -109,8 +109,8 @@ public class InitView extends RelativeLayout {
 			mErrorType = ERROR_TYPES.ERROR_TEXT_AND_BUTTON;
 		}
 		mErrorContentView = mInflater.inflate(R.layout.errorviews, null);
-		mErrorText = (TextView) mErrorContentView.findViewById(R.id.errorviews_text);
-		mRetryButton = (Button) mErrorContentView.findViewById(R.id.errorviews_button);
+		mErrorText = mErrorContentView.findViewById(R.id.errorviews_text);
+		mRetryButton = mErrorContentView.findViewById(R.id.errorviews_button);
 		addView(mErrorContentView);
 		
 		mLoadingContentView.setVisibility(View.GONE);

@@ -57,8 +57,8 @@ public class PrintMenuView extends FrameLayout{
 		// Inflated without a parent, so the XML root's layout params are dropped and addView gives
 		// it this FrameLayout's default params.
 		RelativeLayout mainView = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.printview_item, null);
-		ImageView icon = (ImageView) mainView.findViewById(R.id.printview_item_icon);
-		CustomFontTextView text = (CustomFontTextView) mainView.findViewById(R.id.printview_item_text);
+		ImageView icon = mainView.findViewById(R.id.printview_item_icon);
+		CustomFontTextView text = mainView.findViewById(R.id.printview_item_text);
 		
 		icon.setImageDrawable(mItemIcon);
 		// setBackground exists only from API 16; older devices take the deprecated call below.
