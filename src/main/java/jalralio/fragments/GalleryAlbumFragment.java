@@ -261,11 +261,11 @@ public class GalleryAlbumFragment extends DialogFragment
 		ArrayList<String> ids=new ArrayList<String>();
 		mAlbumsList = new ArrayList<Album>();
 		//Tüm albümleri al "Tüm albümler" cover photo için
-		Album al = new Album();
+		Album allPhotos = new Album();
 		// A null id marks the "all photos" entry.
-		al.id = null;
-		al.name = thisActivity.getResources().getString(R.string.all_photos);
-		mAlbumsList.add(al);
+		allPhotos.id = null;
+		allPhotos.name = thisActivity.getResources().getString(R.string.all_photos);
+		mAlbumsList.add(allPhotos);
 		// A null cursor leaves only the "all photos" entry in the list.
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
@@ -283,8 +283,8 @@ public class GalleryAlbumFragment extends DialogFragment
 					album.coverID=cursor.getLong(columnIndex);
 					// While the "all photos" cover is still 0, it takes the id of the first image
 					// read.
-					if(al.coverID==0)
-						al.coverID=album.coverID;
+					if(allPhotos.coverID==0)
+						allPhotos.coverID=album.coverID;
 					mAlbumsList.add(album);
 					ids.add(album.id);
 				}

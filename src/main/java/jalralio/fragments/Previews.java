@@ -84,10 +84,10 @@ public class Previews extends Fragment
 				String link=lst.get(position).getPtv_thumb_filename();
 				// A thumbnail name such as "photo.jpg" becomes "photob.jpg". Only the first two
 				// dot-separated parts are kept, and a name with no dot is used unchanged.
-				String [] arr=link.split("\\.");
-				String linkNew=link;
-				if(arr.length>1) linkNew=arr[0]+"b."+arr[1];
-				return Preview.newInstance(basePath+linkNew);
+				String [] parts=link.split("\\.");
+				String previewLink=link;
+				if(parts.length>1) previewLink=parts[0]+"b."+parts[1];
+				return Preview.newInstance(basePath+previewLink);
 			}
 		};
 
