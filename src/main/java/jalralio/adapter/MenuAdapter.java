@@ -37,7 +37,7 @@ public class MenuAdapter extends BaseAdapter {
         String[]  buffer = new String[dataList.size()-1];
         // When buffer is too short, toArray returns a new array sized to the list, so every
         // remaining item is kept.
-        buffer = (String[])dataList.toArray(buffer);
+        buffer = dataList.toArray(buffer);
         mDataSet=buffer;
         mLayoutInflater = LayoutInflater.from(mContext);
     }
@@ -65,7 +65,7 @@ public class MenuAdapter extends BaseAdapter {
         // Its position keeps the value from that first inflation.
         if(convertView == null) {
             convertView = mLayoutInflater.inflate(R.layout.menuitem, null);
-            holder.textView = (TextView) convertView.findViewById(R.id.menuitem_textView);
+            holder.textView = convertView.findViewById(R.id.menuitem_textView);
             holder.position = position;
             convertView.setTag(holder);
         }

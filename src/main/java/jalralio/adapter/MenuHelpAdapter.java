@@ -37,8 +37,8 @@ public class MenuHelpAdapter extends BaseAdapter {
                 dataList.add(ApplicationHandler.menuArray.get(i).get("title"));
             }
         } else {
-            String[] mDataSet = mContext.getResources().getStringArray(R.array.menu_help_items);
-            dataList = new ArrayList<>(Arrays.asList(mDataSet));
+            String[] helpItems = mContext.getResources().getStringArray(R.array.menu_help_items);
+            dataList = new ArrayList<>(Arrays.asList(helpItems));
         }
         mLayoutInflater = LayoutInflater.from(mContext);
     }
@@ -67,7 +67,7 @@ public class MenuHelpAdapter extends BaseAdapter {
         // Its position keeps the value from that first inflation.
         if (convertView == null) {
             convertView = mLayoutInflater.inflate(R.layout.menuitem, null);
-            holder.textView = (TextView) convertView.findViewById(R.id.menuitem_textView);
+            holder.textView = convertView.findViewById(R.id.menuitem_textView);
             holder.position = position;
             convertView.setTag(holder);
         } else {

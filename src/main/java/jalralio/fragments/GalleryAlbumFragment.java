@@ -76,7 +76,7 @@ public class GalleryAlbumFragment extends DialogFragment
 	{
 		mRoot = inflater.inflate(R.layout.fragment_gallery_album, container, false);
 
-		mRecyclerView = (RecyclerView)mRoot.findViewById(R.id.fragment_gallery_album_lst);
+		mRecyclerView = mRoot.findViewById(R.id.fragment_gallery_album_lst);
 		mAdapter = new GalleryAlbumAdapter(thisActivity);
 
 		mRecyclerView.setAdapter(mAdapter);
@@ -117,8 +117,7 @@ public class GalleryAlbumFragment extends DialogFragment
 				ah.mTvTitle.setText(al.name);
 
 				// Thumbnails are loaded off the main thread, and 0 is passed as the orientation.
-				ThumbnailAsyncTask tat = new ThumbnailAsyncTask(ah.mIvCoverPhoto, 0);
-				tat.execute(al.coverID);
+				new ThumbnailAsyncTask(ah.mIvCoverPhoto, 0).execute(al.coverID);
 
 				ah.mRoot.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -145,9 +144,9 @@ public class GalleryAlbumFragment extends DialogFragment
 			{
 				super(itemView);
 				mRoot=itemView;
-				mIvCoverPhoto=(ImageView)itemView.findViewById(R.id.fragment_facebook_album_item_iv_cover_photo);
-				mTvTitle=(TextView)itemView.findViewById(R.id.fragment_facebook_album_item_tv_title);
-				mTvDetail=(TextView)itemView.findViewById(R.id.fragment_facebook_album_item_tv_detail);
+				mIvCoverPhoto=itemView.findViewById(R.id.fragment_facebook_album_item_iv_cover_photo);
+				mTvTitle=itemView.findViewById(R.id.fragment_facebook_album_item_tv_title);
+				mTvDetail=itemView.findViewById(R.id.fragment_facebook_album_item_tv_detail);
 			}
 		}
 
@@ -262,11 +261,11 @@ public class GalleryAlbumFragment extends DialogFragment
 		ArrayList<String> ids=new ArrayList<String>();
 		mAlbumsList = new ArrayList<Album>();
 		//Tüm albümleri al "Tüm albümler" cover photo için
-		Album al = new Album();
+		Album allPhotos = new Album();
 		// A null id marks the "all photos" entry.
-		al.id = null;
-		al.name = thisActivity.getResources().getString(R.string.all_photos);
-		mAlbumsList.add(al);
+		allPhotos.id = null;
+		allPhotos.name = thisActivity.getResources().getString(R.string.all_photos);
+		mAlbumsList.add(allPhotos);
 		// A null cursor leaves only the "all photos" entry in the list.
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
@@ -284,8 +283,8 @@ public class GalleryAlbumFragment extends DialogFragment
 					album.coverID=cursor.getLong(columnIndex);
 					// While the "all photos" cover is still 0, it takes the id of the first image
 					// read.
-					if(al.coverID==0)
-						al.coverID=album.coverID;
+					if(allPhotos.coverID==0)
+						allPhotos.coverID=album.coverID;
 					mAlbumsList.add(album);
 					ids.add(album.id);
 				}

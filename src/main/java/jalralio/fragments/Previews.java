@@ -56,7 +56,7 @@ public class Previews extends Fragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View v=inflater.inflate(R.layout.fragment_previews, container, false);
-		ImageButton ibClose=(ImageButton)v.findViewById(R.id.fragment_previews_ib_close);
+		ImageButton ibClose=v.findViewById(R.id.fragment_previews_ib_close);
 		ibClose.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -71,7 +71,7 @@ public class Previews extends Fragment
 			}
 		});
 
-		mViewPager=(ViewPager)v.findViewById(R.id.fragment_previews_viewpager);
+		mViewPager=v.findViewById(R.id.fragment_previews_viewpager);
 
 		mAdapter=new FragmentPagerAdapter(getChildFragmentManager())
 		{
@@ -84,10 +84,10 @@ public class Previews extends Fragment
 				String link=lst.get(position).getPtv_thumb_filename();
 				// A thumbnail name such as "photo.jpg" becomes "photob.jpg". Only the first two
 				// dot-separated parts are kept, and a name with no dot is used unchanged.
-				String [] arr=link.split("\\.");
-				String linkNew=link;
-				if(arr.length>1) linkNew=arr[0]+"b."+arr[1];
-				return Preview.newInstance(basePath+linkNew);
+				String [] parts=link.split("\\.");
+				String previewLink=link;
+				if(parts.length>1) previewLink=parts[0]+"b."+parts[1];
+				return Preview.newInstance(basePath+previewLink);
 			}
 		};
 

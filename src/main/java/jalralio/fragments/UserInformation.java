@@ -28,7 +28,6 @@ import jalralio.R;
 import jalralio.service.IServiceMethod;
 import jalralio.service.IVolley;
 import jalralio.service.RequestCreator;
-import jalralio.service.objects.User;
 import jalralio.service.objects.UserApprove;
 import jalralio.service.response.GeneralResponse;
 import jalralio.service.response.UserResponse;
@@ -97,15 +96,15 @@ public class UserInformation extends Fragment implements OnClickListener{
         // Inflated with a null root, so layout params from the container are not applied to the
         // root view.
         contentView = inflater.inflate(R.layout.userinformation, null);
-        mInitView = (InitView) contentView.findViewById(R.id.userinformation_initview);
+        mInitView = contentView.findViewById(R.id.userinformation_initview);
         mChildComponent =  contentView.findViewById(R.id.userinformation_childComponent);
 
-        mUserInfo = (CustomFontTextView) contentView.findViewById(R.id.textViewUserInfo);
-        mSubmit = (Button) contentView.findViewById(R.id.submitButton);
-        approveLinearLayout = (LinearLayout)contentView.findViewById(R.id.userInformation_approveLinearLayout);
-        mNameSurname = (LinkableEditText)contentView.findViewById(R.id.userinformation_name);
-        mEmail = (LinkableEditText)contentView.findViewById(R.id.userinformation_email);
-        mGsmNo = (LinkableEditText)contentView.findViewById(R.id.userinformation_gsm);
+        mUserInfo = contentView.findViewById(R.id.textViewUserInfo);
+        mSubmit = contentView.findViewById(R.id.submitButton);
+        approveLinearLayout = contentView.findViewById(R.id.userInformation_approveLinearLayout);
+        mNameSurname = contentView.findViewById(R.id.userinformation_name);
+        mEmail = contentView.findViewById(R.id.userinformation_email);
+        mGsmNo = contentView.findViewById(R.id.userinformation_gsm);
 
         initialize();
 
@@ -158,11 +157,11 @@ public class UserInformation extends Fragment implements OnClickListener{
             // Only the first result is used. When the server gives no e-mail, the account name
             // fills the field.
             if(result!=null && result.getData().isStatus() && result.getData().getTotal_result()>0){
-                String eposta = ((User) result.getData().getResults().get(0)).getEposta();
+                String eposta = result.getData().getResults().get(0).getEposta();
                 if(eposta==null) eposta = ApplicationHandler.utilitesHandlerObject.getAccount();
                 mEmail.setText(eposta);
-                mNameSurname.setText(((User) result.getData().getResults().get(0)).getAd_Soyad());
-                mGsmNo.setText(((User) result.getData().getResults().get(0)).getTelefon());
+                mNameSurname.setText(result.getData().getResults().get(0).getAd_Soyad());
+                mGsmNo.setText(result.getData().getResults().get(0).getTelefon());
                 userApproveArrayList = result.getData().getUserApproveList();
                 // The approval area is built only when the server sends at least one approval
                 // item.
@@ -178,8 +177,8 @@ public class UserInformation extends Fragment implements OnClickListener{
 
     private void error(VolleyError error){
         if(mActivityRef.get()!=null){
-            String error_message = VolleyErrorHelper.getMessage(error, mActivityRef.get());
-            mInitView.showError(error_message, new OnClickListener() {
+            String errorMessage = VolleyErrorHelper.getMessage(error, mActivityRef.get());
+            mInitView.showError(errorMessage, new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -202,12 +201,12 @@ public class UserInformation extends Fragment implements OnClickListener{
         LayoutInflater inflater = (LayoutInflater) ApplicationHandler.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         for(int i=0;i<userApproveArrayList.size();i++){
-            LinearLayout app_item = (LinearLayout) inflater.inflate(R.layout.approve_item, null);
+            LinearLayout approveRow = (LinearLayout) inflater.inflate(R.layout.approve_item, null);
 
             // A Switch is used on ICE_CREAM_SANDWICH and later, and a CheckBox otherwise. Both
             // share the approve_enabled id and are kept as CompoundButton.
             if (ApplicationHandler.utilitesHandlerObject.getOsVersionInt()>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
-                final Switch aSwitch=(Switch)app_item.findViewById(R.id.approve_enabled);
+                final Switch aSwitch=approveRow.findViewById(R.id.approve_enabled);
                 aSwitch.setTextOn(userApproveArrayList.get(i).getApproveTitle());
                 aSwitch.setTextColor(Color.BLACK);
                 aSwitch.setTextOff(userApproveArrayList.get(i).getApproveTitle());
@@ -215,17 +214,17 @@ public class UserInformation extends Fragment implements OnClickListener{
                 aSwitch.setChecked(userApproveArrayList.get(i).isApproveValue());
                 approveItems.add(aSwitch);
             }else{
-                CheckBox checkBox = (CheckBox)app_item.findViewById(R.id.approve_enabled);
+                CheckBox checkBox = approveRow.findViewById(R.id.approve_enabled);
                 checkBox.setText(userApproveArrayList.get(i).getApproveTitle());
                 checkBox.setTextColor(Color.BLACK);
                 checkBox.setChecked(userApproveArrayList.get(i).isApproveValue());
                 approveItems.add(checkBox);
             }
-            android.widget.LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
             // The bottom margin is in pixels, not dp.
             layoutParams.setMargins(0,0,0,10);
-            app_item.setLayoutParams(layoutParams);
-            approveLinearLayout.addView(app_item);
+            approveRow.setLayoutParams(layoutParams);
+            approveLinearLayout.addView(approveRow);
         }
     }
 
@@ -270,10 +269,10 @@ public class UserInformation extends Fragment implements OnClickListener{
                                 if(result!=null && result.getData().isStatus()){
                                     // A new record reports last_inserted_id and an update reports
                                     // updated_id. Either one is stored as the user ID.
-                                    String s = result.getData().getLast_inserted_id()==null?
+                                    String userId = result.getData().getLast_inserted_id()==null?
                                             result.getData().getUpdated_id():result.getData().getLast_inserted_id();
 
-                                    ISharedPreferences.getInstance(mActivityRef.get()).saveUserID(s);
+                                    ISharedPreferences.getInstance(mActivityRef.get()).saveUserID(userId);
                                     if(mActivityRef.get()!=null) Toast.makeText(mActivityRef.get(), R.string.userinformation_saved, Toast.LENGTH_SHORT).show();
                                 }
                             } catch (java.lang.InstantiationException e) {
@@ -320,7 +319,7 @@ public class UserInformation extends Fragment implements OnClickListener{
      * Loads the HTML info text shown above the form. Failures are only printed.
      */
     private void callUserInfoText(){
-        StringRequest postReq = new StringRequest(Request.Method.GET,"https://api.photoapp.example/information/user-info.html", new Response.Listener<String>() {
+        StringRequest infoTextRequest = new StringRequest(Request.Method.GET,"https://api.photoapp.example/information/user-info.html", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -333,7 +332,7 @@ public class UserInformation extends Fragment implements OnClickListener{
             }
         });
 
-        ApplicationHandler.getInstance().addToRequestQueue(postReq.setShouldCache(false),"");
+        ApplicationHandler.getInstance().addToRequestQueue(infoTextRequest.setShouldCache(false),"");
     }
 
     /**
@@ -490,25 +489,25 @@ public class UserInformation extends Fragment implements OnClickListener{
         return formatted.toString();
     }
 
-    private boolean nameValidation(String _nameSurname){
+    private boolean nameValidation(String nameSurname){
         // Accepts letters from any script, plus space, dot, apostrophe and hyphen. An empty string
         // fails because at least one character is required.
         String NAME_PATTERN = "^[\\p{L} .'-]+$";
         Pattern pattern = Pattern.compile(NAME_PATTERN,Pattern.CASE_INSENSITIVE);
-        Matcher matcher = pattern.matcher(_nameSurname);
+        Matcher matcher = pattern.matcher(nameSurname);
         return matcher.find();
     }
 
-    private boolean gsmValidation(String _gsm){
-        return (_gsm.replaceAll(" ", "").length()==10);
+    private boolean gsmValidation(String gsm){
+        return (gsm.replaceAll(" ", "").length()==10);
     }
 
-    private boolean emailValidation(String _email){
+    private boolean emailValidation(String email){
         // The last domain label must be at least two letters, such as ".com" or ".tr".
         String EMAIL_PATTERN = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@"
                 + "[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
         Pattern pattern = Pattern.compile(EMAIL_PATTERN,Pattern.CASE_INSENSITIVE);
-        Matcher matcher = pattern.matcher(_email);
+        Matcher matcher = pattern.matcher(email);
         return matcher.find();
     }
 

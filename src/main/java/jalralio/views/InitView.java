@@ -69,10 +69,10 @@ public class InitView extends RelativeLayout {
 		TypedArray array = getContext().obtainStyledAttributes(attrs,
 				R.styleable.initalizeviews);
 
-		// Index 0 is the loading type and index 1 is the error type. Both default to 1, which
-		// selects the progress-only layout and the retry-button error layout.
-		int loadingType = array.getInt(0, 1);
-		int errorType = array.getInt(1, 1);
+		// Both types default to 1, which selects the progress-only layout and the retry-button
+		// error layout.
+		int loadingType = array.getInt(R.styleable.initalizeviews_loadingType, 1);
+		int errorType = array.getInt(R.styleable.initalizeviews_retryType, 1);
 
 		array.recycle();
 
@@ -93,8 +93,8 @@ public class InitView extends RelativeLayout {
 		} else {
 			mLoadingType = PROGRESS_TYPES.PROGRESS_AND_TEXT;
 			mLoadingContentView = mInflater.inflate(R.layout.progressandtextloading, null);
-			mLoadingProgress = (ProgressBar) mLoadingContentView.findViewById(R.id.loadingcomponent_progressbar);
-			mLoadingText = (TextView) mLoadingContentView.findViewById(R.id.loadingcomponent_text);
+			mLoadingProgress = mLoadingContentView.findViewById(R.id.loadingcomponent_progressbar);
+			mLoadingText = mLoadingContentView.findViewById(R.id.loadingcomponent_text);
 			addView(mLoadingContentView);
 		}
 
@@ -109,8 +109,8 @@ public class InitView extends RelativeLayout {
 			mErrorType = ERROR_TYPES.ERROR_TEXT_AND_BUTTON;
 		}
 		mErrorContentView = mInflater.inflate(R.layout.errorviews, null);
-		mErrorText = (TextView) mErrorContentView.findViewById(R.id.errorviews_text);
-		mRetryButton = (Button) mErrorContentView.findViewById(R.id.errorviews_button);
+		mErrorText = mErrorContentView.findViewById(R.id.errorviews_text);
+		mRetryButton = mErrorContentView.findViewById(R.id.errorviews_button);
 		addView(mErrorContentView);
 		
 		mLoadingContentView.setVisibility(View.GONE);

@@ -22,9 +22,9 @@ import jalralio.R;
 @RemoteViews.RemoteView
 public class PrintMenuView extends FrameLayout{
 
-	private int mItemBackgroundResource;
+	private int mItemBackgroundColor;
 	private String mItemText;
-	private Drawable mItemIconResource;
+	private Drawable mItemIcon;
 	private Context mContext;
 
 	public PrintMenuView(Context context, AttributeSet attrs, int defStyle) {
@@ -40,13 +40,12 @@ public class PrintMenuView extends FrameLayout{
 	private void initialize(Context context, AttributeSet attrs){
 		
 		mContext = context;
-		// Values are read by position in PrintMenuViewAttr; index 1 is not read. An unset colour
-		// gives 0, a fully transparent background, and an unset text gives null, which shows as
-		// empty.
+		// menuExtra is not read. An unset colour gives 0, a fully transparent background, and an
+		// unset text gives null, which shows as empty.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PrintMenuViewAttr);
-		mItemBackgroundResource = typedArray.getColor(0, 0);
-		mItemText = typedArray.getString(2);
-		mItemIconResource = typedArray.getDrawable(3);
+		mItemBackgroundColor = typedArray.getColor(R.styleable.PrintMenuViewAttr_menuColor, 0);
+		mItemText = typedArray.getString(R.styleable.PrintMenuViewAttr_menuText);
+		mItemIcon = typedArray.getDrawable(R.styleable.PrintMenuViewAttr_menuTextIcon);
 		
 		typedArray.recycle();
 
@@ -58,15 +57,15 @@ public class PrintMenuView extends FrameLayout{
 		// Inflated without a parent, so the XML root's layout params are dropped and addView gives
 		// it this FrameLayout's default params.
 		RelativeLayout mainView = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.printview_item, null);
-		ImageView icon = (ImageView) mainView.findViewById(R.id.printview_item_icon);
-		CustomFontTextView text = (CustomFontTextView) mainView.findViewById(R.id.printview_item_text);
+		ImageView icon = mainView.findViewById(R.id.printview_item_icon);
+		CustomFontTextView text = mainView.findViewById(R.id.printview_item_text);
 		
-		icon.setImageDrawable(mItemIconResource);
+		icon.setImageDrawable(mItemIcon);
 		// setBackground exists only from API 16; older devices take the deprecated call below.
-		if (android.os.Build.VERSION.SDK_INT >= 16)
-		    mainView.setBackground(new ColorDrawable(mItemBackgroundResource));
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
+		    mainView.setBackground(new ColorDrawable(mItemBackgroundColor));
 		else
-			mainView.setBackgroundDrawable( new ColorDrawable(mItemBackgroundResource));
+			mainView.setBackgroundDrawable( new ColorDrawable(mItemBackgroundColor));
 		
 		text.setText(mItemText);
 		
