@@ -175,7 +175,7 @@ public class ChoiceImagesViewer extends BaseActivity implements
     private void saveOrderInstances() {
         ArrayList<Boolean> tempSelectedPositions = new ArrayList<Boolean>(selectedPositions);
         PhotosList photosListAll = ISharedPreferences.getInstance(this).getAllPhotosList();
-        PhotosList photosListAllWid = ISharedPreferences.getInstance(this).getAllPhotosList(
+        PhotosList photosListOrder = ISharedPreferences.getInstance(this).getAllPhotosList(
                 ApplicationHandler.getInstance().getOrder().getOrderId());
 
         List<PhotosList.PhotoItem> photoItemListAll = photosListAll.getPhotoList();
@@ -198,21 +198,21 @@ public class ChoiceImagesViewer extends BaseActivity implements
             }
         }
 
-        ArrayList<Boolean> tempSelectedPositions1 = new ArrayList<Boolean>(selectedPositions);
+        ArrayList<Boolean> tempSelectedPositionsOrder = new ArrayList<Boolean>(selectedPositions);
         // When no list is stored for the order id, only the full list is filtered.
-        if (photosListAllWid != null) {
-            List<PhotosList.PhotoItem> photoItemListAllWid = photosListAllWid.getPhotoList();
-            for (int i = photoItemListAllWid.size() - 1; i >= 0; i--) {
-                if (basketId == photoItemListAllWid.get(i).getBasketId()) {
-                    for (int j = tempSelectedPositions1.size() - 1; j >= 0; j--) {
-                        System.out.println("HAYY1::" + String.valueOf(tempSelectedPositions1.get(j)));
+        if (photosListOrder != null) {
+            List<PhotosList.PhotoItem> photoItemListOrder = photosListOrder.getPhotoList();
+            for (int i = photoItemListOrder.size() - 1; i >= 0; i--) {
+                if (basketId == photoItemListOrder.get(i).getBasketId()) {
+                    for (int j = tempSelectedPositionsOrder.size() - 1; j >= 0; j--) {
+                        System.out.println("HAYY1::" + String.valueOf(tempSelectedPositionsOrder.get(j)));
                         System.out.println("HAYY1::" + mGridView.getItemIdAtPosition(j));
-                        System.out.println("HAYY1::" + photoItemListAllWid.get(i).getId());
-                        if (!tempSelectedPositions1.get(j)
-                                && mGridView.getItemIdAtPosition(j) == photoItemListAllWid.get(i)
+                        System.out.println("HAYY1::" + photoItemListOrder.get(i).getId());
+                        if (!tempSelectedPositionsOrder.get(j)
+                                && mGridView.getItemIdAtPosition(j) == photoItemListOrder.get(i)
                                 .getId()) {
-                            photoItemListAllWid.remove(i);
-                            tempSelectedPositions1.remove(j);
+                            photoItemListOrder.remove(i);
+                            tempSelectedPositionsOrder.remove(j);
                             break;
                         }
                     }
@@ -221,7 +221,7 @@ public class ChoiceImagesViewer extends BaseActivity implements
         }
 
         ISharedPreferences.getInstance(this).saveAllPhotosList(photosListAll);
-        ISharedPreferences.getInstance(this).saveAllPhotosList(photosListAllWid,
+        ISharedPreferences.getInstance(this).saveAllPhotosList(photosListOrder,
                 ApplicationHandler.getInstance().getOrder().getOrderId());
     }
 
@@ -310,8 +310,8 @@ public class ChoiceImagesViewer extends BaseActivity implements
 
         if (mActionMode != null) {
             int checkedCount = 0;
-            for (Boolean i : selectedPositions) {
-                if (i)
+            for (Boolean selected : selectedPositions) {
+                if (selected)
                     checkedCount++;
             }
             mActionMode.setTitle(String.valueOf(checkedCount));
@@ -479,15 +479,15 @@ public class ChoiceImagesViewer extends BaseActivity implements
             holder.fullScreen.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View q) {
+                public void onClick(View v) {
                     Intent intent = new Intent(ChoiceImagesViewer.this, ImageViewer.class);
                     intent.putExtra("::fromchoice::", true);
                     intent.putExtra("::current_item::", getItemId(position));
-                    SparseBooleanArray mCheckedItems = mGridView.getCheckedItemPositions();
+                    SparseBooleanArray checkedItems = mGridView.getCheckedItemPositions();
                     ArrayList<Integer> positions = new ArrayList<Integer>();
-                    for (int i = 0; i < mCheckedItems.size(); i++) {
-                        if (mCheckedItems.get(mCheckedItems.keyAt(i))) {
-                            positions.add(mCheckedItems.keyAt(i));
+                    for (int i = 0; i < checkedItems.size(); i++) {
+                        if (checkedItems.get(checkedItems.keyAt(i))) {
+                            positions.add(checkedItems.keyAt(i));
                         }
                     }
 
