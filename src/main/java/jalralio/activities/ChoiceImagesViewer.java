@@ -324,7 +324,7 @@ public class ChoiceImagesViewer extends BaseActivity implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        FrameItem contentView = ((FrameItem) view);
+        FrameItem contentView = (FrameItem) view;
         boolean isChecked = mGridView.isItemChecked(position);
         long[] ids = mGridView.getCheckedItemIds();
         // The grid has already toggled this position, so isChecked and ids hold the new state. A
@@ -447,7 +447,7 @@ public class ChoiceImagesViewer extends BaseActivity implements
                 holder.contentView = (FrameItem) convertView;
                 holder.checkView = (FrameItem) convertView.findViewById(R.id.selectedFrame);
                 holder.fullScreen = (ImageView) convertView.findViewById(R.id.fullscreen);
-                holder.imageView = ((ImageView) convertView.findViewById(android.R.id.icon));
+                holder.imageView = (ImageView) convertView.findViewById(android.R.id.icon);
                 holder.fullScreen.setVisibility(View.GONE);
             } else {
                 // The holder was stored as the view's tag at the end of the first getView call for
@@ -474,7 +474,7 @@ public class ChoiceImagesViewer extends BaseActivity implements
             loader.reset();
             holder.orientation = orientation;
 
-            holder.checkView.setChecked((Boolean) selectedPositions.get(position));
+            holder.checkView.setChecked(selectedPositions.get(position));
 
             holder.fullScreen.setOnClickListener(new View.OnClickListener() {
 
@@ -511,7 +511,7 @@ public class ChoiceImagesViewer extends BaseActivity implements
                 oldTask.cancel(false);
             }
             if (mCacheEnabled) {
-                Bitmap cachedResult = (Bitmap) mCache.get(getItemId(position));
+                Bitmap cachedResult = mCache.get(getItemId(position));
                 if (cachedResult != null) {
                     holder.imageView.setImageBitmap(cachedResult);
                 }
