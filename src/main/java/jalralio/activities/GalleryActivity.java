@@ -72,7 +72,7 @@ public class GalleryActivity extends BaseActivity {
     private ArrayList<Long> mCheckedIdStates = new ArrayList<>();
     private int mCheckedItemCount = 0;
     /**
-     * This is the pixel-count floor used when MIN_RESOLUTION is -1. A 1024x768 image (786432
+     * This is the pixel-count floor used when mMinResolution is -1. A 1024x768 image (786432
      * pixels) falls just below it.
      */
     private final long MIN_TOTAL_PIXEL_COUNT = 787500;
@@ -84,8 +84,8 @@ public class GalleryActivity extends BaseActivity {
      * -1 selects the total-pixel rule. Any other value is a minimum short-side length in pixels.
      * onResume reloads it from preferences with Integer.parseInt.
      */
-    private long MIN_RESOLUTION = -1;
-    private PhotosList mALLPHOTOSLIST;
+    private long mMinResolution = -1;
+    private PhotosList mAllPhotosList;
     private String mAlbumId = null;
     private ProgressBar mProgressBar;
     private boolean mDoNotLoadData = false;
@@ -103,7 +103,7 @@ public class GalleryActivity extends BaseActivity {
         isFromChoiceActivity = getIntent().getBooleanExtra("::fromchoice::", false);
 
         mPhotoInformations = new PhotosList();
-        mALLPHOTOSLIST = new PhotosList();
+        mAllPhotosList = new PhotosList();
         mImageSizes = new LongSparseArray<>();
 
         mProgressBar = (ProgressBar) findViewById(R.id.gallery_progress_bar);
@@ -226,7 +226,7 @@ public class GalleryActivity extends BaseActivity {
                 }
                 mAdapter.clear();
                 mAdapter.notifyDataSetChanged();
-                mALLPHOTOSLIST.getPhotoList().clear();
+                mAllPhotosList.getPhotoList().clear();
                 // A fresh adapter has count 0, so onCreateLoader starts from the newest row of the
                 // chosen bucket with no _ID bound. The flag is set before destroyLoader so the
                 // reset callback leaves the cleared lists alone.
@@ -250,7 +250,7 @@ public class GalleryActivity extends BaseActivity {
             mAdapter.notifyDataSetChanged();
         }
 
-        MIN_RESOLUTION = Integer.parseInt(ISharedPreferences.getInstance(this).getMinResolution());
+        mMinResolution = Integer.parseInt(ISharedPreferences.getInstance(this).getMinResolution());
     }
 
     @Override
@@ -274,7 +274,7 @@ public class GalleryActivity extends BaseActivity {
         // The flag is set first so a reset triggered by destroyLoader does not touch the lists
         // being cleared.
         mAdapter.clear();
-        mALLPHOTOSLIST.getPhotoList().clear();
+        mAllPhotosList.getPhotoList().clear();
         mDoNotLoadData = true;
         if (getSupportLoaderManager().hasRunningLoaders()) {
             getSupportLoaderManager().destroyLoader(LOADER_CURSOR);
@@ -319,7 +319,7 @@ public class GalleryActivity extends BaseActivity {
 
             uris[i] = uri.toString();
 
-            PhotosList.PhotoItem item = mALLPHOTOSLIST.getItem(_id);
+            PhotosList.PhotoItem item = mAllPhotosList.getItem(_id);
             mPhotoInformations.add(item);
             mPhotoInformations.setPhotoUri(uris[i], ids[i]);
         }
@@ -495,7 +495,7 @@ public class GalleryActivity extends BaseActivity {
 
                     uris[i] = uri.toString();
 
-                    PhotosList.PhotoItem item = mALLPHOTOSLIST.getItem(_id);
+                    PhotosList.PhotoItem item = mAllPhotosList.getItem(_id);
                     mPhotoInformations.add(item);
                     mPhotoInformations.setPhotoUri(uris[i], ids[i]);
                 }
@@ -755,11 +755,11 @@ public class GalleryActivity extends BaseActivity {
                                 String photoDesc = data.getString(data.getColumnIndex(MediaStore.Images.ImageColumns.DESCRIPTION));
                                 String photoPath = data.getString(data.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
 
-                                // The id check keeps mALLPHOTOSLIST free of duplicates when pages
+                                // The id check keeps mAllPhotosList free of duplicates when pages
                                 // or reloads return a photo already seen.
-                                if (!mALLPHOTOSLIST.hasThisId(photoId)) {
+                                if (!mAllPhotosList.hasThisId(photoId)) {
 
-                                    PhotosList.PhotoItem pi = mALLPHOTOSLIST.newItemRef(photoId
+                                    PhotosList.PhotoItem pi = mAllPhotosList.newItemRef(photoId
                                             , "0"
                                             , null
                                             , null
@@ -769,7 +769,7 @@ public class GalleryActivity extends BaseActivity {
 
                                     pi.setPhotoMin(_pref.getProductInfo().getPhotoMin());
                                     pi.setPhotoMax(_pref.getProductInfo().getPhotoMax());
-                                    mALLPHOTOSLIST.add(pi);
+                                    mAllPhotosList.add(pi);
                                 }
 
                                 PhotoAdapterItem pai = new PhotoAdapterItem();
@@ -842,7 +842,7 @@ public class GalleryActivity extends BaseActivity {
                     // cleared only when the framework resets a loader that is still live.
                     if (!mDoNotLoadData) {
                         mAdapter.clear();
-                        mALLPHOTOSLIST.getPhotoList().clear();
+                        mAllPhotosList.getPhotoList().clear();
                     }
                 }
             };
@@ -965,11 +965,11 @@ public class GalleryActivity extends BaseActivity {
                             showMaxPhotoDialog();
                         } else {
 
-                            // Two quality rules apply. When MIN_RESOLUTION is -1, the total pixel
+                            // Two quality rules apply. When mMinResolution is -1, the total pixel
                             // count is compared with MIN_TOTAL_PIXEL_COUNT. Otherwise, the shorter
-                            // side is compared with MIN_RESOLUTION. Both warn only when a photo is
+                            // side is compared with mMinResolution. Both warn only when a photo is
                             // being checked, never when it is unchecked.
-                            if (MIN_RESOLUTION == -1) {
+                            if (mMinResolution == -1) {
                                 if (!isChecked && minValue < MIN_TOTAL_PIXEL_COUNT) {
                                     android.support.v7.app.AlertDialog.Builder adb = new android.support.v7.app.AlertDialog.Builder(GalleryActivity.this);
                                     adb.setMessage(R.string.low_res_message);
@@ -992,7 +992,7 @@ public class GalleryActivity extends BaseActivity {
                                 if (Integer.parseInt(sizeValues[0]) > Integer.parseInt(sizeValues[1])) {
                                     shortSide = Integer.parseInt(sizeValues[1]);
                                 }
-                                if (!isChecked && shortSide < MIN_RESOLUTION) {
+                                if (!isChecked && shortSide < mMinResolution) {
                                     android.support.v7.app.AlertDialog.Builder adb = new android.support.v7.app.AlertDialog.Builder(GalleryActivity.this);
                                     adb.setMessage(R.string.low_res_message);
                                     adb.setPositiveButton(R.string.dialog_ok_string, new DialogInterface.OnClickListener() {
