@@ -177,8 +177,8 @@ public class GalleryActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == R.id.action_menu_album) {
-            GalleryAlbumFragment gaf = GalleryAlbumFragment.newInstance();
-            gaf.show(getSupportFragmentManager(), "gaf");
+            GalleryAlbumFragment albumFragment = GalleryAlbumFragment.newInstance();
+            albumFragment.show(getSupportFragmentManager(), "gaf");
         }
 
         return super.onOptionsItemSelected(item);
@@ -299,7 +299,7 @@ public class GalleryActivity extends BaseActivity {
      * current order id. Print counts are written only when setTotalCount is true.
      */
     private void saveOrderInstances(boolean setTotalCount) {
-        ISharedPreferences mShared = ISharedPreferences.getInstance(this);
+        ISharedPreferences pref = ISharedPreferences.getInstance(this);
 
         mUniqueCount = getCheckedItemCount();
         // For example, 4 unique photos with mCopyCount 2 give a total of 8. mCopyCount is 1 unless
@@ -314,25 +314,25 @@ public class GalleryActivity extends BaseActivity {
         mPhotoInformations.resetBuffer();
 
         for (int i = 0; i < ids.length; ++i) {
-            long _id = ids[i];
-            Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, _id);
+            long id = ids[i];
+            Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
 
             uris[i] = uri.toString();
 
-            PhotosList.PhotoItem item = mAllPhotosList.getItem(_id);
+            PhotosList.PhotoItem item = mAllPhotosList.getItem(id);
             mPhotoInformations.add(item);
             mPhotoInformations.setPhotoUri(uris[i], ids[i]);
         }
 
-        SelectedPhotos mPhotos = new SelectedPhotos(uris, ids);
-        mPhotos.setIds(ids);
-        mPhotos.setUris(uris);
-        mShared.saveSelectedPhotos(mPhotos);
-        mShared.savePhotosList(mPhotoInformations);
-        mShared.savePhotosList(mPhotoInformations, ApplicationHandler.getInstance().getOrder().getOrderId());
+        SelectedPhotos photos = new SelectedPhotos(uris, ids);
+        photos.setIds(ids);
+        photos.setUris(uris);
+        pref.saveSelectedPhotos(photos);
+        pref.savePhotosList(mPhotoInformations);
+        pref.savePhotosList(mPhotoInformations, ApplicationHandler.getInstance().getOrder().getOrderId());
         if (setTotalCount) {
-            mShared.saveTotalPrint(mTotalCount);
-            mShared.saveUniquePrint(mUniqueCount);
+            pref.saveTotalPrint(mTotalCount);
+            pref.saveUniquePrint(mUniqueCount);
         }
     }
 
@@ -476,12 +476,12 @@ public class GalleryActivity extends BaseActivity {
     private void printRequest() {
 
         if (!isFromChoiceActivity) {
-            ISharedPreferences _pref = ISharedPreferences.getInstance(this);
+            ISharedPreferences pref = ISharedPreferences.getInstance(this);
             long[] ids = getCheckedItemIds();
 
             // A photoMin of 0 or less means no minimum is enforced.
-            if (_pref.getProductInfo().getPhotoMin() > 0 && ids.length < _pref.getProductInfo().getPhotoMin()) {
-                showMinPhotoDialog(_pref.getProductInfo().getPhotoMin());
+            if (pref.getProductInfo().getPhotoMin() > 0 && ids.length < pref.getProductInfo().getPhotoMin()) {
+                showMinPhotoDialog(pref.getProductInfo().getPhotoMin());
             } else {
 
                 String[] uris = new String[ids.length];
@@ -490,12 +490,12 @@ public class GalleryActivity extends BaseActivity {
                 mPhotoInformations.resetBuffer();
 
                 for (int i = 0; i < ids.length; ++i) {
-                    long _id = ids[i];
-                    Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, _id);
+                    long id = ids[i];
+                    Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
 
                     uris[i] = uri.toString();
 
-                    PhotosList.PhotoItem item = mAllPhotosList.getItem(_id);
+                    PhotosList.PhotoItem item = mAllPhotosList.getItem(id);
                     mPhotoInformations.add(item);
                     mPhotoInformations.setPhotoUri(uris[i], ids[i]);
                 }
@@ -506,10 +506,10 @@ public class GalleryActivity extends BaseActivity {
                 ISharedPreferences.getInstance(GalleryActivity.this).savePhotosList(mPhotoInformations, ApplicationHandler.getInstance().getOrder().getOrderId());
                 // A positive process type routes through the edit screen. Otherwise the flow goes
                 // straight to the basket.
-                if(_pref.getProductInfo().getPtv_process_type() > 0){
+                if(pref.getProductInfo().getPtv_process_type() > 0){
                     Intent intent = new Intent(GalleryActivity.this, EditPictureActivity.class);
-                    intent.putExtra("::printqualityortype::", _pref.getQualityOrType());
-                    intent.putExtra("extraProcessType", _pref.getProductInfo().getPtv_process_type());
+                    intent.putExtra("::printqualityortype::", pref.getQualityOrType());
+                    intent.putExtra("extraProcessType", pref.getProductInfo().getPtv_process_type());
                     startActivity(intent);
                 }else {
                     Intent intent = new Intent(GalleryActivity.this, BasketActivity.class);
@@ -594,10 +594,10 @@ public class GalleryActivity extends BaseActivity {
      */
     public void clearChoices() {
 
-        LinkedHashMap<Integer, Boolean> mCheckedItems = getCheckedItemPositions();
-        List<Integer> mPositions = new ArrayList<>();
+        LinkedHashMap<Integer, Boolean> checkedItems = getCheckedItemPositions();
+        List<Integer> positions = new ArrayList<>();
 
-        for (Map.Entry<Integer, Boolean> item : mCheckedItems.entrySet()) {
+        for (Map.Entry<Integer, Boolean> item : checkedItems.entrySet()) {
             if (item.getValue()) {
                 mAdapter.notifyItemChanged(item.getKey());
             }
@@ -745,7 +745,7 @@ public class GalleryActivity extends BaseActivity {
                         data.moveToFirst();
 
                         if (data.getCount() > 0) {
-                            ISharedPreferences _pref = ISharedPreferences.getInstance(GalleryActivity.this);
+                            ISharedPreferences pref = ISharedPreferences.getInstance(GalleryActivity.this);
 
                             ArrayList<PhotoAdapterItem> dataArr = new ArrayList<>();
 
@@ -767,8 +767,8 @@ public class GalleryActivity extends BaseActivity {
                                             , photoDesc
                                             , photoPath);
 
-                                    pi.setPhotoMin(_pref.getProductInfo().getPhotoMin());
-                                    pi.setPhotoMax(_pref.getProductInfo().getPhotoMax());
+                                    pi.setPhotoMin(pref.getProductInfo().getPhotoMin());
+                                    pi.setPhotoMax(pref.getProductInfo().getPhotoMax());
                                     mAllPhotosList.add(pi);
                                 }
 
@@ -798,8 +798,8 @@ public class GalleryActivity extends BaseActivity {
                             }
 
                             if (isFromChoiceActivity) {
-                                SelectedPhotos _photos = _pref.getPhotosSelected();
-                                mCheckedIds = _photos == null ? new long[0] : _photos.getIds();
+                                SelectedPhotos selectedPhotos = pref.getPhotosSelected();
+                                mCheckedIds = selectedPhotos == null ? new long[0] : selectedPhotos.getIds();
                                 if (mCheckedIds.length > 0) {
                                     for (int i = 0; i < mAdapter.getCount(); ++i) {
                                         for (long id : mCheckedIds) {
@@ -813,8 +813,8 @@ public class GalleryActivity extends BaseActivity {
                                     // mode, whose finish clears all choices.
                                     isActionModeOpen = mActionMode != null;
                                     actionBarControl();
-                                    mUniqueCount = _pref.getUniqueCount();
-                                    mTotalCount = _pref.getTotalCount();
+                                    mUniqueCount = pref.getUniqueCount();
+                                    mTotalCount = pref.getTotalCount();
                                     // The copy count is recovered by integer division. For
                                     // example, a total of 12 with 4 unique photos gives 3.
                                     mCopyCount = mTotalCount / mUniqueCount;
@@ -878,8 +878,8 @@ public class GalleryActivity extends BaseActivity {
                 // The checked look is taken from the id list rather than the position map, because
                 // recycled holders can show a different photo.
                 final long[] ids = getCheckedItemIds();
-                for (long l : ids) {
-                    if (l == photoId) {
+                for (long checkedId : ids) {
+                    if (checkedId == photoId) {
                         pvh.item.setChecked(true);
                         viewParent.setChecked(true);
                         break;
@@ -893,8 +893,8 @@ public class GalleryActivity extends BaseActivity {
                     public void onClick(View v) {
                         int top;
                         int left;
-                        int dw = v.getWidth();
-                        int dh = v.getHeight();
+                        int width = v.getWidth();
+                        int height = v.getHeight();
 
                         int[] screenLocation = new int[2];
                         v.getLocationOnScreen(screenLocation);
@@ -917,21 +917,21 @@ public class GalleryActivity extends BaseActivity {
                         pref.savePhotoArray(g.toJson(lst));
                         intent.putExtra(getPackageName() + ".left", left);
                         intent.putExtra(getPackageName() + ".top", top);
-                        intent.putExtra(getPackageName() + ".width", dw);
-                        intent.putExtra(getPackageName() + ".height", dh);
+                        intent.putExtra(getPackageName() + ".width", width);
+                        intent.putExtra(getPackageName() + ".height", height);
 
-                        LinkedHashMap<Integer, Boolean> mCheckedItems = getCheckedItemPositions();
-                        List<Integer> mPositions = new ArrayList<Integer>();
+                        LinkedHashMap<Integer, Boolean> checkedItems = getCheckedItemPositions();
+                        List<Integer> positions = new ArrayList<Integer>();
 
-                        for (Map.Entry<Integer, Boolean> item : mCheckedItems.entrySet()) {
+                        for (Map.Entry<Integer, Boolean> item : checkedItems.entrySet()) {
                             if (item.getValue()) {
-                                mPositions.add(item.getKey());
+                                positions.add(item.getKey());
                             }
                         }
 
-                        int[] positionArray = new int[mPositions.size()];
-                        for (int index = 0; index < mPositions.size(); ++index) {
-                            positionArray[index] = mPositions.get(index);
+                        int[] positionArray = new int[positions.size()];
+                        for (int index = 0; index < positions.size(); ++index) {
+                            positionArray[index] = positions.get(index);
                         }
 
                         // false saves the selection without overwriting the stored print totals.
@@ -951,9 +951,9 @@ public class GalleryActivity extends BaseActivity {
                         // falls back to "1x1" and gets the low-resolution warning.
                         final String[] sizeValues = mImageSizes.get(mData.get(position)._id, "1x1").split("x");
 
-                        final long minValue = Integer.parseInt(sizeValues[0]) * Integer.parseInt(sizeValues[1]);
+                        final long pixelCount = Integer.parseInt(sizeValues[0]) * Integer.parseInt(sizeValues[1]);
 
-                        final ISharedPreferences _pref = ISharedPreferences.getInstance(GalleryActivity.this);
+                        final ISharedPreferences pref = ISharedPreferences.getInstance(GalleryActivity.this);
 
                         final boolean isChecked = isItemChecked(position);
 
@@ -961,7 +961,7 @@ public class GalleryActivity extends BaseActivity {
 
                         // The maximum only blocks new checks, so unchecking is always possible. A
                         // photoMax of 0 means there is no limit.
-                        if (!isChecked && _pref.getProductInfo().getPhotoMax() > 0 && ids.length >= _pref.getProductInfo().getPhotoMax()) {
+                        if (!isChecked && pref.getProductInfo().getPhotoMax() > 0 && ids.length >= pref.getProductInfo().getPhotoMax()) {
                             showMaxPhotoDialog();
                         } else {
 
@@ -970,7 +970,7 @@ public class GalleryActivity extends BaseActivity {
                             // side is compared with mMinResolution. Both warn only when a photo is
                             // being checked, never when it is unchecked.
                             if (mMinResolution == -1) {
-                                if (!isChecked && minValue < MIN_TOTAL_PIXEL_COUNT) {
+                                if (!isChecked && pixelCount < MIN_TOTAL_PIXEL_COUNT) {
                                     android.support.v7.app.AlertDialog.Builder adb = new android.support.v7.app.AlertDialog.Builder(GalleryActivity.this);
                                     adb.setMessage(R.string.low_res_message);
                                     adb.setPositiveButton(R.string.dialog_ok_string, new DialogInterface.OnClickListener() {
