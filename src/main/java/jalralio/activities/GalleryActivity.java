@@ -388,7 +388,7 @@ public class GalleryActivity extends BaseActivity {
                 public boolean onCreateActionMode(ActionMode mode, Menu menu) {
                     getMenuInflater().inflate(R.menu.multichoice, menu);
 
-                    MenuItem menuItem = (MenuItem) menu.findItem(R.id.multichoice_print);
+                    MenuItem menuItem = menu.findItem(R.id.multichoice_print);
                     View actionView = MenuItemCompat.getActionView(menuItem);
                     // The print item uses a custom action view, so taps reach this listener rather
                     // than onActionItemClicked.
@@ -859,7 +859,7 @@ public class GalleryActivity extends BaseActivity {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             final PhotoAdapterItem pai = mData.get(position);
-            final PhotoViewHolder pvh = ((PhotoViewHolder) holder);
+            final PhotoViewHolder pvh = (PhotoViewHolder) holder;
 
             // An id of -1 marks the load-more cell, which has no photo, no fullscreen button and
             // no selection.
