@@ -83,15 +83,15 @@ public class FacebookGalleryActivity extends BaseActivity implements AdapterView
 	 * -1 selects the total-pixel check; onResume replaces it with the shorter-side minimum from
 	 * preferences.
 	 */
-	private long MIN_RESOLUTION = -1;
+	private long mMinResolution = -1;
 	/**
-	 * Pixel threshold used only while MIN_RESOLUTION is -1: 3500 * 225 = 787,500 pixels, so a
+	 * Pixel threshold used only while mMinResolution is -1: 3500 * 225 = 787,500 pixels, so a
 	 * 1000x700 image (700,000) gets the warning.
 	 */
 	private final long MIN_TOTAL_PIXEL_COUNT = 3500 * 225;
 
     private String mType = "uploaded";
-    private PhotosList mALLPHOTOSLIST;
+    private PhotosList mAllPhotosList;
 
     private String mAlbumId = null;
 
@@ -106,7 +106,7 @@ public class FacebookGalleryActivity extends BaseActivity implements AdapterView
 		isFromChoiceActivity = getIntent().getBooleanExtra("::fromchoice::", false);
 
 		mPhotoInformations = new PhotosList();
-		mALLPHOTOSLIST = new PhotosList();
+		mAllPhotosList = new PhotosList();
 
 		mImageSizes = new LongSparseArray<String>();
 		
@@ -255,7 +255,7 @@ public class FacebookGalleryActivity extends BaseActivity implements AdapterView
 			mAdapter.notifyDataSetChanged();
 
 
-		MIN_RESOLUTION = Integer.parseInt(ISharedPreferences.getInstance(this).getMinResolution());
+		mMinResolution = Integer.parseInt(ISharedPreferences.getInstance(this).getMinResolution());
 	}
 
 	@Override
@@ -438,9 +438,9 @@ public class FacebookGalleryActivity extends BaseActivity implements AdapterView
 							}
 							else{
 								// Two modes: total pixel count against MIN_TOTAL_PIXEL_COUNT, or
-								// the shorter side against MIN_RESOLUTION; for 1200x800 the
+								// the shorter side against mMinResolution; for 1200x800 the
 								// shorter side is 800.
-								if(MIN_RESOLUTION==-1) {
+								if(mMinResolution==-1) {
 									if (!isChecked && minValue < MIN_TOTAL_PIXEL_COUNT) {
 										android.support.v7.app.AlertDialog.Builder adb = new android.support.v7.app.AlertDialog.Builder(FacebookGalleryActivity.this);
 										adb.setMessage(R.string.low_res_message);
@@ -461,7 +461,7 @@ public class FacebookGalleryActivity extends BaseActivity implements AdapterView
 									if(Integer.parseInt(sizeValues[0]) > Integer.parseInt(sizeValues[1])){
 										_size = Integer.parseInt(sizeValues[1]);
 									}
-									if(!isChecked && _size < MIN_RESOLUTION){
+									if(!isChecked && _size < mMinResolution){
 										android.support.v7.app.AlertDialog.Builder adb = new android.support.v7.app.AlertDialog.Builder(FacebookGalleryActivity.this);
 										adb.setMessage(R.string.low_res_message);
 										adb.setPositiveButton(R.string.dialog_ok_string, new DialogInterface.OnClickListener() {
@@ -607,11 +607,11 @@ public class FacebookGalleryActivity extends BaseActivity implements AdapterView
 				String _uri = data.link;
 				// hasThisId keeps ids unique across pages; the list is cleared in Refresh when the
 				// album changes.
-				if(!mALLPHOTOSLIST.hasThisId(_id)){
-					PhotosList.PhotoItem pi = mALLPHOTOSLIST.newItemRef(_id, "0", null, null, _name, _link, _uri);
+				if(!mAllPhotosList.hasThisId(_id)){
+					PhotosList.PhotoItem pi = mAllPhotosList.newItemRef(_id, "0", null, null, _name, _link, _uri);
 					pi.setPhotoMin(_pref.getProductInfo().getPhotoMin());
 					pi.setPhotoMax(_pref.getProductInfo().getPhotoMax());
-					mALLPHOTOSLIST.add(pi);
+					mAllPhotosList.add(pi);
 				}
 			}
 
@@ -654,7 +654,7 @@ public class FacebookGalleryActivity extends BaseActivity implements AdapterView
 
 	private void Refresh()
 	{
-		mALLPHOTOSLIST.getPhotoList().clear();
+		mAllPhotosList.getPhotoList().clear();
 
 
 		mAdapter.Clear();
@@ -718,7 +718,7 @@ public class FacebookGalleryActivity extends BaseActivity implements AdapterView
 			uris[i] = mAdapter.GetById(_id);
 			types[i] = 1;
 
-			PhotosList.PhotoItem item = mALLPHOTOSLIST.getItem(_id);
+			PhotosList.PhotoItem item = mAllPhotosList.getItem(_id);
             mPhotoInformations.add(item);
 			
         	mPhotoInformations.setPhotoUri(uris[i], ids[i], uris[i]);
@@ -907,7 +907,7 @@ public class FacebookGalleryActivity extends BaseActivity implements AdapterView
 				uris[i] = mAdapter.GetById(_id);
 				types[i] = 1;
 
-				PhotosList.PhotoItem item = mALLPHOTOSLIST.getItem(_id);
+				PhotosList.PhotoItem item = mAllPhotosList.getItem(_id);
 				mPhotoInformations.add(item);
 				
 	        	mPhotoInformations.setPhotoUri(uris[i], ids[i], uris[i]);
