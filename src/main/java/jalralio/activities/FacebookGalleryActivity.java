@@ -180,8 +180,8 @@ public class FacebookGalleryActivity extends BaseActivity implements AdapterView
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item){
 		if (item.getItemId() == R.id.action_menu_album){
-			FacebookAlbumFragment faf = FacebookAlbumFragment.newInstance();
-			faf.show(getSupportFragmentManager(),"faf");
+			FacebookAlbumFragment albumFragment = FacebookAlbumFragment.newInstance();
+			albumFragment.show(getSupportFragmentManager(),"faf");
 		}
 		return super.onOptionsItemSelected(item);
 	}
@@ -398,16 +398,16 @@ public class FacebookGalleryActivity extends BaseActivity implements AdapterView
 
 							// Checked positions can hold false entries, so only true ones are
 							// collected.
-							SparseBooleanArray mCheckedItems = mGridView.getCheckedItemPositions();
+							SparseBooleanArray checkedItems = mGridView.getCheckedItemPositions();
 							ArrayList<Integer> positions = new ArrayList<>();
-							for(int i = 0; i < mCheckedItems.size(); i++){
-								if(mCheckedItems.get(mCheckedItems.keyAt(i))){
-									positions.add(mCheckedItems.keyAt(i));
+							for(int i = 0; i < checkedItems.size(); i++){
+								if(checkedItems.get(checkedItems.keyAt(i))){
+									positions.add(checkedItems.keyAt(i));
 								}
 							}
 							int[] positionArray = new int[positions.size()];
-							for(int ib = 0; ib < positions.size(); ib++){
-								positionArray[ib] = positions.get(ib);
+							for(int index = 0; index < positions.size(); index++){
+								positionArray[index] = positions.get(index);
 							}
 							
 							// Persists the current selection without the print counts before the
@@ -426,14 +426,14 @@ public class FacebookGalleryActivity extends BaseActivity implements AdapterView
 							// The product is computed in int before widening to long; for example
 							// 2048x1536 gives 3,145,728 pixels, and the "1x1" fallback gives 1,
 							// which always falls below the threshold.
-							final long minValue = Integer.parseInt(sizeValues[0]) * Integer.parseInt(sizeValues[1]);
+							final long pixelCount = Integer.parseInt(sizeValues[0]) * Integer.parseInt(sizeValues[1]);
 
-							ISharedPreferences _pref = ISharedPreferences.getInstance(FacebookGalleryActivity.this);
+							ISharedPreferences pref = ISharedPreferences.getInstance(FacebookGalleryActivity.this);
 							boolean isChecked = mGridView.isItemChecked(position);
 							long[] ids = mGridView.getCheckedItemIds();
 							// The cap only blocks adding; unchecking is always allowed, and a
 							// photoMax of 0 means no limit.
-							if(!isChecked && _pref.getProductInfo().getPhotoMax() > 0 && ids.length >= _pref.getProductInfo().getPhotoMax()){
+							if(!isChecked && pref.getProductInfo().getPhotoMax() > 0 && ids.length >= pref.getProductInfo().getPhotoMax()){
 								showMaxPhotoDialog();
 							}
 							else{
@@ -441,7 +441,7 @@ public class FacebookGalleryActivity extends BaseActivity implements AdapterView
 								// the shorter side against mMinResolution; for 1200x800 the
 								// shorter side is 800.
 								if(mMinResolution==-1) {
-									if (!isChecked && minValue < MIN_TOTAL_PIXEL_COUNT) {
+									if (!isChecked && pixelCount < MIN_TOTAL_PIXEL_COUNT) {
 										android.support.v7.app.AlertDialog.Builder adb = new android.support.v7.app.AlertDialog.Builder(FacebookGalleryActivity.this);
 										adb.setMessage(R.string.low_res_message);
 										adb.setPositiveButton(R.string.dialog_ok_string, new DialogInterface.OnClickListener() {
@@ -457,11 +457,11 @@ public class FacebookGalleryActivity extends BaseActivity implements AdapterView
 										return;
 									}
 								}else{
-									int _size = Integer.parseInt(sizeValues[0]);
+									int shortSide = Integer.parseInt(sizeValues[0]);
 									if(Integer.parseInt(sizeValues[0]) > Integer.parseInt(sizeValues[1])){
-										_size = Integer.parseInt(sizeValues[1]);
+										shortSide = Integer.parseInt(sizeValues[1]);
 									}
-									if(!isChecked && _size < mMinResolution){
+									if(!isChecked && shortSide < mMinResolution){
 										android.support.v7.app.AlertDialog.Builder adb = new android.support.v7.app.AlertDialog.Builder(FacebookGalleryActivity.this);
 										adb.setMessage(R.string.low_res_message);
 										adb.setPositiveButton(R.string.dialog_ok_string, new DialogInterface.OnClickListener() {
@@ -599,29 +599,29 @@ public class FacebookGalleryActivity extends BaseActivity implements AdapterView
 			}
 			mAdapter.notifyDataSetChanged();
 
-			ISharedPreferences _pref = ISharedPreferences.getInstance(this);
+			ISharedPreferences pref = ISharedPreferences.getInstance(this);
 			for(FacebookPhoto data : photos.data){
-				long _id = Long.valueOf(data.id);
-				String _name = data.name;
-				String _link = data.link;
-				String _uri = data.link;
+				long id = Long.valueOf(data.id);
+				String name = data.name;
+				String link = data.link;
+				String uri = data.link;
 				// hasThisId keeps ids unique across pages; the list is cleared in Refresh when the
 				// album changes.
-				if(!mAllPhotosList.hasThisId(_id)){
-					PhotosList.PhotoItem pi = mAllPhotosList.newItemRef(_id, "0", null, null, _name, _link, _uri);
-					pi.setPhotoMin(_pref.getProductInfo().getPhotoMin());
-					pi.setPhotoMax(_pref.getProductInfo().getPhotoMax());
+				if(!mAllPhotosList.hasThisId(id)){
+					PhotosList.PhotoItem pi = mAllPhotosList.newItemRef(id, "0", null, null, name, link, uri);
+					pi.setPhotoMin(pref.getProductInfo().getPhotoMin());
+					pi.setPhotoMax(pref.getProductInfo().getPhotoMax());
 					mAllPhotosList.add(pi);
 				}
 			}
 
 			if(isFromChoiceActivity)
 			{
-				ISharedPreferences _shared = ISharedPreferences.getInstance(FacebookGalleryActivity.this);
-				SelectedPhotos _photos = _shared.getPhotosSelected();
+				ISharedPreferences shared = ISharedPreferences.getInstance(FacebookGalleryActivity.this);
+				SelectedPhotos selectedPhotos = shared.getPhotosSelected();
 				// Restores the earlier selection by matching saved ids against every item loaded
 				// so far, on each page that arrives.
-				mCheckedIds = _photos.getIds();
+				mCheckedIds = selectedPhotos.getIds();
 
 				if(mCheckedIds.length > 0)
 				{
@@ -641,8 +641,8 @@ public class FacebookGalleryActivity extends BaseActivity implements AdapterView
 					isActionModeOpen = mActionMode != null;
 					actionBarControl();
 
-					mUniqueCount = _shared.getUniqueCount();
-					mTotalCount = _shared.getTotalCount();
+					mUniqueCount = shared.getUniqueCount();
+					mTotalCount = shared.getTotalCount();
 					// Integer division: total 12 and unique 4 gives 3 copies; 10 and 4 gives 2.
 					mCopyCount = mTotalCount/mUniqueCount;
 				}
@@ -665,7 +665,7 @@ public class FacebookGalleryActivity extends BaseActivity implements AdapterView
 		// Requested fields match what Result and getView read from each photo.
 		bundle.putString("fields", "id,name,link,images");
 			
-			GraphRequest mAlbum = new GraphRequest(AccessToken.getCurrentAccessToken(),
+			GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(),
 		    		GetRequestStringForPhoto(), 
 		    		bundle, null,
 		    		new GraphRequest.Callback() 
@@ -678,7 +678,7 @@ public class FacebookGalleryActivity extends BaseActivity implements AdapterView
 		                }
 		            });
 
-			mAlbum.executeAsync();
+			request.executeAsync();
 
 	}
 	
@@ -700,7 +700,7 @@ public class FacebookGalleryActivity extends BaseActivity implements AdapterView
 	}
 
 	private void saveOrderInstances(boolean setTotalCount){
-		ISharedPreferences mShared = ISharedPreferences.getInstance(FacebookGalleryActivity.this);
+		ISharedPreferences pref = ISharedPreferences.getInstance(FacebookGalleryActivity.this);
 		mUniqueCount = mGridView.getCheckedItemCount();
 		// mCopyCount stays 1 unless Result restored it.
 		mTotalCount = mUniqueCount * mCopyCount;
@@ -714,24 +714,24 @@ public class FacebookGalleryActivity extends BaseActivity implements AdapterView
 		
 		for(int i = 0; i < ids.length; i ++)
 		{
-			long _id = ids[i];
-			uris[i] = mAdapter.GetById(_id);
+			long id = ids[i];
+			uris[i] = mAdapter.GetById(id);
 			types[i] = 1;
 
-			PhotosList.PhotoItem item = mAllPhotosList.getItem(_id);
+			PhotosList.PhotoItem item = mAllPhotosList.getItem(id);
             mPhotoInformations.add(item);
 			
         	mPhotoInformations.setPhotoUri(uris[i], ids[i], uris[i]);
 		}
 		
-		SelectedPhotos mPhotos = new SelectedPhotos(uris,ids,types);
-		mShared.saveSelectedPhotos(mPhotos);
-		mShared.savePhotosList(mPhotoInformations);
+		SelectedPhotos photos = new SelectedPhotos(uris,ids,types);
+		pref.saveSelectedPhotos(photos);
+		pref.savePhotosList(mPhotoInformations);
 		// Saved twice: once generally and once under the current order id.
-		mShared.savePhotosList(mPhotoInformations, ApplicationHandler.getInstance().getOrder().getOrderId());
+		pref.savePhotosList(mPhotoInformations, ApplicationHandler.getInstance().getOrder().getOrderId());
 		if(setTotalCount){
-			mShared.saveTotalPrint(mTotalCount);
-			mShared.saveUniquePrint(mUniqueCount);
+			pref.saveTotalPrint(mTotalCount);
+			pref.saveUniquePrint(mUniqueCount);
 		}
 	}
 
@@ -886,12 +886,12 @@ public class FacebookGalleryActivity extends BaseActivity implements AdapterView
 
 		if(!isFromChoiceActivity) {
 			
-			ISharedPreferences _pref = ISharedPreferences.getInstance(FacebookGalleryActivity.this);
+			ISharedPreferences pref = ISharedPreferences.getInstance(FacebookGalleryActivity.this);
 
 			long[] ids = mGridView.getCheckedItemIds();
 			// The minimum applies only when greater than 0.
-			if(_pref.getProductInfo().getPhotoMin() > 0 && ids.length < _pref.getProductInfo().getPhotoMin()){
-				showMinPhotoDialog(_pref.getProductInfo().getPhotoMin());
+			if(pref.getProductInfo().getPhotoMin() > 0 && ids.length < pref.getProductInfo().getPhotoMin()){
+				showMinPhotoDialog(pref.getProductInfo().getPhotoMin());
 				return;
 			}
 
@@ -903,11 +903,11 @@ public class FacebookGalleryActivity extends BaseActivity implements AdapterView
 
 			for(int i = 0; i < ids.length; i ++)
 			{
-				long _id = ids[i];
-				uris[i] = mAdapter.GetById(_id);
+				long id = ids[i];
+				uris[i] = mAdapter.GetById(id);
 				types[i] = 1;
 
-				PhotosList.PhotoItem item = mAllPhotosList.getItem(_id);
+				PhotosList.PhotoItem item = mAllPhotosList.getItem(id);
 				mPhotoInformations.add(item);
 				
 	        	mPhotoInformations.setPhotoUri(uris[i], ids[i], uris[i]);
@@ -919,10 +919,10 @@ public class FacebookGalleryActivity extends BaseActivity implements AdapterView
 			ISharedPreferences.getInstance(this).savePhotosList(mPhotoInformations, ApplicationHandler.getInstance().getOrder().getOrderId());
 
 			// A positive process type routes to the editor; otherwise straight to the basket.
-			if(_pref.getProductInfo().getPtv_process_type() > 0){
+			if(pref.getProductInfo().getPtv_process_type() > 0){
 				Intent intent = new Intent(this, EditPictureActivity.class);
-				intent.putExtra("::printqualityortype::", _pref.getQualityOrType());
-				intent.putExtra("extraProcessType", _pref.getProductInfo().getPtv_process_type());
+				intent.putExtra("::printqualityortype::", pref.getQualityOrType());
+				intent.putExtra("extraProcessType", pref.getProductInfo().getPtv_process_type());
 				startActivity(intent);
 			}
 			else
