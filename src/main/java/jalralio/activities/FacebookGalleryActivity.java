@@ -159,7 +159,7 @@ public class FacebookGalleryActivity extends BaseActivity implements AdapterView
 				@Override
 				public void onError(FacebookException error)
 				{
-					Toast.makeText(FacebookGalleryActivity.this, error.getMessage(),Toast.LENGTH_LONG).show();;
+					Toast.makeText(FacebookGalleryActivity.this, error.getMessage(),Toast.LENGTH_LONG).show();
 					finish();
 				}
 			});
@@ -834,7 +834,7 @@ public class FacebookGalleryActivity extends BaseActivity implements AdapterView
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(R.string.small_image_warning);
 		builder.setCancelable(false);
-		builder.setNegativeButton(getString((R.string.dialog_ok_string)), new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(getString(R.string.dialog_ok_string), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
@@ -852,7 +852,7 @@ public class FacebookGalleryActivity extends BaseActivity implements AdapterView
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(R.string.max_image_count_warning);
 		builder.setCancelable(false);
-		builder.setNegativeButton(getString((R.string.dialog_ok_string)), new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(getString(R.string.dialog_ok_string), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
@@ -869,7 +869,7 @@ public class FacebookGalleryActivity extends BaseActivity implements AdapterView
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(getResources().getString(R.string.min_image_count_warning, String.valueOf(minPhoto)));
 		builder.setCancelable(false);
-		builder.setNegativeButton(getString((R.string.dialog_ok_string)), new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(getString(R.string.dialog_ok_string), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
