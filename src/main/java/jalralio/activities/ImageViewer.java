@@ -61,14 +61,14 @@ public class ImageViewer extends BaseActivity {
 	private SparseBooleanArray mCheckedItems;
 	/**
 	 * -1 means no minimum side length applies, so the check falls back to the pixel-count floor
-	 * MIN_DEST. The value is replaced from preferences in onResume.
+	 * MIN_TOTAL_PIXEL_COUNT. The value is replaced from preferences in onResume.
 	 */
-	private long MIN_RESOLUTION = -1;
+	private long mMinResolution = -1;
 	/**
-	 * Floor on width times height, used only while MIN_RESOLUTION is -1. For example, 1000x700
+	 * Floor on width times height, used only while mMinResolution is -1. For example, 1000x700
 	 * gives 700000, which is below it and prompts the low-resolution dialog.
 	 */
-	private final long MIN_DEST = 787500;
+	private final long MIN_TOTAL_PIXEL_COUNT = 787500;
 	private LongSparseArray<String> mImageSizes;
 	private Point screenSize;
 	private boolean isEditable;
@@ -168,7 +168,7 @@ public class ImageViewer extends BaseActivity {
 		super.onResume();
 		// The preference must hold a numeric string, or parseInt throws. It is re-read on every
 		// resume so changes take effect.
-		MIN_RESOLUTION = Integer.parseInt(ISharedPreferences.getInstance(this).getMinResolution());
+		mMinResolution = Integer.parseInt(ISharedPreferences.getInstance(this).getMinResolution());
 	}
 
 	/**
@@ -461,13 +461,13 @@ public class ImageViewer extends BaseActivity {
 						String[] sizes = size.split("x");
 						// The product is computed in int before widening to long.
 						long totalSize = Integer.parseInt(sizes[0]) * Integer.parseInt(sizes[1]);
-						// Without a minimum, the total pixel count is compared to MIN_DEST. With
-						// one, the shorter side is compared instead: for example, a minimum of
+						// Without a minimum, the total pixel count is compared to MIN_TOTAL_PIXEL_COUNT.
+						// With one, the shorter side is compared instead: for example, a minimum of
 						// 1000 and an image of 1600x900 gives a shorter side of 900, which prompts
 						// the dialog.
-						if(MIN_RESOLUTION == -1)
+						if(mMinResolution == -1)
 						{
-							if(checkView.isChecked() && totalSize < MIN_DEST)
+							if(checkView.isChecked() && totalSize < MIN_TOTAL_PIXEL_COUNT)
 								showStatusDialog(checkView, position);
 						}
 						else
@@ -479,7 +479,7 @@ public class ImageViewer extends BaseActivity {
 							else
 								realMin = width;
 
-							if(checkView.isChecked() && realMin < MIN_RESOLUTION)
+							if(checkView.isChecked() && realMin < mMinResolution)
 									showStatusDialog(checkView, position);
 						}
 					}
