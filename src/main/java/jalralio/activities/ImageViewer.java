@@ -100,19 +100,19 @@ public class ImageViewer extends BaseActivity {
 		mUseUrls = getIntent().getBooleanExtra("::use_urls::", false);
 		// The caller must always pass "::checked_items::" because the loop reads it with no null
 		// check.
-		int[] temp = getIntent().getIntArrayExtra("::checked_items::");
-		for (int value : temp) {
+		int[] checkedPositions = getIntent().getIntArrayExtra("::checked_items::");
+		for (int value : checkedPositions) {
 			mCheckedItems.put(value, true);
 		}
 		isFromChoice = getIntent().getBooleanExtra("::fromchoice::", false);
 		if(isFromChoice)
 		{
-			ISharedPreferences mShared = ISharedPreferences.getInstance(this);
-			SelectedPhotos mPhotos = mShared.getPhotosSelected();
+			ISharedPreferences pref = ISharedPreferences.getInstance(this);
+			SelectedPhotos selectedPhotos = pref.getPhotosSelected();
 			// i ends as the index of mCurrentId among the selected ids, or as the id count when
 			// the id is absent.
 			int i = 0;
-			for(long id : mPhotos.getIds())
+			for(long id : selectedPhotos.getIds())
 			{
 				if(id == mCurrentId)
 				{
@@ -120,8 +120,8 @@ public class ImageViewer extends BaseActivity {
 				}
 				i++;
 			}
-			ImageAdapterOnlySelected _adapter = new ImageAdapterOnlySelected(mPhotos);
-			mViewPager.setAdapter(_adapter);
+			ImageAdapterOnlySelected adapter = new ImageAdapterOnlySelected(selectedPhotos);
+			mViewPager.setAdapter(adapter);
 			mViewPager.setCurrentItem(i,false);
 			mViewPager.setPageTransformer(true, new ZoomPageTransition());
 		}
@@ -138,8 +138,8 @@ public class ImageViewer extends BaseActivity {
 			// null list.
 			if(json == null || json.equals(""))
 				finish();
-			ArrayList<PhotoAdapterItem> myList = g.fromJson(json, new TypeToken<ArrayList<PhotoAdapterItem>>(){}.getType());
-			mAdapter.setData(myList);
+			ArrayList<PhotoAdapterItem> photoItems = g.fromJson(json, new TypeToken<ArrayList<PhotoAdapterItem>>(){}.getType());
+			mAdapter.setData(photoItems);
 		}
 		isByPassSizeAndQuality = getIntent().getBooleanExtra("::bypassthumbs::",false);
 		isEditable = getIntent().getBooleanExtra("::previeweditable::",true);
@@ -150,9 +150,9 @@ public class ImageViewer extends BaseActivity {
 			}
 		});
 		// Submit starts enabled only if at least one position arrived checked.
-		mSubmit.setEnabled(temp.length > 0);
+		mSubmit.setEnabled(checkedPositions.length > 0);
 
-		if(temp.length > 0 && isEditable)
+		if(checkedPositions.length > 0 && isEditable)
 		{
 			mSubTitleTextView.setVisibility(View.VISIBLE);
 			mSubTitleTextView.setText(String.format(getString(R.string.subtitle_text), String.valueOf(getCheckedItemsCount())));
@@ -301,12 +301,12 @@ public class ImageViewer extends BaseActivity {
 			Bitmap oldBitmap = BitmapFactory.decodeStream(is, null, opts);
 			is.close();
 
-			Matrix localMatrix = new Matrix();
-			localMatrix.postRotate(orientation);
+			Matrix matrix = new Matrix();
+			matrix.postRotate(orientation);
 			if(oldBitmap == null)
 				return null;
 			newBitmap = Bitmap.createBitmap(oldBitmap, 0, 0, oldBitmap.getWidth(),
-					oldBitmap.getHeight(), localMatrix, false);
+					oldBitmap.getHeight(), matrix, false);
 
 			Log.d("totalByteCount", String.valueOf(newBitmap.getRowBytes() * destHeight));
 		} catch (IOException e) {
@@ -356,16 +356,16 @@ public class ImageViewer extends BaseActivity {
 	public void onBackPressed() {
 		Intent data = new Intent();
 
-		ArrayList<Integer> valueList = new ArrayList<>();
+		ArrayList<Integer> positions = new ArrayList<>();
 		for(int i = 0; i < mCheckedItems.size(); i++) {
 			if(mCheckedItems.get(mCheckedItems.keyAt(i)))
-				valueList.add(mCheckedItems.keyAt(i));
+				positions.add(mCheckedItems.keyAt(i));
 		}
-		final int[] temp = new int[valueList.size()];
-		for( int i = 0; i < valueList.size(); i++) {
-			temp[i] = valueList.get(i);
+		final int[] positionArray = new int[positions.size()];
+		for( int i = 0; i < positions.size(); i++) {
+			positionArray[i] = positions.get(i);
 		}
-		data.putExtra("::checked_items::", temp);
+		data.putExtra("::checked_items::", positionArray);
 		setResult(RESULT_OK, data);
 		super.onBackPressed();
 	}
@@ -378,14 +378,14 @@ public class ImageViewer extends BaseActivity {
 
 
 		public ArrayList<PhotoAdapterItem> mData = new ArrayList<PhotoAdapterItem>();
-		private int _position;
-		public void setData(ArrayList<PhotoAdapterItem> _data)
+		private int mCurrentPosition;
+		public void setData(ArrayList<PhotoAdapterItem> data)
 		{
-			if (_data != null) {
+			if (data != null) {
 				mData.clear();
-				mData.addAll(_data);
+				mData.addAll(data);
 
-				// _position stays 0 when mCurrentId is -1 or is not in the list.
+				// mCurrentPosition stays 0 when mCurrentId is -1 or is not in the list.
 				if(mCurrentId != -1)
 				{
 					for(int i = 0; i < mData.size(); i++)
@@ -393,14 +393,14 @@ public class ImageViewer extends BaseActivity {
 						PhotoAdapterItem pai = mData.get(i);
 						if(pai._id == mCurrentId)
 						{
-							_position = i;
+							mCurrentPosition = i;
 							break;
 						}
 					}
 				}
 
 				mAdapter.notifyDataSetChanged();
-				mViewPager.setCurrentItem(_position, false);
+				mViewPager.setCurrentItem(mCurrentPosition, false);
 				mViewPager.setPageTransformer(true, new ZoomPageTransition());
 			}
 		}
@@ -435,11 +435,11 @@ public class ImageViewer extends BaseActivity {
 			checkView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ISharedPreferences _pref = ISharedPreferences.getInstance(ctx);
+					ISharedPreferences pref = ISharedPreferences.getInstance(ctx);
 					int selectedCount = getCheckedItemsCount();
 					// Checking another photo is refused once the count reaches the product's photo
 					// max. A max of 0 or less means no limit, and unchecking is always allowed.
-					if(!checkView.isChecked() && _pref.getProductInfo().getPhotoMax() > 0 && selectedCount >= _pref.getProductInfo().getPhotoMax())
+					if(!checkView.isChecked() && pref.getProductInfo().getPhotoMax() > 0 && selectedCount >= pref.getProductInfo().getPhotoMax())
 					{
 						showMaxPhotoDialog();
 					}
@@ -460,26 +460,26 @@ public class ImageViewer extends BaseActivity {
 						String size = mImageSizes.get(photoId, "1x1");
 						String[] sizes = size.split("x");
 						// The product is computed in int before widening to long.
-						long totalSize = Integer.parseInt(sizes[0]) * Integer.parseInt(sizes[1]);
+						long pixelCount = Integer.parseInt(sizes[0]) * Integer.parseInt(sizes[1]);
 						// Without a minimum, the total pixel count is compared to MIN_TOTAL_PIXEL_COUNT.
 						// With one, the shorter side is compared instead: for example, a minimum of
 						// 1000 and an image of 1600x900 gives a shorter side of 900, which prompts
 						// the dialog.
 						if(mMinResolution == -1)
 						{
-							if(checkView.isChecked() && totalSize < MIN_TOTAL_PIXEL_COUNT)
+							if(checkView.isChecked() && pixelCount < MIN_TOTAL_PIXEL_COUNT)
 								showStatusDialog(checkView, position);
 						}
 						else
 						{
-							int realMin;
+							int shortSide;
 							int width = Integer.parseInt(sizes[0]);
 							if(Integer.parseInt(sizes[0]) > Integer.parseInt(sizes[1]))
-								realMin = Integer.parseInt(sizes[1]);
+								shortSide = Integer.parseInt(sizes[1]);
 							else
-								realMin = width;
+								shortSide = width;
 
-							if(checkView.isChecked() && realMin < mMinResolution)
+							if(checkView.isChecked() && shortSide < mMinResolution)
 									showStatusDialog(checkView, position);
 						}
 					}
@@ -519,9 +519,9 @@ public class ImageViewer extends BaseActivity {
 
 
 		private SelectedPhotos mPhotos;
-		public ImageAdapterOnlySelected(SelectedPhotos _photos)
+		public ImageAdapterOnlySelected(SelectedPhotos photos)
 		{
-			mPhotos = _photos;
+			mPhotos = photos;
 		}
 		@Override
 		public int getCount() {
