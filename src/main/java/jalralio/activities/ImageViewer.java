@@ -501,13 +501,13 @@ public class ImageViewer extends BaseActivity {
 
 			// Positions never stored read as unchecked.
 			checkView.setChecked(mCheckedItems.get(position));
-			((ViewPager) container).addView(contentView, 0);
+			container.addView(contentView, 0);
 			return contentView;
 		}
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 	}
 
@@ -535,7 +535,7 @@ public class ImageViewer extends BaseActivity {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 
 		@SuppressLint("InflateParams")
@@ -575,7 +575,7 @@ public class ImageViewer extends BaseActivity {
 			task.execute(photoId);
 
 			checkView.setChecked(mCheckedItems.get(position));
-			((ViewPager) container).addView(contentView, 0);
+			container.addView(contentView, 0);
 			return contentView;
 		}
 	}
