@@ -83,7 +83,7 @@ public class ImageViewer extends BaseActivity {
 		mTitleTextView.setText(R.string.gallery);
 		screenSize = new Point();
 		// getSize needs API 13, so older devices read width and height separately.
-		if(Build.VERSION.SDK_INT >= 13)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
 			getWindowManager().getDefaultDisplay().getSize(screenSize);
 		else
 		{
