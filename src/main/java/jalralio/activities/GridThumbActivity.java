@@ -41,12 +41,12 @@ public class GridThumbActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.grid_thumb);
 
-        ISharedPreferences _pref = ISharedPreferences.getInstance(this);
-        String tmp = _pref.getProductInfo().getPtv_sablon_thumb();
+        ISharedPreferences pref = ISharedPreferences.getInstance(this);
+        String gridInfoJson = pref.getProductInfo().getPtv_sablon_thumb();
         // A malformed or empty template closes the screen, because the layout below needs its
         // column count.
         try {
-            mGridInfo = new Gson().fromJson(tmp, GridInfo.class);
+            mGridInfo = new Gson().fromJson(gridInfoJson, GridInfo.class);
         } catch (Exception e) {
             finish();
             return;
@@ -69,12 +69,12 @@ public class GridThumbActivity extends Activity {
                 // enables it again.
                 v.setClickable(false);
 
-                ISharedPreferences _pref = ISharedPreferences.getInstance(GridThumbActivity.this);
-                _pref.saveSelectedPhotos(mGridDataProvider.getData());
+                ISharedPreferences pref = ISharedPreferences.getInstance(GridThumbActivity.this);
+                pref.saveSelectedPhotos(mGridDataProvider.getData());
 
-                PhotosList photosList = _pref.getPhotosList();
-                String id_order = _pref.getOrderID();
-                PhotosList photosListOrder = _pref.getPhotosList(id_order);
+                PhotosList photosList = pref.getPhotosList();
+                String orderId = pref.getOrderID();
+                PhotosList photosListOrder = pref.getPhotosList(orderId);
                 PhotosList newPhotosList = new PhotosList();
                 PhotosList newPhotosListOrder = new PhotosList();
                 // Rebuilds the stored list in the order the user left in the grid. The buffer list
@@ -84,16 +84,16 @@ public class GridThumbActivity extends Activity {
                 for (String uri : mGridDataProvider.getData().getUris()) {
                     for (int i = 0; i < photosList.getPhotoList().size(); i++) {
                         PhotosList.PhotoItem pi = photosList.getPhotoList().get(i);
-                        PhotosList.PhotoItem pib = null;
+                        PhotosList.PhotoItem bufferItem = null;
                         if (i < photosList.getBufferList().size()) {
-                            pib = photosList.getBufferList().get(i);
+                            bufferItem = photosList.getBufferList().get(i);
                         }
                         // Only the first photo with this URI is taken, so a duplicate URI in the
                         // stored list appears once.
                         if (pi.getPhotoUri().equals(uri)) {
                             newPhotosList.getPhotoList().add(pi);
-                            if (pib != null)
-                                newPhotosList.getBufferList().add(pib);
+                            if (bufferItem != null)
+                                newPhotosList.getBufferList().add(bufferItem);
                             break;
                         }
                     }
@@ -102,24 +102,24 @@ public class GridThumbActivity extends Activity {
                 for (String uri : mGridDataProvider.getData().getUris()) {
                     for (int i = 0; i < photosListOrder.getPhotoList().size(); i++) {
                         PhotosList.PhotoItem pi = photosListOrder.getPhotoList().get(i);
-                        PhotosList.PhotoItem pib = null;
+                        PhotosList.PhotoItem bufferItem = null;
                         if (i < photosListOrder.getBufferList().size()) {
-                            pib = photosListOrder.getBufferList().get(i);
+                            bufferItem = photosListOrder.getBufferList().get(i);
                         }
                         if (pi.getPhotoUri().equals(uri)) {
                             newPhotosListOrder.getPhotoList().add(pi);
-                            if (pib != null)
-                                newPhotosListOrder.getBufferList().add(pib);
+                            if (bufferItem != null)
+                                newPhotosListOrder.getBufferList().add(bufferItem);
                             break;
                         }
                     }
                 }
-                _pref.savePhotosList(newPhotosList);
-                _pref.savePhotosList(newPhotosListOrder, id_order);
+                pref.savePhotosList(newPhotosList);
+                pref.savePhotosList(newPhotosListOrder, orderId);
 
-                Intent myIntent = new Intent(GridThumbActivity.this,
+                Intent intent = new Intent(GridThumbActivity.this,
                         BasketActivity.class);
-                startActivity(myIntent);
+                startActivity(intent);
             }
         });
 
