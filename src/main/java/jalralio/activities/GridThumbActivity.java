@@ -133,7 +133,7 @@ public class GridThumbActivity extends Activity {
             public void onGlobalLayout() {
                 // The listener is removed at once so the setup runs only on the first layout. API
                 // 16 renamed the removal method, and older devices need the old name.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     mRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     mRecyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -238,6 +238,6 @@ public class GridThumbActivity extends Activity {
      * Native view elevation exists from API 21, where no item shadow decoration is needed.
      */
     private boolean supportsViewElevation() {
-        return (Build.VERSION.SDK_INT >= 21);
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
     }
 }
