@@ -27,7 +27,7 @@ public class ViewerAcivity extends BaseActivity {
     setContentView(R.layout.viewer);
     getSupportActionBar().setHomeButtonEnabled(true);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-    WebView mWebView = null;
+    WebView webView = null;
     String title = null, uri = null, type = null;
     Bundle bundle = getIntent().getExtras();
     if (bundle != null) {
@@ -36,17 +36,16 @@ public class ViewerAcivity extends BaseActivity {
       type = bundle.getString("type");
     }
     // The "type" extra is required. A missing value makes parseInt throw.
-    int _type = Integer.parseInt(type);
-    switch (_type) {
+    switch (Integer.parseInt(type)) {
       // Only types 1 and 2 get order data added. Any other type loads the uri unchanged.
       case 1:
       case 2:
         // append the order id and price summary to the page address
         String tag = ISharedPreferences.getInstance(this).getTagName().replaceAll("adet", "");
-        String s =
+        String productName =
             tag + " (" + ISharedPreferences.getInstance(this).getQualityOrType() + ")";
         try {
-          URLEncoder.encode(s, "UTF-8");
+          URLEncoder.encode(productName, "UTF-8");
         } catch (UnsupportedEncodingException e) {
         }
         JalralioOrder order = ApplicationHandler.getInstance().getOrder();
@@ -57,16 +56,16 @@ public class ViewerAcivity extends BaseActivity {
         builder.append("orderID=");
         builder.append(order.getOrderId());
         builder.append("&extra=");
-        JSONObject obj = new JSONObject();
+        JSONObject extra = new JSONObject();
         try {
           // Indirimli is the product price minus the redeemed amount, e.g. 50 minus 10 gives "40".
           // All three values are sent as strings.
-          obj.put("Indirimli", String.valueOf(order.getNum_productPrice()-order.getNum_redeemPrice()));
-          obj.put("Kargo", String.valueOf(order.getNum_shippingPrice()));
-          obj.put("Toplam", String.valueOf(order.getNum_totalPrice()));
+          extra.put("Indirimli", String.valueOf(order.getNum_productPrice()-order.getNum_redeemPrice()));
+          extra.put("Kargo", String.valueOf(order.getNum_shippingPrice()));
+          extra.put("Toplam", String.valueOf(order.getNum_totalPrice()));
         } catch (Exception e) {
         }
-        builder.append(obj.toString());
+        builder.append(extra.toString());
         uri = builder.toString();
         break;
     }
@@ -75,10 +74,10 @@ public class ViewerAcivity extends BaseActivity {
       title = "";
     }
     mTitleTextView.setText(title);
-    mWebView = (WebView) findViewById(R.id.viewer_webView);
-    mWebView.getSettings().setJavaScriptEnabled(true);
-    mWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
-    mWebView.getSettings().setBuiltInZoomControls(true);
-    mWebView.loadUrl(uri);
+    webView = (WebView) findViewById(R.id.viewer_webView);
+    webView.getSettings().setJavaScriptEnabled(true);
+    webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
+    webView.getSettings().setBuiltInZoomControls(true);
+    webView.loadUrl(uri);
   }
 }
