@@ -118,9 +118,9 @@ public class FacebookGalleryActivity extends BaseActivity implements AdapterView
 		ActivityManager am = (ActivityManager)getSystemService(ACTIVITY_SERVICE);
 		// getMemoryClass is in megabytes; 64 MB becomes 67,108,864 bytes, and half goes to the
 		// thumbnail cache.
-		int memoryClass = am.getMemoryClass() * (1024 * 1024);
+		int memoryClassBytes = am.getMemoryClass() * (1024 * 1024);
 
-		mCache = new ThumbnailCache(memoryClass / 2);
+		mCache = new ThumbnailCache(memoryClassBytes / 2);
 
 		mAdapter = new PhotoAdapter();
 		if(!FacebookSdk.isInitialized())
