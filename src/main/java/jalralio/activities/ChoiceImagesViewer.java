@@ -15,7 +15,6 @@ import android.support.v7.view.ActionMode;
 import android.util.SparseBooleanArray;
 import android.view.KeyEvent;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -251,8 +250,7 @@ public class ChoiceImagesViewer extends BaseActivity implements
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater mi = getMenuInflater();
-        mi.inflate(R.menu.multichoice_none, menu);
+        getMenuInflater().inflate(R.menu.multichoice_none, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
