@@ -91,7 +91,7 @@ public class GCMHandler {
     private String getRegistrationId(Context context) {
         ISharedPreferences prefs = getGCMPreferences(context);
 
-        String registrationId = prefs.getPreferences().getString("registration_id", "");
+        String registrationId = prefs.getPreferences().getString(ISharedPreferences.PROPERTY_REG_ID, "");
         if (registrationId.isEmpty()) {
             ApplicationHandler.Log("Registration not found.");
             return "";
@@ -99,7 +99,7 @@ public class GCMHandler {
         // Check if app was updated; if so, it must clear the registration ID
         // since the existing regID is not guaranteed to work with the new
         // app version.
-        int registeredVersion = prefs.getPreferences().getInt("appVersion", Integer.MIN_VALUE);
+        int registeredVersion = prefs.getPreferences().getInt(ISharedPreferences.PROPERTY_APP_VERSION, Integer.MIN_VALUE);
         int currentVersion = getAppVersion(context);
         if (registeredVersion != currentVersion) {
             ApplicationHandler.Log("App version changed.");
@@ -167,8 +167,8 @@ public class GCMHandler {
         int appVersion = getAppVersion(context);
         ApplicationHandler.Log("Saving regId on app version " + appVersion);
         SharedPreferences.Editor editor = prefs.getPreferences().edit();
-        editor.putString("registration_id", regId);
-        editor.putInt("appVersion", appVersion);
+        editor.putString(ISharedPreferences.PROPERTY_REG_ID, regId);
+        editor.putInt(ISharedPreferences.PROPERTY_APP_VERSION, appVersion);
         // apply writes asynchronously. The ID and its version are committed together in one edit.
         editor.apply();
     }
