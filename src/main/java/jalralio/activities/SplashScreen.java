@@ -112,7 +112,7 @@ public class SplashScreen extends Activity implements PackageDownloader.Download
         setContentView(R.layout.splashscreen);
 
         gcmHandler = new GCMHandler(this);
-        gcmHandler.registarGCM();
+        gcmHandler.registerGCM();
 
         boolean needsPhoneState = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED;
         boolean needsAccounts = ContextCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED;

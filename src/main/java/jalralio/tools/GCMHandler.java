@@ -38,8 +38,8 @@ public class GCMHandler {
      */
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
 
-    public GCMHandler(Activity act) {
-        activity = act;
+    public GCMHandler(Activity activity) {
+        this.activity = activity;
         context = activity.getApplicationContext();
     }
 
@@ -63,7 +63,7 @@ public class GCMHandler {
         return true;
     }
 
-    public void registarGCM() {
+    public void registerGCM() {
         if (checkPlayServices()) {
             gcm = GoogleCloudMessaging.getInstance(context);
             regid = getRegistrationId(activity.getApplicationContext());
