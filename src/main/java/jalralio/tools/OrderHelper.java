@@ -189,7 +189,7 @@ public class OrderHelper {
 				photo.setAdet(item.getPhotoCount() + "");
 				photo.setType_var_ID(item.getPhotoTypeVarId());				
 				// The photo number is the running index and is the key that refreshAllPhotos and
-				// updateMutipleColumn use to match stored items to order entries. Because the
+				// updateMultipleColumn use to match stored items to order entries. Because the
 				// index advances for every item, including no-photo ones, numbers stay dense from
 				// 1.
 				item.setPhotoNo(String.valueOf(photoIndex));
@@ -421,12 +421,12 @@ public class OrderHelper {
 	 * Every entry with this photo number is updated. An exception stops the loop and is swallowed,
 	 * so earlier matches stay changed.
 	 */
-	public void updateMutipleColumn(ContentValues values, String photoNo) {
+	public void updateMultipleColumn(ContentValues values, String photoNo) {
 		try {
 			ArrayList<OrderPhotoInfo> orderPhotos = ApplicationHandler.orderUtilitiesHandlerObject.getOrderPhotoInfos();
 			for(int i=0; i<orderPhotos.size(); i++) {
 				if(orderPhotos.get(i).getPhoto_no().equals(photoNo)) {
-					updateMutipleColumnInner(values, orderPhotos.get(i));	
+					updateMultipleColumnInner(values, orderPhotos.get(i));	
 				}
 			}
 		} catch (Exception e) {
@@ -437,11 +437,11 @@ public class OrderHelper {
 	/**
 	 * The same values are applied to every order entry.
 	 */
-	public void updateMutipleColumn(ContentValues values) {
+	public void updateMultipleColumn(ContentValues values) {
 		try {
 			ArrayList<OrderPhotoInfo> orderPhotos = ApplicationHandler.orderUtilitiesHandlerObject.getOrderPhotoInfos();
 			for(int i=0; i<orderPhotos.size(); i++) {
-				updateMutipleColumnInner(values, orderPhotos.get(i));	
+				updateMultipleColumnInner(values, orderPhotos.get(i));	
 			}
 		} catch (Exception e) {
 			
@@ -452,7 +452,7 @@ public class OrderHelper {
 	 * Only keys present in the values are applied, and absent keys leave the field as it is. Each
 	 * value is read as a string.
 	 */
-	private void updateMutipleColumnInner(ContentValues values, OrderPhotoInfo orderPhotoInfo) {
+	private void updateMultipleColumnInner(ContentValues values, OrderPhotoInfo orderPhotoInfo) {
 		try {
 			if(values.containsKey(ContentValuesKeys.PHOTO_ID)) {
 				orderPhotoInfo.setID(values.getAsString(ContentValuesKeys.PHOTO_ID));
@@ -532,7 +532,7 @@ public class OrderHelper {
 	
 	
 	/**
-	 * These are the keys understood by updateMutipleColumn.
+	 * These are the keys understood by updateMultipleColumn.
 	 */
 	public interface ContentValuesKeys {
 		public static final String PHOTO_NEW_PRICE = "PHOTO_NEW_PRICE";

@@ -117,7 +117,7 @@ public class OrderUtilitiesHandler {
 		{
 			ContentValues values = new ContentValues();
 			values.put("PHOTO_NEW_PRICE",String.valueOf(photoList.get(i).getFiyatNew()));
-			helper.updateMutipleColumn(values,String.valueOf(photoList.get(i).getPhotoNo()));
+			helper.updateMultipleColumn(values,String.valueOf(photoList.get(i).getPhotoNo()));
 		}
 	}
 	public void startOrderProcess(OrderListener listener)
@@ -340,7 +340,7 @@ public class OrderUtilitiesHandler {
 			values.put("STATUS",_status);
 			// Without a photo key, this writes the start time and status to all photo rows at
 			// once.
-			helper.updateMutipleColumn(values);
+			helper.updateMultipleColumn(values);
 			photos.addAll(orderPhotoInfos);
 			if(putOrderPhotosMultipleCall(photos, helper,false))
 				_orderinfoList = (ArrayList<OrderPhotoInfo>) orderPhotoInfos.clone();
@@ -528,7 +528,7 @@ public class OrderUtilitiesHandler {
 				ContentValues values = new ContentValues();
 				values.put("STATUS",_status);
 				values.put("UPLOAD_END_DATE",dateTime);
-				helper.updateMutipleColumn(values,orderPhotoInfo.getPhoto_no());
+				helper.updateMultipleColumn(values,orderPhotoInfo.getPhoto_no());
 				
 				orderPhotoInfo.setStatus(_status);
 				orderPhotoInfo.setUpload_date_finish(dateTime);
@@ -588,7 +588,7 @@ public class OrderUtilitiesHandler {
 							{
 								ContentValues values = new ContentValues();
 								values.put("PHOTO_ID", upload_item.getID());
-								helper.updateMutipleColumn(values,upload_item.getPhoto_no());
+								helper.updateMultipleColumn(values,upload_item.getPhoto_no());
 							}
 						}
 					}
