@@ -116,7 +116,7 @@ public class OrderUtilitiesHandler {
 		for(int i=0;i<photoList.size();i++)
 		{
 			ContentValues values = new ContentValues();
-			values.put("PHOTO_NEW_PRICE",String.valueOf(photoList.get(i).getFiyatNew()));
+			values.put(OrderHelper.ContentValuesKeys.PHOTO_NEW_PRICE,String.valueOf(photoList.get(i).getFiyatNew()));
 			helper.updateMultipleColumn(values,String.valueOf(photoList.get(i).getPhotoNo()));
 		}
 	}
@@ -336,8 +336,8 @@ public class OrderUtilitiesHandler {
 			String currentTime  = sd.format(new Date(System.currentTimeMillis()));
 			String dateTime = currentDate + "T" + currentTime;
 			ContentValues values = new ContentValues();
-			values.put("UPLOAD_START_DATE",dateTime);
-			values.put("STATUS",_status);
+			values.put(OrderHelper.ContentValuesKeys.UPLOAD_START_DATE,dateTime);
+			values.put(OrderHelper.ContentValuesKeys.STATUS,_status);
 			// Without a photo key, this writes the start time and status to all photo rows at
 			// once.
 			helper.updateMultipleColumn(values);
@@ -526,8 +526,8 @@ public class OrderUtilitiesHandler {
 			if (result != null && result.getData().isStatus()) {
 
 				ContentValues values = new ContentValues();
-				values.put("STATUS",_status);
-				values.put("UPLOAD_END_DATE",dateTime);
+				values.put(OrderHelper.ContentValuesKeys.STATUS,_status);
+				values.put(OrderHelper.ContentValuesKeys.UPLOAD_END_DATE,dateTime);
 				helper.updateMultipleColumn(values,orderPhotoInfo.getPhoto_no());
 				
 				orderPhotoInfo.setStatus(_status);
@@ -587,7 +587,7 @@ public class OrderUtilitiesHandler {
 							if (upload_item.getPhoto_no().equals(orderPhotoInfos.get(i).getPhoto_no()))
 							{
 								ContentValues values = new ContentValues();
-								values.put("PHOTO_ID", upload_item.getID());
+								values.put(OrderHelper.ContentValuesKeys.PHOTO_ID, upload_item.getID());
 								helper.updateMultipleColumn(values,upload_item.getPhoto_no());
 							}
 						}
