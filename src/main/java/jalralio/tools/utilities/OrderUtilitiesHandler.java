@@ -126,13 +126,13 @@ public class OrderUtilitiesHandler {
 		new startOrderProcessPutInfoTask().execute();
 	}	
 	
-	public void orderHelperSaveOrderInfoTaskMethod(OrderListener mListener){
+	public void orderHelperSaveOrderInfoTaskMethod(OrderListener listener){
 
 		OrderHelper helper = OrderHelper.getInstance();
 		if(helper.saveOrderInfo())
-			mListener.success();
+			listener.success();
 		else
-			mListener.error();
+			listener.error();
 	}
 	
 	public String createOrderID()
@@ -146,9 +146,9 @@ public class OrderUtilitiesHandler {
 		char c1=(char) (Math.abs(random.nextInt(DISTANCE_OF_RAND))+MIN_ASCII_ALPHA);
 		char c2=(char) (Math.abs(random.nextInt(DISTANCE_OF_RAND))+MIN_ASCII_ALPHA);
 		char c3=(char) (Math.abs(random.nextInt(DISTANCE_OF_RAND))+MIN_ASCII_ALPHA);
-		FileManager _fileManager = FileManager.getInstance(mContext);
+		FileManager fileManager = FileManager.getInstance(mContext);
 		// Every call also empties the template directory, so this is not a pure ID generator.
-		_fileManager.deleteFiles(_fileManager.getTemplateDirectory());
+		fileManager.deleteFiles(fileManager.getTemplateDirectory());
 		return orderId + c1 + c2 + c3;
 
 	}
@@ -243,7 +243,7 @@ public class OrderUtilitiesHandler {
 	public void putOrderInfo(String status, OrderListener listener) {
 		mListener = listener;
 		JalralioOrder order = ApplicationHandler.getInstance().getOrder();
-		String channleID=ApplicationHandler.utilitesHandlerObject.getChannelID();
+		String channelID=ApplicationHandler.utilitesHandlerObject.getChannelID();
 		String paymentString;
 		if(order.getPaymentType()==null) {
 			paymentString = null;
@@ -275,7 +275,7 @@ public class OrderUtilitiesHandler {
 						order.isGiftBox()==3?"1":"0",
 						paymentString,
 						status,
-						channleID));
+						channelID));
 
 		JsonObjectRequest request = IVolley.createRequest(requestStr,
 						new Response.Listener<JSONObject>() {
@@ -315,19 +315,19 @@ public class OrderUtilitiesHandler {
 	//************* PUT BASILACAK FOTOGRAFLAR ******************************
 
 
-	public ArrayList<OrderPhotoInfo> putOrderPhotosMultiple(String _status) {
-		ArrayList<OrderPhotoInfo> _orderinfoList=null;
+	public ArrayList<OrderPhotoInfo> putOrderPhotosMultiple(String status) {
+		ArrayList<OrderPhotoInfo> orderInfoList=null;
 		OrderPhotos photos = new OrderPhotos();
 		OrderHelper helper = OrderHelper.getInstance();	
 		// Status UPLOADED only snapshots the list. Status "2" marks every row as started and
 		// uploads without a delete. Status "1" does a full upload with delete and retries. Any
 		// other status, or "2" with an empty list or a failed upload, returns null.
-		if(_status.equalsIgnoreCase(OrderService.UPLOADED))
+		if(status.equalsIgnoreCase(OrderService.UPLOADED))
 		{
 			// The returned list is a shallow copy, so its elements are the same objects held in
 			// orderPhotoInfos.
-			_orderinfoList = (ArrayList<OrderPhotoInfo>) orderPhotoInfos.clone();
-		}else if(_status.equalsIgnoreCase("2") && orderPhotoInfos!=null && orderPhotoInfos.size()>0){
+			orderInfoList = (ArrayList<OrderPhotoInfo>) orderPhotoInfos.clone();
+		}else if(status.equalsIgnoreCase("2") && orderPhotoInfos!=null && orderPhotoInfos.size()>0){
 			ISharedPreferences.getInstance(mContext);
 			
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
@@ -337,24 +337,24 @@ public class OrderUtilitiesHandler {
 			String dateTime = currentDate + "T" + currentTime;
 			ContentValues values = new ContentValues();
 			values.put(OrderHelper.ContentValuesKeys.UPLOAD_START_DATE,dateTime);
-			values.put(OrderHelper.ContentValuesKeys.STATUS,_status);
+			values.put(OrderHelper.ContentValuesKeys.STATUS,status);
 			// Without a photo key, this writes the start time and status to all photo rows at
 			// once.
 			helper.updateMultipleColumn(values);
 			photos.addAll(orderPhotoInfos);
 			if(putOrderPhotosMultipleCall(photos, helper,false))
-				_orderinfoList = (ArrayList<OrderPhotoInfo>) orderPhotoInfos.clone();
+				orderInfoList = (ArrayList<OrderPhotoInfo>) orderPhotoInfos.clone();
 			
-		}else if(_status.equalsIgnoreCase("1")){
+		}else if(status.equalsIgnoreCase("1")){
 			
-			photos = putOrderPhotosMultipleInner(_status, false, helper);
+			photos = putOrderPhotosMultipleInner(status, false, helper);
 			putOrderPhotosMultipleCall(photos, helper,true);
 			
 			// Retry up to 5 times for photos that did not get an ID
 			boolean isErrorOccured = errorOnPutOrderPhotosMultipleControl();
 			int tryCount = 0;
 			while (isErrorOccured && tryCount<5) {
-				photos = putOrderPhotosMultipleInner(_status, isErrorOccured, helper);
+				photos = putOrderPhotosMultipleInner(status, isErrorOccured, helper);
 				putOrderPhotosMultipleCall(photos, helper,false);
 				isErrorOccured = errorOnPutOrderPhotosMultipleControl();
 				tryCount++;
@@ -363,18 +363,18 @@ public class OrderUtilitiesHandler {
 			// Null here means some photo still has no ID after the retries. Callers treat null as
 			// failure.
 			if(isErrorOccured){
-				_orderinfoList = null;
+				orderInfoList = null;
 			}else{
-				_orderinfoList = (ArrayList<OrderPhotoInfo>) orderPhotoInfos.clone();
+				orderInfoList = (ArrayList<OrderPhotoInfo>) orderPhotoInfos.clone();
 			}
 			
 		}
 		
-		return _orderinfoList;
+		return orderInfoList;
 
 	}
 
-	public OrderPhotos putOrderPhotosMultipleInner(String _status, boolean errorOccur, OrderHelper helper)
+	public OrderPhotos putOrderPhotosMultipleInner(String status, boolean errorOccur, OrderHelper helper)
 	{	
 		OrderPhotos photos = new OrderPhotos();
 		// In retry mode every entry without an ID is resent, including noPhoto entries.
@@ -480,7 +480,7 @@ public class OrderUtilitiesHandler {
 	 * On success, both the database row (keyed by photo number) and the passed object get the new
 	 * status and end time.
 	 */
-	public boolean putOrderPhotos(OrderPhotoInfo orderPhotoInfo, String _status)
+	public boolean putOrderPhotos(OrderPhotoInfo orderPhotoInfo, String status)
 	{
 		String photoID = orderPhotoInfo.getID();
 
@@ -512,7 +512,7 @@ public class OrderUtilitiesHandler {
 						null,
 						null,
 						dateTime,
-						_status, 
+						status, 
 						null));
 		
 		
@@ -526,11 +526,11 @@ public class OrderUtilitiesHandler {
 			if (result != null && result.getData().isStatus()) {
 
 				ContentValues values = new ContentValues();
-				values.put(OrderHelper.ContentValuesKeys.STATUS,_status);
+				values.put(OrderHelper.ContentValuesKeys.STATUS,status);
 				values.put(OrderHelper.ContentValuesKeys.UPLOAD_END_DATE,dateTime);
 				helper.updateMultipleColumn(values,orderPhotoInfo.getPhoto_no());
 				
-				orderPhotoInfo.setStatus(_status);
+				orderPhotoInfo.setStatus(status);
 				orderPhotoInfo.setUpload_date_finish(dateTime);
 				ws_status=true;
 				
