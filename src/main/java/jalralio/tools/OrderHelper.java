@@ -69,8 +69,7 @@ public class OrderHelper {
 	
 	public boolean createOrderInfoInner() {
 		if(mWeakContext.get() != null) {
-			JalralioOrder order = null;
-			order = ApplicationHandler.getInstance().getOrder();
+			JalralioOrder order = ApplicationHandler.getInstance().getOrder();
 			FileInputStream mFileInputStream = null;
             FileOutputStream mFileOutputStream = null;
 			// Here the index advances only for items that have a photo. The template copy uses the
@@ -163,11 +162,9 @@ public class OrderHelper {
 	
 	private boolean saveOrderInfoInner() {
 		if(mWeakContext.get() != null) {
-			ISharedPreferences _pref = null;
-			JalralioOrder order = null;
-			_pref = ISharedPreferences.getInstance(mWeakContext.get());
-			PhotosList photos = _pref.getAllPhotosList();
-			order = ApplicationHandler.getInstance().getOrder();
+			ISharedPreferences prefs = ISharedPreferences.getInstance(mWeakContext.get());
+			PhotosList photos = prefs.getAllPhotosList();
+			JalralioOrder order = ApplicationHandler.getInstance().getOrder();
 			FileInputStream mFileInputStream = null;
             FileOutputStream mFileOutputStream = null;
 			ArrayList<OrderPhotoInfo> orderPhotos = new ArrayList<OrderPhotoInfo>();
@@ -220,10 +217,10 @@ public class OrderHelper {
 						if(cropItem.getPhotoId() == photo.getPhoto_gallery_id()) {
 							photo.setPhoto_exif(item.getPhotoExif());
 							
-							float width = (float) cropItem.getActual_width();
-							float height = (float) cropItem.getActual_height();
-							float top = (float) cropItem.getActual_t();
-							float left = (float) cropItem.getActual_l();
+							float width = cropItem.getActual_width();
+							float height = cropItem.getActual_height();
+							float top = cropItem.getActual_t();
+							float left = cropItem.getActual_l();
 							
 						    // The rectangle is stored as "left,top,width,height" with each value
 						    // truncated toward zero. For example, left 12.9, top 0, width 800.4
@@ -247,7 +244,7 @@ public class OrderHelper {
 					while(i.hasNext()) {
 						Map.Entry<Long, String> kvp = i.next();									
 						if(kvp.getKey().longValue() == photo.getPhoto_gallery_id()) {
-				            FileOutputStream mFileOutputStream2 = null;	
+				            FileOutputStream templateOutputStream = null;	
 							File f = new File(kvp.getValue());
 							MD5Tool md5Tool = new MD5Tool();
 							String md5Val = md5Tool.calculateMD5(f);
@@ -256,30 +253,30 @@ public class OrderHelper {
 							// The template file is named by its MD5 and stored under the template
 							// directory of the preferences order ID. The print-side copy gets a
 							// "template_no_print_" name in the image directory.
-							fName = mFileManager.getFileName(md5Val, null, _pref.getProductInfo().getPt_tanim(),_pref.getProductInfo().getPtv_tanim(), "jpg");									
+							fName = mFileManager.getFileName(md5Val, null, prefs.getProductInfo().getPt_tanim(),prefs.getProductInfo().getPtv_tanim(), "jpg");									
 							
-							File parentA = mFileManager.createTemplateSubDirectory(_pref.getOrderID());
-							String atik = mFileManager.createTemplateFile(parentA, fName);	
+							File templateDir = mFileManager.createTemplateSubDirectory(prefs.getOrderID());
+							String templatePath = mFileManager.createTemplateFile(templateDir, fName);	
 							
-							String fName2 = mFileManager.createImageFile(parent, "template_no_print_" + mFileManager.getFileName(String.valueOf(photoIndex), null, photo.getPhotoPTName(),photo.getPhotoPTVName(), "jpg"));
+							String printCopyPath = mFileManager.createImageFile(parent, "template_no_print_" + mFileManager.getFileName(String.valueOf(photoIndex), null, photo.getPhotoPTName(),photo.getPhotoPTVName(), "jpg"));
 							
 							// From here on the crop field holds the template file path instead of
 							// a rectangle, and a non-empty MD5 marks that meaning. The MD5 branch
 							// below and createOrderInfoInner both open the crop field as a file
 							// when the MD5 is set.
-							photo.setPhoto_crop(atik);
-							item.setPhotoCrop(atik);
+							photo.setPhoto_crop(templatePath);
+							item.setPhotoCrop(templatePath);
 							
 							try {
 				                mFileInputStream = new FileInputStream (f);
-				                mFileOutputStream = new FileOutputStream (new File(fName2));							                								                
-				                mFileOutputStream2 = new FileOutputStream (new File(atik));	
+				                mFileOutputStream = new FileOutputStream (new File(printCopyPath));							                								                
+				                templateOutputStream = new FileOutputStream (new File(templatePath));	
 				                							               
 				                mFileManager.copyFile(mFileInputStream, mFileOutputStream);
 				                // The source is reopened because the first copy read it to the
 				                // end.
 				                mFileInputStream = new FileInputStream (f);
-				                mFileManager.copyFile(mFileInputStream, mFileOutputStream2);
+				                mFileManager.copyFile(mFileInputStream, templateOutputStream);
 
 				            } catch (IOException ioe) {
 				                ioe.printStackTrace();
@@ -300,10 +297,10 @@ public class OrderHelper {
 					photo.setPhoto_crop(item.getPhotoCrop());
 					photo.setPhoto_md5(item.getPhotoMd5());									
 					// Template orjinal kopya
-					String fName2 = mFileManager.createImageFile(parent, "template_no_print_" +  mFileManager.getFileName(String.valueOf(photoIndex), null, photo.getPhotoPTName(),photo.getPhotoPTVName(), "jpg"));									
+					String printCopyPath = mFileManager.createImageFile(parent, "template_no_print_" +  mFileManager.getFileName(String.valueOf(photoIndex), null, photo.getPhotoPTName(),photo.getPhotoPTVName(), "jpg"));									
 					try {
 		                mFileInputStream = new FileInputStream (new File(item.getPhotoCrop()));
-		                mFileOutputStream = new FileOutputStream (new File(fName2));							                								                
+		                mFileOutputStream = new FileOutputStream (new File(printCopyPath));							                								                
 		                mFileManager.copyFile(mFileInputStream, mFileOutputStream);
 		                
 		            } catch (IOException ioe) {
@@ -368,7 +365,7 @@ public class OrderHelper {
 			
 			// This persists the photo numbers, crop values and MD5 values written back onto the
 			// items above.
-			_pref.saveAllPhotosList(photos);
+			prefs.saveAllPhotosList(photos);
 			
 			ApplicationHandler.orderUtilitiesHandlerObject.setOrderPhotoInfos(orderPhotos);	
 			
@@ -385,9 +382,9 @@ public class OrderHelper {
 	
 	public void refreshAllPhotos() {
 		if(mWeakContext.get()!= null) {
-			ISharedPreferences _pref = ISharedPreferences.getInstance(mWeakContext.get());
+			ISharedPreferences prefs = ISharedPreferences.getInstance(mWeakContext.get());
 			ArrayList<OrderPhotoInfo> orderPhotos = ApplicationHandler.orderUtilitiesHandlerObject.getOrderPhotoInfos();
-			PhotosList photos = _pref.getAllPhotosList();
+			PhotosList photos = prefs.getAllPhotosList();
 			JalralioOrder order = ApplicationHandler.getInstance().getOrder();
 			
 			if(photos == null) {
@@ -412,8 +409,8 @@ public class OrderHelper {
 			}
 			
 			// The list is saved twice: once as the current list and once under the order id.
-			_pref.saveAllPhotosList(photos);
-			_pref.saveAllPhotosList(photos, order.getOrderId());
+			prefs.saveAllPhotosList(photos);
+			prefs.saveAllPhotosList(photos, order.getOrderId());
 		}
 	}
 	
