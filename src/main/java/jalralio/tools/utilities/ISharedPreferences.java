@@ -61,8 +61,8 @@ public class ISharedPreferences {
     private Context mContext;
     private SharedPreferences.Editor mEditor;
 
-    public ISharedPreferences(Context _context) {
-        mContext = _context;
+    public ISharedPreferences(Context context) {
+        mContext = context;
         mPreferences = mContext.getSharedPreferences(PREF_NAME,
                 Context.MODE_PRIVATE);
         // This one editor is reused by every save method. Each put is followed by a synchronous
@@ -75,8 +75,8 @@ public class ISharedPreferences {
      * ignored. The constructor is public, so other instances can exist, and all of them share the
      * same "general_datas" file.
      */
-    public static synchronized ISharedPreferences getInstance(Context _context) {
-        if (sInstance == null) sInstance = new ISharedPreferences(_context);
+    public static synchronized ISharedPreferences getInstance(Context context) {
+        if (sInstance == null) sInstance = new ISharedPreferences(context);
         return sInstance;
     }
 
@@ -88,44 +88,44 @@ public class ISharedPreferences {
         mEditor.putString(USER_ID,userID).commit();
     }
 
-    public void saveJalralioID (String _jalralioId){
-        mEditor.putString(JALRALIO_ID,_jalralioId).commit();
+    public void saveJalralioID (String jalralioId){
+        mEditor.putString(JALRALIO_ID,jalralioId).commit();
     }
 
-    public void saveOrderID (String _orderId){
-        mEditor.putString(ORDER_ID,_orderId).commit();
+    public void saveOrderID (String orderId){
+        mEditor.putString(ORDER_ID,orderId).commit();
     }
 
-    public void savePrintTypes (int _type){
-        mEditor.putInt(PRINT_TYPES,_type).commit();
+    public void savePrintTypes (int type){
+        mEditor.putInt(PRINT_TYPES,type).commit();
     }
 
-    public void saveTagName (String _tagName){
-        mEditor.putString(PRINT_TYPE_TAG,_tagName).commit();
+    public void saveTagName (String tagName){
+        mEditor.putString(PRINT_TYPE_TAG,tagName).commit();
     }
 
-    public void saveQualityPosition (int _pos){
-        mEditor.putInt(PRINT_QUALITY_POSITION,_pos).commit();
+    public void saveQualityPosition (int position){
+        mEditor.putInt(PRINT_QUALITY_POSITION,position).commit();
     }
 
-    public void saveMinResolution (String _minRes){
-        mEditor.putString(PRINT_MIN_RESOLUTION,_minRes).commit();
+    public void saveMinResolution (String minResolution){
+        mEditor.putString(PRINT_MIN_RESOLUTION,minResolution).commit();
     }
 
     /**
      * If creating the JSON throws, the exception is dropped and the value stored before stays in
      * place.
      */
-    public void saveSelectedPhotos (SelectedPhotos _photos) {
+    public void saveSelectedPhotos (SelectedPhotos photos) {
         try {
-            String jsonString = SelectedPhotos.createJson(_photos);
+            String jsonString = SelectedPhotos.createJson(photos);
             mEditor.putString(SELECTED_PHOTOS,jsonString).commit();
         } catch (InstantiationException | IllegalAccessException e) { }
     }
 
-    public void saveAllSelectedPhotos (SelectedPhotos _photos) {
+    public void saveAllSelectedPhotos (SelectedPhotos photos) {
         try {
-            String jsonString = SelectedPhotos.createJson(_photos);
+            String jsonString = SelectedPhotos.createJson(photos);
             mEditor.putString(ALL_SELECTED_PHOTOS,jsonString).commit();
         } catch (InstantiationException | IllegalAccessException e) { }
     }
@@ -135,62 +135,61 @@ public class ISharedPreferences {
      * When nothing is stored yet, the given object is stored as it is. A null argument leaves
      * storage untouched.
      */
-    public void addAllSelectedPhotos (SelectedPhotos _photos) {
-        if(_photos==null) return;
+    public void addAllSelectedPhotos (SelectedPhotos photos) {
+        if(photos==null) return;
         try {
             String jsonString;
-            SelectedPhotos sdCardPhotos = null;
+            SelectedPhotos storedPhotos = null;
             String currentPhotos = mPreferences.getString(ALL_SELECTED_PHOTOS,null);
             if(currentPhotos!=null){
-                sdCardPhotos = SelectedPhotos.createFromJson(currentPhotos);
-                sdCardPhotos.addItems(_photos.getCropList());
-                sdCardPhotos.addUriIdPairs(_photos.getUris(),_photos.getIds());
+                storedPhotos = SelectedPhotos.createFromJson(currentPhotos);
+                storedPhotos.addItems(photos.getCropList());
+                storedPhotos.addUriIdPairs(photos.getUris(),photos.getIds());
             }else{
-                sdCardPhotos = _photos;
+                storedPhotos = photos;
             }
-            jsonString = SelectedPhotos.createJson(sdCardPhotos);
+            jsonString = SelectedPhotos.createJson(storedPhotos);
             mEditor.putString(ALL_SELECTED_PHOTOS,jsonString).commit();
         } catch (InstantiationException | IllegalAccessException e) { }
     }
 
-    public void saveChosenProductInf (ProductInfo _product) {
+    public void saveChosenProductInf (ProductInfo product) {
         try {
-            String jsonString = ProductInfo.createJson(_product);
+            String jsonString = ProductInfo.createJson(product);
             mEditor.putString(CHOSEN_PRODUCT_INF,jsonString).commit();
         } catch (IllegalAccessException | InstantiationException e) {
         }
     }
 
-    public void savePhotosList (PhotosList _product) {
+    public void savePhotosList (PhotosList photos) {
         try {
-            String jsonString = PhotosList.createJson(_product);
+            String jsonString = PhotosList.createJson(photos);
             mEditor.putString(PHOTOS_LIST, jsonString).commit();
         } catch (IllegalAccessException | InstantiationException e) {
         }
     }
     /**
-     * The ORDER_ID parameter shadows the ORDER_ID field, so the key is built from the caller's
-     * order id, e.g. "photos_list_42", not from the "orderid" key name. The same holds in the
-     * other methods that take ORDER_ID.
+     * The key is built from the caller's order id, e.g. "photos_list_42", not from the "orderid"
+     * key name. The same holds in the other methods that take an order id.
      */
-    public void savePhotosList (PhotosList _product, String ORDER_ID) {
+    public void savePhotosList (PhotosList photos, String orderId) {
         try {
-            String jsonString = PhotosList.createJson(_product);
-            mEditor.putString(PHOTOS_LIST+"_"+ORDER_ID, jsonString).commit();
+            String jsonString = PhotosList.createJson(photos);
+            mEditor.putString(PHOTOS_LIST+"_"+orderId, jsonString).commit();
         } catch (IllegalAccessException | InstantiationException e) {
         }
     }
-    public void saveAllPhotosList (PhotosList _photos) {
+    public void saveAllPhotosList (PhotosList photos) {
         try {
-            String jsonString = PhotosList.createJson(_photos);
+            String jsonString = PhotosList.createJson(photos);
             mEditor.putString(ALL_PHOTOS_LIST, jsonString).commit();
         } catch (IllegalAccessException | InstantiationException e) {
         }
     }
-    public void saveAllPhotosList (PhotosList _photos,String ORDER_ID) {
+    public void saveAllPhotosList (PhotosList photos,String orderId) {
         try {
-            String jsonString = PhotosList.createJson(_photos);
-            mEditor.putString(ALL_PHOTOS_LIST+"_"+ORDER_ID, jsonString).commit();
+            String jsonString = PhotosList.createJson(photos);
+            mEditor.putString(ALL_PHOTOS_LIST+"_"+orderId, jsonString).commit();
         } catch (IllegalAccessException | InstantiationException e) {
         }
     }
@@ -199,19 +198,19 @@ public class ISharedPreferences {
      * Same merge as addAllSelectedPhotos, applied to the buffer and photo lists under the
      * ALL_PHOTOS_LIST key.
      */
-    public void addAllPhotosList (PhotosList _photos) {
+    public void addAllPhotosList (PhotosList photos) {
         try {
             String jsonString;
-            PhotosList sdCardPhotos = null;
+            PhotosList storedPhotos = null;
             String currentPhotos = mPreferences.getString(ALL_PHOTOS_LIST,null);
             if(currentPhotos!=null){
-                sdCardPhotos = PhotosList.createFromJson(currentPhotos);
-                sdCardPhotos.addBufferList(_photos.getBufferList());
-                sdCardPhotos.addPhotoList(_photos.getPhotoList());
+                storedPhotos = PhotosList.createFromJson(currentPhotos);
+                storedPhotos.addBufferList(photos.getBufferList());
+                storedPhotos.addPhotoList(photos.getPhotoList());
             }else{
-                sdCardPhotos = _photos;
+                storedPhotos = photos;
             }
-            jsonString = PhotosList.createJson(sdCardPhotos);
+            jsonString = PhotosList.createJson(storedPhotos);
             mEditor.putString(ALL_PHOTOS_LIST,jsonString).commit();
         } catch (InstantiationException | IllegalAccessException e) {
         }
@@ -220,50 +219,50 @@ public class ISharedPreferences {
      * Merges only within the per-order key "all_photos_list_<id>", so the list without an id is
      * not touched.
      */
-    public void addAllPhotosList (PhotosList _photos,String ORDER_ID) {
+    public void addAllPhotosList (PhotosList photos,String orderId) {
         try {
             String jsonString;
-            PhotosList sdCardPhotos = null;
-            String currentPhotos = mPreferences.getString(ALL_PHOTOS_LIST+"_"+ORDER_ID,null);
+            PhotosList storedPhotos = null;
+            String currentPhotos = mPreferences.getString(ALL_PHOTOS_LIST+"_"+orderId,null);
             if(currentPhotos!=null){
-                sdCardPhotos = PhotosList.createFromJson(currentPhotos);
-                sdCardPhotos.addBufferList(_photos.getBufferList());
-                sdCardPhotos.addPhotoList(_photos.getPhotoList());
+                storedPhotos = PhotosList.createFromJson(currentPhotos);
+                storedPhotos.addBufferList(photos.getBufferList());
+                storedPhotos.addPhotoList(photos.getPhotoList());
             }else{
-                sdCardPhotos = _photos;
+                storedPhotos = photos;
             }
-            jsonString = PhotosList.createJson(sdCardPhotos);
-            mEditor.putString(ALL_PHOTOS_LIST+"_"+ORDER_ID,jsonString).commit();
+            jsonString = PhotosList.createJson(storedPhotos);
+            mEditor.putString(ALL_PHOTOS_LIST+"_"+orderId,jsonString).commit();
         } catch (InstantiationException | IllegalAccessException e) { }
     }
 
-    public void saveTotalPrint (int _printCount){
-        mEditor.putInt(TOTAL_PRINT_COUNT,_printCount).commit();
+    public void saveTotalPrint (int printCount){
+        mEditor.putInt(TOTAL_PRINT_COUNT,printCount).commit();
     }
 
-    public void saveUniquePrint (int _printCount){
-        mEditor.putInt(UNIQUE_PRINT_COUNT,_printCount).commit();
+    public void saveUniquePrint (int printCount){
+        mEditor.putInt(UNIQUE_PRINT_COUNT,printCount).commit();
     }
 
-    public void saveQualityOrType (String _qType){
-        mEditor.putString(QUALITY_OR_TYPE,_qType).commit();
+    public void saveQualityOrType (String qualityOrType){
+        mEditor.putString(QUALITY_OR_TYPE,qualityOrType).commit();
     }
 
     /**
      * Every entry is followed by "xox", so two products give "<json>xox<json>xox". Product JSON
      * must not contain "xox" itself, or getProductType splits it in the wrong place.
      */
-    public void saveProducts (List<ProductTypes> _products){
+    public void saveProducts (List<ProductTypes> products){
         StringBuilder productStrings = new StringBuilder();
-        for(ProductTypes product: _products){
+        for(ProductTypes product: products){
             productStrings.append(ProductTypes.toJson(product));
             productStrings.append("xox");
         }
         mEditor.putString(PRODUCT_TYPE,productStrings.toString()).commit();
     }
 
-    public void saveOrderInfo(JalralioOrder _orderInfo) {
-        JalralioOrder foo = _orderInfo;
+    public void saveOrderInfo(JalralioOrder orderInfo) {
+        JalralioOrder foo = orderInfo;
         mEditor.putString(JALRALIO_ORDER_INFO,foo.toJson(foo)).commit();
     }
     /**
@@ -271,19 +270,19 @@ public class ISharedPreferences {
      * "serializable_string42". deleteAllTempraryDatas keeps every such key because it matches the
      * "serializable_string" substring.
      */
-    public void saveOrderInfo(JalralioOrder _orderInfo,String ORDER_ID) {
-        System.out.println("FILECOUNT-SAVE.ORDER.INFO::"+_orderInfo.getOrderId());
-        JalralioOrder foo = _orderInfo;
-        mEditor.putString(JALRALIO_ORDER_INFO+ORDER_ID,foo.toJson(foo)).commit();
+    public void saveOrderInfo(JalralioOrder orderInfo,String orderId) {
+        System.out.println("FILECOUNT-SAVE.ORDER.INFO::"+orderInfo.getOrderId());
+        JalralioOrder foo = orderInfo;
+        mEditor.putString(JALRALIO_ORDER_INFO+orderId,foo.toJson(foo)).commit();
     }
-    public void saveFreeShippingPrice(float _price){
-        mEditor.putFloat(FREESHIPPING_PRICE,_price).commit();
+    public void saveFreeShippingPrice(float price){
+        mEditor.putFloat(FREESHIPPING_PRICE,price).commit();
     }
 
     public void saveCampaignCodeInfo(RedeemCodeInfoResponse campaignCodeInfo) {
         Gson gson = new Gson();
-        String jsonTest = gson.toJson(campaignCodeInfo);
-        mEditor.putString(CAMPAIGN_CODE_INFO, jsonTest).commit();
+        String json = gson.toJson(campaignCodeInfo);
+        mEditor.putString(CAMPAIGN_CODE_INFO, json).commit();
     }
 
     public void saveJalralioCampaignCount(int count) {
@@ -417,10 +416,10 @@ public class ISharedPreferences {
         return photosList;
     }
 
-    public PhotosList  getPhotosList (String ord){
+    public PhotosList  getPhotosList (String orderId){
         PhotosList photosList = null;
         try {
-            String jsonStrings = mPreferences.getString(PHOTOS_LIST+"_"+ord, null);
+            String jsonStrings = mPreferences.getString(PHOTOS_LIST+"_"+orderId, null);
             if(jsonStrings!=null)
                 photosList = PhotosList.createFromJson(jsonStrings);
         } catch (IllegalAccessException | InstantiationException e) {
@@ -440,10 +439,10 @@ public class ISharedPreferences {
         }
         return allPhotosList;
     }
-    public PhotosList  getAllPhotosList (String ORDER_ID){
+    public PhotosList  getAllPhotosList (String orderId){
         PhotosList allPhotosList = null;
         try {
-            String jsonStrings = mPreferences.getString(ALL_PHOTOS_LIST+"_"+ORDER_ID, null);
+            String jsonStrings = mPreferences.getString(ALL_PHOTOS_LIST+"_"+orderId, null);
             if(jsonStrings!=null)
                 allPhotosList = PhotosList.createFromJson(jsonStrings);
         } catch (IllegalAccessException | InstantiationException e) {
@@ -497,8 +496,8 @@ public class ISharedPreferences {
      * Reads the key written by saveOrderInfo(JalralioOrder, String), so the id must be given in
      * the same form, with no underscore.
      */
-    public JalralioOrder getOrderInfo (String ORDER_ID){
-        String order = mPreferences.getString(JALRALIO_ORDER_INFO+ORDER_ID, null);
+    public JalralioOrder getOrderInfo (String orderId){
+        String order = mPreferences.getString(JALRALIO_ORDER_INFO+orderId, null);
         JalralioOrder bar = new JalralioOrder();
         JalralioOrder foo = (JalralioOrder) bar.toClass(order);
         return foo;
