@@ -262,8 +262,7 @@ public class ISharedPreferences {
     }
 
     public void saveOrderInfo(JalralioOrder orderInfo) {
-        JalralioOrder foo = orderInfo;
-        mEditor.putString(JALRALIO_ORDER_INFO,foo.toJson(foo)).commit();
+        mEditor.putString(JALRALIO_ORDER_INFO,orderInfo.toJson(orderInfo)).commit();
     }
     /**
      * Unlike the photo-list keys, no underscore is inserted here, so order id "42" gives the key
@@ -272,8 +271,7 @@ public class ISharedPreferences {
      */
     public void saveOrderInfo(JalralioOrder orderInfo,String orderId) {
         System.out.println("FILECOUNT-SAVE.ORDER.INFO::"+orderInfo.getOrderId());
-        JalralioOrder foo = orderInfo;
-        mEditor.putString(JALRALIO_ORDER_INFO+orderId,foo.toJson(foo)).commit();
+        mEditor.putString(JALRALIO_ORDER_INFO+orderId,orderInfo.toJson(orderInfo)).commit();
     }
     public void saveFreeShippingPrice(float price){
         mEditor.putFloat(FREESHIPPING_PRICE,price).commit();
@@ -488,9 +486,7 @@ public class ISharedPreferences {
      */
     public JalralioOrder getOrderInfo (){
         String order = mPreferences.getString(JALRALIO_ORDER_INFO, null);
-        JalralioOrder bar = new JalralioOrder();
-        JalralioOrder foo = (JalralioOrder) bar.toClass(order);
-        return foo;
+        return (JalralioOrder) new JalralioOrder().toClass(order);
     }
     /**
      * Reads the key written by saveOrderInfo(JalralioOrder, String), so the id must be given in
@@ -498,9 +494,7 @@ public class ISharedPreferences {
      */
     public JalralioOrder getOrderInfo (String orderId){
         String order = mPreferences.getString(JALRALIO_ORDER_INFO+orderId, null);
-        JalralioOrder bar = new JalralioOrder();
-        JalralioOrder foo = (JalralioOrder) bar.toClass(order);
-        return foo;
+        return (JalralioOrder) new JalralioOrder().toClass(order);
     }
 
     public float getFreeShippingPrice() {
