@@ -149,23 +149,23 @@ public class PhotosList implements Jsonable {
 
 
     /**
-     * Each item gets its own JSON, built from that item together with the shared option list.
+     * Each item gets its own option id list, built by OptionsHelper from the shared option list.
      */
     public void setPhotoOptionId(ArrayList<OptionItem> optionItems) {
         for (PhotoItem photoItem : mPhotos) {
-            String optionsJson = OptionsHelper.getOptionsJson(photoItem, optionItems);
-            photoItem.setPhotoOptionId(optionsJson);
+            String optionIds = OptionsHelper.getOptionIdList(photoItem, optionItems);
+            photoItem.setPhotoOptionId(optionIds);
         }
     }
 
 
     /**
-     * Builds the same per-item JSON as setPhotoOptionId, but stores it as the detail.
+     * Builds the same per-item option id list as setPhotoOptionId, but stores it as the detail.
      */
     public void setPhotoDetail(ArrayList<OptionItem> optionItems) {
         for (PhotoItem photoItem : mPhotos) {
-            String optionsJson = OptionsHelper.getOptionsJson(photoItem, optionItems);
-            photoItem.setPhotoDetail(optionsJson);
+            String optionIds = OptionsHelper.getOptionIdList(photoItem, optionItems);
+            photoItem.setPhotoDetail(optionIds);
         }
     }
 

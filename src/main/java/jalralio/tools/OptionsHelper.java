@@ -13,23 +13,23 @@ public class OptionsHelper {
      * Joins the inner option IDs with commas. IDs 3, 8 and 15 give "3,8,15", and an empty list
      * gives "". photoItem is not read.
      */
-    public static String getOptionsJson(PhotosList.PhotoItem photoItem, ArrayList<OptionItem> mArrayListOptionItem) {
+    public static String getOptionIdList(PhotosList.PhotoItem photoItem, ArrayList<OptionItem> optionItems) {
         String optionList = "";
         try {
             JSONObject jObj = new JSONObject();
             JSONArray jPhoOptArr = new JSONArray();
 
-            int lOpSize = mArrayListOptionItem.size();
-            int iCounter = lOpSize;
+            int optionCount = optionItems.size();
+            int remaining = optionCount;
 
-            if (lOpSize > 0)
-                for (int i = 0; i < lOpSize; i++) {
+            if (optionCount > 0)
+                for (int i = 0; i < optionCount; i++) {
                     // append option ids as a comma-separated list
-                    optionList += mArrayListOptionItem.get(i).getInner_optionId();
+                    optionList += optionItems.get(i).getInner_optionId();
 
                     // The counter tracks the items still to come, so no comma follows the last ID.
-                    iCounter--;
-                    if (iCounter > 0)
+                    remaining--;
+                    if (remaining > 0)
                         optionList += ",";
                 }
         } catch (Exception e) {
