@@ -131,17 +131,17 @@ public class PhotosList implements Jsonable {
      * Updates every item with this id, not just the first, because the loop does not stop on a
      * match.
      */
-    public void setPhotoUri(String mUri, long mId) {
+    public void setPhotoUri(String uri, long id) {
         for (PhotoItem photoItem : mPhotos) {
-            if (photoItem.getId() == mId)
-                photoItem.setPhotoUri(mUri);
+            if (photoItem.getId() == id)
+                photoItem.setPhotoUri(uri);
         }
     }
 
-    public void setPhotoUri(String mUri, long mId, String detail) {
+    public void setPhotoUri(String uri, long id, String detail) {
         for (PhotoItem photoItem : mPhotos) {
-            if (photoItem.getId() == mId) {
-                photoItem.setPhotoUri(mUri);
+            if (photoItem.getId() == id) {
+                photoItem.setPhotoUri(uri);
                 photoItem.setPhotoDetail(detail);
             }
         }
@@ -232,18 +232,18 @@ public class PhotosList implements Jsonable {
             boolean isAlreadyContained = false;
             PhotoItem photoItem = mPhotos.get(i);
             for (int k = 0; k < photosListAllCategorized.size(); k++) {
-                ArrayList<PhotoItem> pll = photosListAllCategorized.get(k);
+                ArrayList<PhotoItem> group = photosListAllCategorized.get(k);
                 // Each group holds only one basketId, so at most one group can match, even without
                 // a break.
-                if (pll.size() > 0 && pll.get(0).getBasketId() == photoItem.getBasketId()) {
+                if (group.size() > 0 && group.get(0).getBasketId() == photoItem.getBasketId()) {
                     isAlreadyContained = true;
-                    pll.add(photoItem);
+                    group.add(photoItem);
                 }
             }
             if (!isAlreadyContained) {
-                ArrayList<PhotoItem> pll = new ArrayList<>();
-                pll.add(photoItem);
-                photosListAllCategorized.add(pll);
+                ArrayList<PhotoItem> group = new ArrayList<>();
+                group.add(photoItem);
+                photosListAllCategorized.add(group);
             }
         }
         return photosListAllCategorized;
@@ -554,8 +554,7 @@ public class PhotosList implements Jsonable {
         @Override
         public int compare(final PhotoItem o1, final PhotoItem o2) {
 
-            int limit = Float.compare(o2.getPhotoPrice(), o1.getPhotoPrice());
-            return limit;
+            return Float.compare(o2.getPhotoPrice(), o1.getPhotoPrice());
         }
     }
 
@@ -563,8 +562,7 @@ public class PhotosList implements Jsonable {
         @Override
         public int compare(final PhotoItem o1, final PhotoItem o2) {
 
-            int limit = Float.compare(o1.getPhotoPrice(), o2.getPhotoPrice());
-            return limit;
+            return Float.compare(o1.getPhotoPrice(), o2.getPhotoPrice());
         }
     }
 }
