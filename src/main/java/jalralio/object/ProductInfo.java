@@ -60,8 +60,8 @@ public class ProductInfo implements Jsonable {
         return (ProductInfo) ((ProductInfo) ProductInfo.class.newInstance()).toClass(json);
     }
 
-    public static String createJson(ProductInfo photos) throws InstantiationException, IllegalAccessException {
-        return ((ProductInfo) ProductInfo.class.newInstance()).toJson(photos);
+    public static String createJson(ProductInfo productInfo) throws InstantiationException, IllegalAccessException {
+        return ((ProductInfo) ProductInfo.class.newInstance()).toJson(productInfo);
     }
 
     /**
@@ -93,9 +93,9 @@ public class ProductInfo implements Jsonable {
     }
 
     @Override
-    public String toJson(Object photos) {
+    public String toJson(Object item) {
         Gson gson = new Gson();
-        return gson.toJson(photos);
+        return gson.toJson(item);
     }
 
     public String getPtv_tanim() {

@@ -70,13 +70,13 @@ public class SelectedPhotos implements Jsonable {
         return mTypes;
     }
 
-    public void setTypes(int[] mTypes) {
-        this.mTypes = mTypes;
+    public void setTypes(int[] types) {
+        this.mTypes = types;
     }
 
-    public void addItems(List<CropItem> ci) {
-        for (CropItem icropItem : ci) {
-            addItem(icropItem);
+    public void addItems(List<CropItem> cropItems) {
+        for (CropItem cropItem : cropItems) {
+            addItem(cropItem);
         }
     }
 
@@ -198,8 +198,8 @@ public class SelectedPhotos implements Jsonable {
         return (SelectedPhotos) ((SelectedPhotos) SelectedPhotos.class.newInstance()).toClass(json);
     }
 
-    public static String createJson(SelectedPhotos cll) throws InstantiationException, IllegalAccessException {
-        return ((SelectedPhotos) SelectedPhotos.class.newInstance()).toJson(cll);
+    public static String createJson(SelectedPhotos photos) throws InstantiationException, IllegalAccessException {
+        return ((SelectedPhotos) SelectedPhotos.class.newInstance()).toJson(photos);
     }
 
     @Override
@@ -209,8 +209,8 @@ public class SelectedPhotos implements Jsonable {
     }
 
     @Override
-    public String toJson(Object cll) {
+    public String toJson(Object item) {
         Gson gson = new Gson();
-        return gson.toJson(cll);
+        return gson.toJson(item);
     }
 }
