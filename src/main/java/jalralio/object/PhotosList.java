@@ -254,11 +254,11 @@ public class PhotosList implements Jsonable {
      * InstantiationException.
      */
     public static PhotosList createFromJson(String json) throws InstantiationException, IllegalAccessException {
-        return (PhotosList) ((PhotosList) PhotosList.class.newInstance()).toClass(json);
+        return (PhotosList) PhotosList.class.newInstance().toClass(json);
     }
 
     public static String createJson(PhotosList photos) throws InstantiationException, IllegalAccessException {
-        return ((PhotosList) PhotosList.class.newInstance()).toJson(photos);
+        return PhotosList.class.newInstance().toJson(photos);
     }
 
     @Override

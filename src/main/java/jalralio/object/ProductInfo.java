@@ -57,11 +57,11 @@ public class ProductInfo implements Jsonable {
     }
 
     public static ProductInfo createFromJson(String json) throws InstantiationException, IllegalAccessException {
-        return (ProductInfo) ((ProductInfo) ProductInfo.class.newInstance()).toClass(json);
+        return (ProductInfo) ProductInfo.class.newInstance().toClass(json);
     }
 
     public static String createJson(ProductInfo productInfo) throws InstantiationException, IllegalAccessException {
-        return ((ProductInfo) ProductInfo.class.newInstance()).toJson(productInfo);
+        return ProductInfo.class.newInstance().toJson(productInfo);
     }
 
     /**

@@ -195,11 +195,11 @@ public class SelectedPhotos implements Jsonable {
     }
 
     public static SelectedPhotos createFromJson(String json) throws InstantiationException, IllegalAccessException {
-        return (SelectedPhotos) ((SelectedPhotos) SelectedPhotos.class.newInstance()).toClass(json);
+        return (SelectedPhotos) SelectedPhotos.class.newInstance().toClass(json);
     }
 
     public static String createJson(SelectedPhotos photos) throws InstantiationException, IllegalAccessException {
-        return ((SelectedPhotos) SelectedPhotos.class.newInstance()).toJson(photos);
+        return SelectedPhotos.class.newInstance().toJson(photos);
     }
 
     @Override
