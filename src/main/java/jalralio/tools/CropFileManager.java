@@ -27,8 +27,7 @@ public class CropFileManager {
     private String createFileName(long id) {
         String strId = String.valueOf(id);
         // The placeholders are swapped one after another, so id 42 gives "42_cropped.jpeg".
-        String fileName = GENERAL_FORMAT.replace("id##", strId).replace("suffix##", CROP_SUFFIX).replace("extension##", EXTENSION);
-        return fileName;
+        return GENERAL_FORMAT.replace("id##", strId).replace("suffix##", CROP_SUFFIX).replace("extension##", EXTENSION);
     }
 
     public String getCROPPED_PARENT_FILE() {
@@ -46,8 +45,7 @@ public class CropFileManager {
         if (orderDir.exists() == false)
             orderDir.mkdirs();
         File file = new File(orderDir, fileName);
-        FileOutputStream out = new FileOutputStream(file);
-        return out;
+        return new FileOutputStream(file);
     }
 
     private FileInputStream getNewFileReader(Context context, String orderId, long id) throws FileNotFoundException {
@@ -55,8 +53,7 @@ public class CropFileManager {
         File parent = new File(context.getExternalCacheDir(), CROPPED_PARENT_FILE);
         File orderDir = new File(parent, orderId);
         File file = new File(orderDir, fileName);
-        FileInputStream is = new FileInputStream(file);
-        return is;
+        return new FileInputStream(file);
     }
 
     /**
