@@ -45,34 +45,34 @@ public class FileManager {
     /**
      * Returns a dir of /cache/img/FILENAME
      */
-    public File createImgSubDirectory(String FILENAME) {
-        System.out.println("FILENAME::" + FILENAME);
-        File fImgDir = new File(imageDirectory, FILENAME);
-        if (!fImgDir.exists())
-            fImgDir.mkdirs();
-        return fImgDir;
+    public File createImgSubDirectory(String name) {
+        System.out.println("FILENAME::" + name);
+        File subDirectory = new File(imageDirectory, name);
+        if (!subDirectory.exists())
+            subDirectory.mkdirs();
+        return subDirectory;
     }
 
-    public File createTemplateSubDirectory(String FILENAME) {
-        System.out.println("FILENAME::" + FILENAME);
-        File fImgDir = new File(templateDirectory, FILENAME);
-        if (!fImgDir.exists())
-            fImgDir.mkdirs();
-        return fImgDir;
+    public File createTemplateSubDirectory(String name) {
+        System.out.println("FILENAME::" + name);
+        File subDirectory = new File(templateDirectory, name);
+        if (!subDirectory.exists())
+            subDirectory.mkdirs();
+        return subDirectory;
     }
 
     /**
      * Recurses depth first, so each directory is already empty when its own delete runs.
      */
-    public void deleteFiles(File fImgDir) {
-        if (fImgDir.isDirectory())
-            for (File child : fImgDir.listFiles())
+    public void deleteFiles(File file) {
+        if (file.isDirectory())
+            for (File child : file.listFiles())
                 deleteFiles(child);
-        fImgDir.delete(); //delete child file or empty directories
+        file.delete(); //delete child file or empty directories
     }
 
-    public File[] getImgSubDirectoryFiles(File fImgDir) {
-        return fImgDir.listFiles();
+    public File[] getImgSubDirectoryFiles(File subDirectory) {
+        return subDirectory.listFiles();
     }
 
     // Getters
@@ -122,13 +122,13 @@ public class FileManager {
     }
 
     public String getFileName(String orderId, Integer photoId, String ptName, String ptvName, String mime) {
-        String purpose_name = Utility.replaceTextSpecialCharacters(ptName);
-        String purpose_variant = Utility.replaceTextSpecialCharacters(ptvName);
+        String typeName = Utility.replaceTextSpecialCharacters(ptName);
+        String variantName = Utility.replaceTextSpecialCharacters(ptvName);
         // With orderId "A1", photoId 7, names "Big Print" and "Matte", and mime "jpg", the result
         // is "A1_7_BigPrint_Matte.jpg", provided the special-character replacement leaves the
         // names unchanged. A null photoId gives "A1_BigPrint_Matte.jpg".
-        return (photoId == null) ? orderId + "_" + purpose_name.replace(" ", "").trim() + "_" + purpose_variant.replace(" ", "").trim() + "." + mime :
-                orderId + "_" + photoId + "_" + purpose_name.replace(" ", "").trim() + "_" + purpose_variant.replace(" ", "").trim() + "." + mime;
+        return (photoId == null) ? orderId + "_" + typeName.replace(" ", "").trim() + "_" + variantName.replace(" ", "").trim() + "." + mime :
+                orderId + "_" + photoId + "_" + typeName.replace(" ", "").trim() + "_" + variantName.replace(" ", "").trim() + "." + mime;
     }
 
     /**
