@@ -13,17 +13,17 @@ public class IPhotoExif {
      * cannot be read, nothing is set and the JSON comes from a fresh PhotoExif.
      */
     public static String createExifData(String orderedImgPath){
-        PhotoExif mPhotoExif = new PhotoExif();
+        PhotoExif photoExif = new PhotoExif();
         try {
-            ExifInterface mExifInterface = new ExifInterface(orderedImgPath);
-            mPhotoExif.setDateTime(mExifInterface.getAttribute(ExifInterface.TAG_DATETIME));
-            mPhotoExif.setOrientation(mExifInterface.getAttribute(ExifInterface.TAG_ORIENTATION));
-            mPhotoExif.setLatitude(mExifInterface.getAttribute(ExifInterface.TAG_GPS_LATITUDE));
-            mPhotoExif.setLongitude(mExifInterface.getAttribute(ExifInterface.TAG_GPS_LONGITUDE));
+            ExifInterface exif = new ExifInterface(orderedImgPath);
+            photoExif.setDateTime(exif.getAttribute(ExifInterface.TAG_DATETIME));
+            photoExif.setOrientation(exif.getAttribute(ExifInterface.TAG_ORIENTATION));
+            photoExif.setLatitude(exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE));
+            photoExif.setLongitude(exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE));
 
         }catch (IOException e){
             e.printStackTrace();
         }
-        return mPhotoExif.toJson(mPhotoExif);
+        return photoExif.toJson(photoExif);
     }
 }
