@@ -64,8 +64,8 @@ public class OwnCloudHelper implements OnRemoteOperationListener, OnDatatransfer
     private final int PUSH_ITEM  = 1;
     private final int POP_ITEM   = 2;
 
-    private final Object MUTEXT = new Object();
-    // Turned true under MUTEXT when the posted file's upload has finished, so a finish that comes
+    private final Object MUTEX = new Object();
+    // Turned true under MUTEX when the posted file's upload has finished, so a finish that comes
     // before startUpload waits is not lost.
     private boolean mUploadFinished;
 
@@ -84,16 +84,16 @@ public class OwnCloudHelper implements OnRemoteOperationListener, OnDatatransfer
     private final String PASSWORD  = "YOUR_PASSWORD";
 
     /**
-     * Runs on the main looper. startUpload blocks on MUTEXT until this handler's upload finishes,
+     * Runs on the main looper. startUpload blocks on MUTEX until this handler's upload finishes,
      * so startUpload must be called off the main thread or the POP_ITEM message is never handled.
      */
-    private Handler UiHandler = new Handler(Looper.getMainLooper()){
+    private Handler mUiHandler = new Handler(Looper.getMainLooper()){
         @Override
         public void handleMessage(Message msg){
             switch (msg.what){
                 case POP_ITEM:
 
-                    String remoteFoler = msg.getData().getString("remoteFileName");
+                    String remoteFolder = msg.getData().getString("remoteFileName");
 
                     // Throws if the queue is empty. startUpload posts a message only while files
                     // remain.
@@ -115,7 +115,7 @@ public class OwnCloudHelper implements OnRemoteOperationListener, OnDatatransfer
                     }
 
                     UploadRemoteFileOperation uploadOperation =
-                            new UploadRemoteFileOperation  (file.getAbsolutePath() , BASE_DIR + "/" + remoteFoler + "/" + file.getName(), "image/*");
+                            new UploadRemoteFileOperation  (file.getAbsolutePath() , BASE_DIR + "/" + remoteFolder + "/" + file.getName(), "image/*");
 
                     uploadOperation.addDatatransferProgressListener(OwnCloudHelper.this);
 
@@ -154,19 +154,19 @@ public class OwnCloudHelper implements OnRemoteOperationListener, OnDatatransfer
             HttpClient client = new DefaultHttpClient();
             HttpPost postMethod = new HttpPost(URI);
 
-            List<NameValuePair> postParaters = new ArrayList<NameValuePair>();
-            postParaters.add(new BasicNameValuePair("user"           , USER_NAME));
-            postParaters.add(new BasicNameValuePair("password"       , PASSWORD));
-            postParaters.add(new BasicNameValuePair("remember_login" , "1"));
-            postParaters.add(new BasicNameValuePair("timezone-offset", "3"));
+            List<NameValuePair> postParameters = new ArrayList<NameValuePair>();
+            postParameters.add(new BasicNameValuePair("user"           , USER_NAME));
+            postParameters.add(new BasicNameValuePair("password"       , PASSWORD));
+            postParameters.add(new BasicNameValuePair("remember_login" , "1"));
+            postParameters.add(new BasicNameValuePair("timezone-offset", "3"));
 
-            postMethod.setEntity(new UrlEncodedFormEntity(postParaters));
+            postMethod.setEntity(new UrlEncodedFormEntity(postParameters));
 
             HttpResponse response = client.execute(postMethod, mHttpContext);
 
             String result = EntityUtils.toString(response.getEntity());
 
-            String response_token = "";
+            String token = "";
             String[] lines = result.split(" ");
 
             // The request token is read from the data-requesttoken attribute of the returned page
@@ -174,13 +174,13 @@ public class OwnCloudHelper implements OnRemoteOperationListener, OnDatatransfer
                 if(str.contains("data-requesttoken")){
                     // Takes the text between '=' and '>' and then drops its first and last
                     // character. For example, data-requesttoken="abc"> yields abc.
-                    response_token = str.split("=")[1].split(">")[0];
-                    response_token = (String) response_token.subSequence(1, response_token.length() - 1);
+                    token = str.split("=")[1].split(">")[0];
+                    token = (String) token.subSequence(1, token.length() - 1);
                     break;
                 }
             }
 
-            return response_token;
+            return token;
 
         }catch(UnsupportedEncodingException e){
 
@@ -215,21 +215,21 @@ public class OwnCloudHelper implements OnRemoteOperationListener, OnDatatransfer
             postMethod.addHeader("requesttoken"      , requestToken);
             postMethod.addHeader("X-Requested-With"  , "XMLHttpRequest");
 
-            List<NameValuePair> postParaters = new ArrayList<NameValuePair>();
-            postParaters.add(new BasicNameValuePair("dir"        , BASE_DIR));
-            postParaters.add(new BasicNameValuePair("foldername" , folderName));
+            List<NameValuePair> postParameters = new ArrayList<NameValuePair>();
+            postParameters.add(new BasicNameValuePair("dir"        , BASE_DIR));
+            postParameters.add(new BasicNameValuePair("foldername" , folderName));
 
-            postMethod.setEntity(new UrlEncodedFormEntity(postParaters));
+            postMethod.setEntity(new UrlEncodedFormEntity(postParameters));
             HttpResponse response = client.execute(postMethod, mHttpContext);
 
             String result = EntityUtils.toString(response.getEntity());
-            JSONObject jsonresult = new JSONObject(result);
+            JSONObject jsonResult = new JSONObject(result);
 
             VolleyLog.v("foldername", folderName);
             VolleyLog.v("result", result);
 
 
-            status = jsonresult.getString("status").equalsIgnoreCase("success") ? true:false;
+            status = jsonResult.getString("status").equalsIgnoreCase("success") ? true:false;
 
             if(!status)
                 reCreateCookieStore();
@@ -288,14 +288,14 @@ public class OwnCloudHelper implements OnRemoteOperationListener, OnDatatransfer
             message.setData(data);
 
             mUploadFinished = false;
-            UiHandler.sendMessage(message);
+            mUiHandler.sendMessage(message);
 
             // Woken by onRemoteOperationFinish. The loop then re-checks the queue, which an upload
             // error empties.
-            synchronized (MUTEXT){
+            synchronized (MUTEX){
                 try{
                     while(!mUploadFinished)
-                        MUTEXT.wait();
+                        MUTEX.wait();
                 }catch (InterruptedException ex){
                 }
             }
@@ -365,11 +365,11 @@ public class OwnCloudHelper implements OnRemoteOperationListener, OnDatatransfer
             mListener.onStatus(status, mLastFile);
 
             // notify que bekleyen thread ...
-            synchronized (MUTEXT){
+            synchronized (MUTEX){
                 // Notifying after onStatus means the listener sees this file's result before the
                 // next file is posted.
                 mUploadFinished = true;
-                MUTEXT.notify();
+                MUTEX.notify();
             }
 
         }
