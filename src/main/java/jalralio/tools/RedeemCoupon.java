@@ -44,9 +44,9 @@ public class RedeemCoupon{
      * Works in two steps: it looks up the code, and if the code's user value is above zero it
      * sends putUser with the code's rel id. onSuccess fires only after putUser responds.
      */
-    public void callCampaignCodeInfo(String cuponCode) {
+    public void callCampaignCodeInfo(String couponCode) {
 
-        MethodValues methodValues = IServiceMethod.getCampaignCodeInfo(null, cuponCode, ApplicationHandler.utilitesHandlerObject.getChannelID());
+        MethodValues methodValues = IServiceMethod.getCampaignCodeInfo(null, couponCode, ApplicationHandler.utilitesHandlerObject.getChannelID());
 
         final String url = RequestCreator.CREATOR.buildRedeemRequestString(RequestCreator.CREATOR.getRedeemMethod(), methodValues,
                 RequestCreator.REDEEM[1]);
@@ -55,34 +55,34 @@ public class RedeemCoupon{
             @Override
             public void onResponse(JSONObject response) {
 
-                String result_str = response.toString();
+                String resultJson = response.toString();
 
-                boolean error_status = true;
+                boolean errorStatus = true;
                 float userValue = 0;
                 String relId = "";
 
                 try {
-                    RedeemCodeInfResponse relRap = IVolley.getCodeInfoResponse(result_str);
+                    RedeemCodeInfResponse codeInfoResponse = IVolley.getCodeInfoResponse(resultJson);
 
                     // Only the first result is used.
-                    if (relRap != null && relRap.getData().isStatus()) {
-                        relId = relRap.getData().getResults().get(0).getRedeemRelId();
+                    if (codeInfoResponse != null && codeInfoResponse.getData().isStatus()) {
+                        relId = codeInfoResponse.getData().getResults().get(0).getRedeemRelId();
                         // The code info is saved before the value is checked. It stays stored even
                         // when the value is zero or less and onFailed is reported.
-                        ISharedPreferences.getInstance(mContext).saveCampaignCodeInfo(relRap.getData().getResults().get(0));
-                        error_status = false;
+                        ISharedPreferences.getInstance(mContext).saveCampaignCodeInfo(codeInfoResponse.getData().getResults().get(0));
+                        errorStatus = false;
 
-                        userValue = Float.parseFloat(relRap.getData().getResults().get(0).getRedeemUserValue());
+                        userValue = Float.parseFloat(codeInfoResponse.getData().getResults().get(0).getRedeemUserValue());
 
-                        description = relRap.getData().getResults().get(0).getRedeemDescription();
-                        value = relRap.getData().getResults().get(0).getRedeemUserValue();
+                        description = codeInfoResponse.getData().getResults().get(0).getRedeemDescription();
+                        value = codeInfoResponse.getData().getResults().get(0).getRedeemUserValue();
                     }
 
                 } catch (InstantiationException | IllegalAccessException e) {
                 }
 
 
-                if (error_status) {
+                if (errorStatus) {
                     mListener.onFailed("");
                 } else if (userValue > 0) {
                     final String userId = ApplicationHandler.utilitesHandlerObject.getJalralioID();
