@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.app.AlertDialog;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -48,16 +47,15 @@ public class BaseActivity extends ActionBarActivity {
 
 		// Blanked so the default title does not appear alongside the custom title view.
 		setTitle("");
-		LayoutInflater cust = getLayoutInflater();
-		View customView = cust.inflate(R.layout.actionbarlayout, null);
+		View customView = getLayoutInflater().inflate(R.layout.actionbarlayout, null);
 
 		mActionBar = getSupportActionBar();
 
 		mActionBar.setDisplayShowCustomEnabled(true);
 		mActionBar.setCustomView(customView);
 
-		mTitleTextView = (TextView) customView.findViewById(R.id.titleTextView);
-		mSubTitleTextView = (TextView) customView.findViewById(R.id.subTitleTextView);
+		mTitleTextView = customView.findViewById(R.id.titleTextView);
+		mSubTitleTextView = customView.findViewById(R.id.subTitleTextView);
 
 		// White Up arrow
 		Drawable upArrow = getResources().getDrawable(R.drawable.navigation_back_white);
@@ -76,21 +74,21 @@ public class BaseActivity extends ActionBarActivity {
 			if (!lastLocale.equals(Locale.getDefault().toString())) {
 				ISharedPreferences.getInstance(getApplicationContext()).saveLastLocale(Locale.getDefault().toString());
 
-				Intent mStartActivity = new Intent(getApplicationContext(), SplashScreen.class);
+				Intent restartIntent = new Intent(getApplicationContext(), SplashScreen.class);
 				// On API 16 and above, the task is finished and SplashScreen is started directly.
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					finishAffinity();
-					mStartActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-					startActivity(mStartActivity);
+					restartIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					startActivity(restartIntent);
 				} else {
 					// Below API 16, SplashScreen is scheduled 250 ms ahead and the process is
 					// killed. FLAG_CANCEL_CURRENT replaces any earlier pending intent with this
 					// ID.
-					int mPendingIntentId = 1283799121;
-					PendingIntent mPendingIntent = PendingIntent.getActivity(this, mPendingIntentId, mStartActivity,
+					int pendingIntentId = 1283799121;
+					PendingIntent pendingIntent = PendingIntent.getActivity(this, pendingIntentId, restartIntent,
 							PendingIntent.FLAG_CANCEL_CURRENT);
-					AlarmManager mgr = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
-					mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 250, mPendingIntent);
+					AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
+					alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 250, pendingIntent);
 					Toast.makeText(this, "You have to restart activity on locale change", Toast.LENGTH_SHORT).show();
 					android.os.Process.killProcess(android.os.Process.myPid());
 				}
@@ -155,17 +153,17 @@ public class BaseActivity extends ActionBarActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean back = false;
+		boolean handled = false;
 		switch (item.getItemId()) {
 		// The Up button behaves exactly like Back.
 		case android.R.id.home:
 			onBackPressed();
-			back = true;
+			handled = true;
 			break;
 		default:
-			back = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 		}
-		return back;
+		return handled;
 
 	}
 }
