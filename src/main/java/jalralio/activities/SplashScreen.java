@@ -88,7 +88,7 @@ import org.json.JSONObject;
  * campaign popups, then opens PrintTypeActivity. It also receives PackageDownloader callbacks for
  * update downloads.
  */
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class SplashScreen extends Activity implements PackageDownloader.DownloadListener {
 
     private final String TAG = SplashScreen.class.getSimpleName();
@@ -696,10 +696,10 @@ public class SplashScreen extends Activity implements PackageDownloader.Download
 
                     final android.app.AlertDialog dialog = builder.create();
 
-                    final RelativeLayout approve_popup_close_layout = (RelativeLayout) dialoglayout.findViewById(R.id.approve_popup_close_layout);
-                    final TextView approve_popup_text = (TextView) dialoglayout.findViewById(R.id.approve_popup_text);
-                    final RelativeLayout approve_popup_button_layout = (RelativeLayout) dialoglayout.findViewById(R.id.approve_popup_button_layout);
-                    final TextView approve_popup_button_layout_text = (TextView) dialoglayout.findViewById(R.id.approve_popup_button_layout_text);
+                    final RelativeLayout approve_popup_close_layout = dialoglayout.findViewById(R.id.approve_popup_close_layout);
+                    final TextView approve_popup_text = dialoglayout.findViewById(R.id.approve_popup_text);
+                    final RelativeLayout approve_popup_button_layout = dialoglayout.findViewById(R.id.approve_popup_button_layout);
+                    final TextView approve_popup_button_layout_text = dialoglayout.findViewById(R.id.approve_popup_button_layout_text);
 
                     approve_popup_text.setText(Html.fromHtml(responsePopupText));
                     approve_popup_button_layout_text.setText(Html.fromHtml(responseLegalText));
@@ -884,9 +884,9 @@ public class SplashScreen extends Activity implements PackageDownloader.Download
     private void showErrorDialog(String message) {
 
         findViewById(R.id.splashscreen_progressbar).setVisibility(View.GONE);
-        if ((Build.VERSION.SDK_INT >= 14)) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this, android.app.AlertDialog.THEME_DEVICE_DEFAULT_DARK);
-        } else if ((Build.VERSION.SDK_INT >= 11)) { // Honeycomb SDK
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)) {
             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this, android.app.AlertDialog.THEME_HOLO_DARK);
         } else {
             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
@@ -913,7 +913,7 @@ public class SplashScreen extends Activity implements PackageDownloader.Download
         builder.setView(dialoglayout);
         builder.setCancelable(false);
         ((TextView) dialoglayout.findViewById(R.id.textViewPopupMessage)).setText(Html.fromHtml(getString(R.string.app_name)));
-        TextView textViewLegalMessage = (TextView) dialoglayout.findViewById(R.id.textViewLegalMessage);
+        TextView textViewLegalMessage = dialoglayout.findViewById(R.id.textViewLegalMessage);
         textViewLegalMessage.setText(Html.fromHtml("<br>" + description));
         textViewLegalMessage.setGravity(Gravity.CENTER_HORIZONTAL);
         builder.setNeutralButton(getString(R.string.dialog_ok_string), new DialogInterface.OnClickListener() {
@@ -1037,14 +1037,13 @@ public class SplashScreen extends Activity implements PackageDownloader.Download
 
     @Override
     public void onDownloadWithDownloadManager(String downloadURL, final File file, Context mContext) {
-        String url = downloadURL;
         downloadedFile = file;
 
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadURL));
         request.setDescription("İndiriliyor");
         request.setTitle("Güncelleme");
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             request.allowScanningByMediaScanner();
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
         }
@@ -1089,7 +1088,7 @@ public class SplashScreen extends Activity implements PackageDownloader.Download
                             // Multiplying by 100L first keeps the product in long. For example,
                             // 30,000,000 * 100 = 3,000,000,000 is past the int maximum of
                             // 2,147,483,647. With 2,500,000 of 10,000,000 bytes the result is 25.
-                            final int dl_progress = (int) ((bytes_downloaded * 100l) / bytes_total);
+                            final int dl_progress = (int) ((bytes_downloaded * 100L) / bytes_total);
 
                             runOnUiThread(new Runnable() {
                                 @Override
