@@ -290,8 +290,8 @@ public class SplashScreen extends Activity implements PackageDownloader.Download
      * Reads the SIM line number through TelephonyManager, which needs READ_PHONE_STATE.
      */
     public String getPhoneNumber() {
-        TelephonyManager tMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        return tMgr.getLine1Number();
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        return telephonyManager.getLine1Number();
     }
 
     private void callUser(String jalralioId) {
@@ -415,14 +415,14 @@ public class SplashScreen extends Activity implements PackageDownloader.Download
     private boolean checkVersion(final String responseStr, IAsyncResult result) {
 
         try {
-            JSONObject street = new JSONObject(responseStr);
+            JSONObject responseJson = new JSONObject(responseStr);
             // The putUser response keeps data.results[0] for the user record and data.results[1]
             // for getInitials. checkVersion, initBanner, initMenu and initTrackers all read index
             // 1.
-            JSONObject o1 = street.getJSONObject("data").getJSONArray("results").getJSONObject(1).getJSONObject("getInitials");
+            JSONObject initials = responseJson.getJSONObject("data").getJSONArray("results").getJSONObject(1).getJSONObject("getInitials");
 
-            int currentVersionNumber =  o1.getInt("CurrentVersionNumber");
-            int minimumVersionNumber =  o1.getInt("MinimumVersionNumber");
+            int currentVersionNumber =  initials.getInt("CurrentVersionNumber");
+            int minimumVersionNumber =  initials.getInt("MinimumVersionNumber");
             int appVersionCode =  Integer.parseInt(ApplicationHandler.utilitesHandlerObject.getAppVersionCode());
 
             if(appVersionCode >= currentVersionNumber) {
@@ -479,30 +479,30 @@ public class SplashScreen extends Activity implements PackageDownloader.Download
 
     private void initBanner(String responseStr) {
         try {
-            JSONObject street = new JSONObject(responseStr);
-            JSONObject o1 = street.getJSONObject("data").getJSONArray("results").getJSONObject(1).getJSONObject("getInitials").getJSONObject("home");
+            JSONObject responseJson = new JSONObject(responseStr);
+            JSONObject home = responseJson.getJSONObject("data").getJSONArray("results").getJSONObject(1).getJSONObject("getInitials").getJSONObject("home");
             Gson g = new Gson();
-            ApplicationHandler.homeBannerStore = g.fromJson(o1.toString(), HomeBannerStore.class);
-            ISharedPreferences.getInstance(this).saveBannerStore(o1.toString());
+            ApplicationHandler.homeBannerStore = g.fromJson(home.toString(), HomeBannerStore.class);
+            ISharedPreferences.getInstance(this).saveBannerStore(home.toString());
         } catch (Exception e) {
         }
     }
 
     private void initMenu(String responseStr) {
         try {
-            JSONObject street = new JSONObject(responseStr);
-            JSONArray o1 = street.getJSONObject("data").getJSONArray("results").getJSONObject(1).getJSONObject("getInitials").getJSONObject("menu").getJSONArray("yardim");
+            JSONObject responseJson = new JSONObject(responseStr);
+            JSONArray helpRows = responseJson.getJSONObject("data").getJSONArray("results").getJSONObject(1).getJSONObject("getInitials").getJSONObject("menu").getJSONArray("yardim");
             ApplicationHandler.menuArray.clear();
-            for (int i = 0; i < o1.length(); i++) {
+            for (int i = 0; i < helpRows.length(); i++) {
                 Map<String, String> map = new HashMap<>();
 
-                JSONObject param = o1.getJSONObject(i);
+                JSONObject row = helpRows.getJSONObject(i);
                 // names() is null for an empty object. The resulting exception is caught and ends
                 // the whole loop; maps added before that stay in menuArray.
-                for (int k = 0; k < param.names().length(); k++) {
+                for (int k = 0; k < row.names().length(); k++) {
                     // Every value must be a JSON string. Any other type fails the cast and stops
                     // the loop at that entry.
-                    map.put(param.names().getString(k), (String) param.get(param.names().getString(k)));
+                    map.put(row.names().getString(k), (String) row.get(row.names().getString(k)));
                 }
                 ApplicationHandler.menuArray.add((HashMap<String, String>) map);
             }
@@ -512,8 +512,8 @@ public class SplashScreen extends Activity implements PackageDownloader.Download
 
     private void initTrackers(String responseStr) {
         try {
-            JSONObject street = new JSONObject(responseStr);
-            JSONObject getInitials = street.getJSONObject("data").getJSONArray("results").getJSONObject(1).getJSONObject("getInitials");
+            JSONObject responseJson = new JSONObject(responseStr);
+            JSONObject getInitials = responseJson.getJSONObject("data").getJSONArray("results").getJSONObject(1).getJSONObject("getInitials");
 
             String appsflyer_id = getInitials.getString("Appsflyer_AND_Token");
 
@@ -595,7 +595,7 @@ public class SplashScreen extends Activity implements PackageDownloader.Download
                         ISharedPreferences.getInstance(SplashScreen.this).saveJalralioCampaignAvailable(false);
                         ISharedPreferences.getInstance(SplashScreen.this).saveJalralioCampaignInformation("");
 
-                        sendRequest();
+                        openNextScreen();
                     } else {
                         if (responseData != null && responseData.getData().isStatus()) {
                             // Only the first campaign decides whether the code-info request is
@@ -650,11 +650,11 @@ public class SplashScreen extends Activity implements PackageDownloader.Download
      */
     private void checkJalralioCampaign(List<RedeemCampaignResponse> campaigns) {
         int jalralioCampaignIndex = -1;
-        for (int k = 0; k < campaigns.size(); k++) {
-            if (campaigns.get(k).isRedeemCampaign()) {
+        for (int i = 0; i < campaigns.size(); i++) {
+            if (campaigns.get(i).isRedeemCampaign()) {
                 continue;
             }
-            jalralioCampaignIndex = k;
+            jalralioCampaignIndex = i;
             break;
         }
 
@@ -727,12 +727,12 @@ public class SplashScreen extends Activity implements PackageDownloader.Download
                                     @Override
                                     public void onClick(View view) {
                                         dialog.dismiss();
-                                        sendRequest();
+                                        openNextScreen();
                                     }
                                 });
                             } else {
                                 dialog.dismiss();
-                                sendRequest();
+                                openNextScreen();
                             }
                         }
                     });
@@ -787,7 +787,7 @@ public class SplashScreen extends Activity implements PackageDownloader.Download
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                sendRequest();
+                                openNextScreen();
                             }
                         });
                         if (!isFinishing())
@@ -806,7 +806,7 @@ public class SplashScreen extends Activity implements PackageDownloader.Download
         // Branches that show a popup continue from that popup's button; only branches without one
         // continue here.
         if (goNextPage) {
-            sendRequest();
+            openNextScreen();
         }
     }
 
@@ -919,7 +919,7 @@ public class SplashScreen extends Activity implements PackageDownloader.Download
         builder.setNeutralButton(getString(R.string.dialog_ok_string), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                sendRequest();
+                openNextScreen();
             }
         });
         if (!isFinishing())
@@ -930,7 +930,7 @@ public class SplashScreen extends Activity implements PackageDownloader.Download
      * overridePendingTransition must follow startActivity/finish to suppress the transition
      * animation.
      */
-    private void sendRequest() {
+    private void openNextScreen() {
         Intent intent = new Intent(SplashScreen.this, PrintTypeActivity.class);
 
         startActivity(intent);
@@ -1028,7 +1028,7 @@ public class SplashScreen extends Activity implements PackageDownloader.Download
         // Every error ends here, whatever its type. Types outside 1 to 3 just skip the toast, and
         // the update URL is opened outside the app while this activity finishes.
         isDownloadProcessRunning = false;
-        getUpdateInnerWebView(this, incomeUpdateURL);
+        openUpdatePage(this, incomeUpdateURL);
     }
 
     private long downloadId;
@@ -1069,10 +1069,10 @@ public class SplashScreen extends Activity implements PackageDownloader.Download
                     // progress updates.
                     while (downloading) {
                         try {
-                            DownloadManager.Query q = new DownloadManager.Query();
-                            q.setFilterById(downloadId);
+                            DownloadManager.Query query = new DownloadManager.Query();
+                            query.setFilterById(downloadId);
 
-                            cursor = manager.query(q);
+                            cursor = manager.query(query);
                             cursor.moveToFirst();
                             int bytes_downloaded = cursor.getInt(cursor
                                     .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
@@ -1112,12 +1112,12 @@ public class SplashScreen extends Activity implements PackageDownloader.Download
     }
 
     BroadcastReceiver onComplete = new BroadcastReceiver() {
-        public void onReceive(Context ctxt, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
                 // Only completions addressed to this package are handled. Nothing happens while
                 // downloadedFile is still null.
-                if (intent.getPackage().equals(ctxt.getPackageName())) {
+                if (intent.getPackage().equals(context.getPackageName())) {
                     if (downloadedFile != null) {
                         // The archive must be signed with the same certificates as the installed
                         // app before installation is offered.
@@ -1159,7 +1159,7 @@ public class SplashScreen extends Activity implements PackageDownloader.Download
     /**
      * Opens the URL with ACTION_VIEW and finishes this activity.
      */
-    private void getUpdateInnerWebView(Context mContext, String url) {
+    private void openUpdatePage(Context context, String url) {
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         browserIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivity(browserIntent);
@@ -1194,7 +1194,7 @@ public class SplashScreen extends Activity implements PackageDownloader.Download
                     try {
                         GeneralResponse result = IVolley.putData(responseStr);
                         if (result != null && result.getData().isStatus()) {
-                            sendRequest();
+                            openNextScreen();
                         } else {
                             showErrorDialog(getString(R.string.sistemhatasi));
                         }
