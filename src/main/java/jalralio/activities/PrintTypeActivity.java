@@ -127,7 +127,7 @@ public class PrintTypeActivity extends BaseActivity {
         mActionBar.setDisplayShowCustomEnabled(true);
         mActionBar.setCustomView(view);
 
-        mTitleTextView = (TextView) view.findViewById(R.id.titleTextView);
+        mTitleTextView = view.findViewById(R.id.titleTextView);
         mTitleTextView.setText(R.string.app_name);
 
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
