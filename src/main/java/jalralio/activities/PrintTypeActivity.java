@@ -179,11 +179,11 @@ public class PrintTypeActivity extends BaseActivity {
                     int width = fragmentContentView.getWidth();
                     // This is half the width lost by scaling. For example, width 1000 at scale 0.7
                     // gives (1000 - 700) / 2 = 150 px of translation to the right.
-                    int vertMargin = Math.abs((int) ((width - width * scaleFactor) / 2f));
+                    int horizontalShift = Math.abs((int) ((width - width * scaleFactor) / 2f));
 
                     fragmentContentView.setScaleX(scaleFactor);
                     fragmentContentView.setScaleY(scaleFactor);
-                    fragmentContentView.setTranslationX(vertMargin);
+                    fragmentContentView.setTranslationX(horizontalShift);
                 }
                 // The drawer list grows from scale 0 when closed to full size when open,
                 // independent of the content transform.
@@ -205,8 +205,8 @@ public class PrintTypeActivity extends BaseActivity {
         }
 
         // Menü oluşturuluyor...
-        MenuAdapter ma = new MenuAdapter(this);
-        mDrawerList.setAdapter(ma);
+        MenuAdapter menuAdapter = new MenuAdapter(this);
+        mDrawerList.setAdapter(menuAdapter);
 
         mDrawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -252,14 +252,14 @@ public class PrintTypeActivity extends BaseActivity {
                                 .commit();
                         break;
                     case POSITION_CAMPAIGN:
-                        String str = ISharedPreferences.getInstance(PrintTypeActivity.this).getJalralioCampaignInformation();
+                        String campaignInformation = ISharedPreferences.getInstance(PrintTypeActivity.this).getJalralioCampaignInformation();
                         getSupportFragmentManager().beginTransaction()
-                                .replace(R.id.content_frame, TextViewerFragment.getInstance(str, false))
+                                .replace(R.id.content_frame, TextViewerFragment.getInstance(campaignInformation, false))
                                 .commit();
                         break;
                     case POSITION_HELPANDSUPPORT:
-                        Intent intentSec = new Intent(PrintTypeActivity.this, MenuActivity.class);
-                        startActivity(intentSec);
+                        Intent helpIntent = new Intent(PrintTypeActivity.this, MenuActivity.class);
+                        startActivity(helpIntent);
                         break;
                     case POSITION_ABOUTUS:
                         getSupportFragmentManager().beginTransaction()
@@ -287,8 +287,8 @@ public class PrintTypeActivity extends BaseActivity {
         // Every resume shows this dialog and asks the server for orders with status "2".
         // redirectActivity dismisses it, unless a photo reload was started, in which case
         // getOrderPhotos dismisses it once the reload ends. A failed request only dismisses it.
-        final ProgressDialog mStatusDialog = bundle.showProgressDialogIndeterminate("Devam eden siparişinizin olup olmadığı kontrol ediliyor..", false, false, null, null);
-        mStatusDialog.show();
+        final ProgressDialog statusDialog = bundle.showProgressDialogIndeterminate("Devam eden siparişinizin olup olmadığı kontrol ediliyor..", false, false, null, null);
+        statusDialog.show();
 
         // Bekleyen bir işlem var mı yok mu öğrenilecek.
         // Var ise kullanıcı uygulamaya girdiğinde bekleyen işlemi kullanıcıya bilgi vererek sipariş
@@ -305,25 +305,25 @@ public class PrintTypeActivity extends BaseActivity {
                     public void onResponse(JSONObject response) {
                         String orderId = null;
                         try {
-                            OrderStatusResponse r = IVolley.getOrderStatusResponse(response.toString());
+                            OrderStatusResponse statusResponse = IVolley.getOrderStatusResponse(response.toString());
                             // Only status "2" counts as pending, and the first match wins because
                             // of the break. The pending flag is set true on a match and cleared
                             // when results exist but none match. It is left unchanged when results
                             // are null or the response status is false.
-                            if (r != null && r.getData().isStatus()) {
-                                if (r.getData().getResults() != null) {
+                            if (statusResponse != null && statusResponse.getData().isStatus()) {
+                                if (statusResponse.getData().getResults() != null) {
                                     boolean found = false;
-                                    for (OrderStatus orderStatus : r.getData().getResults()) {
+                                    for (OrderStatus orderStatus : statusResponse.getData().getResults()) {
                                         if (orderStatus.getStatus_ID().equalsIgnoreCase("2")) {
                                             orderId = orderStatus.getID();
 
-                                            ISharedPreferences _pref = ISharedPreferences.getInstance(PrintTypeActivity.this);
-                                            _pref.saveAnyPendingOrder(true);
+                                            ISharedPreferences preferences = ISharedPreferences.getInstance(PrintTypeActivity.this);
+                                            preferences.saveAnyPendingOrder(true);
 
-                                            JalralioOrder co = new JalralioOrder();
-                                            co.setOrderId(orderId);
+                                            JalralioOrder order = new JalralioOrder();
+                                            order.setOrderId(orderId);
 
-                                            JalralioAddress ca = new JalralioAddress(orderStatus.getAddress_ID_Billing(),
+                                            JalralioAddress address = new JalralioAddress(orderStatus.getAddress_ID_Billing(),
                                                     "0",
                                                     orderStatus.getAd_Soyad_Adres_Billing(),
                                                     orderStatus.getSehir_ID_Billing(),
@@ -339,9 +339,9 @@ public class PrintTypeActivity extends BaseActivity {
                                                     orderStatus.getTCK_Adres_Billing(),
                                                     orderStatus.getVergiNo_Adres_Billing());
 
-                                            co.setBillAddress(ca);
+                                            order.setBillAddress(address);
 
-                                            ca = new JalralioAddress(orderStatus.getAddress_ID_Delivery(),
+                                            address = new JalralioAddress(orderStatus.getAddress_ID_Delivery(),
                                                     "0",
                                                     orderStatus.getAd_Soyad_Adres_Delivery(),
                                                     orderStatus.getSehir_ID_Delivery(),
@@ -357,40 +357,40 @@ public class PrintTypeActivity extends BaseActivity {
                                                     orderStatus.getTCK_Adres_Delivery(),
                                                     orderStatus.getVergiNo_Adres_Delivery());
 
-                                            co.setDeliveryAddress(ca);
+                                            order.setDeliveryAddress(address);
 
                                             // A null gift value becomes 0. A non-numeric value
                                             // throws and lands in the catch below.
-                                            co.setIsGiftBox(orderStatus.getHediye() != null ? Integer.valueOf(orderStatus.getHediye()) : 0);
+                                            order.setIsGiftBox(orderStatus.getHediye() != null ? Integer.valueOf(orderStatus.getHediye()) : 0);
 
                                             // Float.valueOf throws on null or non-numeric amounts,
                                             // sending control to the catch. The numeric and string
                                             // form of each price are both kept on the order.
-                                            co.setNum_productPrice(Float.valueOf(orderStatus.getTutar()));
-                                            co.setNum_redeemPrice(Float.valueOf(orderStatus.getKupon()));
-                                            co.setNum_shippingPrice(Float.valueOf(orderStatus.getKargo()));
-                                            co.setNum_totalPrice(Float.valueOf(orderStatus.getToplam()));
+                                            order.setNum_productPrice(Float.valueOf(orderStatus.getTutar()));
+                                            order.setNum_redeemPrice(Float.valueOf(orderStatus.getKupon()));
+                                            order.setNum_shippingPrice(Float.valueOf(orderStatus.getKargo()));
+                                            order.setNum_totalPrice(Float.valueOf(orderStatus.getToplam()));
 
-                                            co.setProductPrice(orderStatus.getTutar());
-                                            co.setRedeemPrice(orderStatus.getIndirimli());
-                                            co.setShippingPrice(orderStatus.getKargo());
-                                            co.setTotalPrice(orderStatus.getToplam());
+                                            order.setProductPrice(orderStatus.getTutar());
+                                            order.setRedeemPrice(orderStatus.getIndirimli());
+                                            order.setShippingPrice(orderStatus.getKargo());
+                                            order.setTotalPrice(orderStatus.getToplam());
 
                                             // Only "M" selects mobile payment. Null or any other
                                             // value is treated as credit card.
                                             if (orderStatus.getPayment() != null && orderStatus.getPayment().equals("M")) {
-                                                co.setPaymentType(Const.PAYMENT_TYPE.MOBILE);
+                                                order.setPaymentType(Const.PAYMENT_TYPE.MOBILE);
                                             } else {
-                                                co.setPaymentType(Const.PAYMENT_TYPE.CC);
+                                                order.setPaymentType(Const.PAYMENT_TYPE.CC);
                                             }
 
                                             // The order is stored under its id before redirecting,
                                             // because redirectActivity looks it up again with
                                             // getOrderInfo(orderId).
-                                            _pref.saveOrderID(orderId);
-                                            _pref.saveOrderInfo(co, orderId);
+                                            preferences.saveOrderID(orderId);
+                                            preferences.saveOrderInfo(order, orderId);
 
-                                            ApplicationHandler.getInstance().setOrder(co);
+                                            ApplicationHandler.getInstance().setOrder(order);
 
                                             found = true;
                                             break;
@@ -406,13 +406,13 @@ public class PrintTypeActivity extends BaseActivity {
                             // Redirecting with a null id takes the cleanup branch. If that throws,
                             // the return skips the second redirect below.
                             try {
-                                redirectActivity(null, mStatusDialog);
+                                redirectActivity(null, statusDialog);
                             } catch (Exception e1) {
                                 return;
                             }
                         }
                         try {
-                            redirectActivity(orderId, mStatusDialog);
+                            redirectActivity(orderId, statusDialog);
                         } catch (Exception e) {
                             // ignored
                         }
@@ -422,7 +422,7 @@ public class PrintTypeActivity extends BaseActivity {
                     public void onErrorResponse(VolleyError error) {
                         // Without an answer nothing is known of a pending order, so its data
                         // stays for the check of the next resume.
-                        mStatusDialog.dismiss();
+                        statusDialog.dismiss();
                     }
                 });
 
@@ -449,15 +449,15 @@ public class PrintTypeActivity extends BaseActivity {
     /**
      * The blocking HttpClient call runs on its own thread, and all UI work is posted back with
      * runOnUiThread. Only the success path, with a true status and a non-empty result list,
-     * starts MobilePayment; every path dismisses mStatusDialog.
+     * starts MobilePayment; every path dismisses statusDialog.
      */
-    public void getOrderPhotos(final ProgressDialog mStatusDialog, final String orderId) {
+    public void getOrderPhotos(final ProgressDialog statusDialog, final String orderId) {
         final ApplicationHandler app = ApplicationHandler.getInstance();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 HttpClient httpClient;
-                HttpGet postMethod;
+                HttpGet httpGet;
                 String url;
                 try {
                     // Create a new HttpClient
@@ -471,12 +471,12 @@ public class PrintTypeActivity extends BaseActivity {
                     url = "https://secure.printshop.example/get" + params;
 
                     // Prepare a request object
-                    postMethod = new HttpGet(url);
+                    httpGet = new HttpGet(url);
 
-                    HttpResponse response1 = httpClient.execute(postMethod);
-                    String result1 = EntityUtils.toString(response1.getEntity());
+                    HttpResponse httpResponse = httpClient.execute(httpGet);
+                    String responseBody = EntityUtils.toString(httpResponse.getEntity());
 
-                    GetOrderPhotoResponse response = IVolley.getOrderPhotos(result1);
+                    GetOrderPhotoResponse response = IVolley.getOrderPhotos(responseBody);
 
                     boolean ws_status = false;
                     if (response != null && response.getData().isStatus()) {
@@ -494,31 +494,31 @@ public class PrintTypeActivity extends BaseActivity {
                                 // in place.
                                 ApplicationHandler.orderUtilitiesHandlerObject.orderPhotoInfos.clear();
 
-                                for (GetOrderPhotoItem gpi : results) {
-                                    OrderPhotoInfo opi = new OrderPhotoInfo();
-                                    opi.setID(gpi.getID());
-                                    opi.setAdet(gpi.getAdet());
-                                    opi.setDetails(gpi.getDetails());
-                                    opi.setOrder_ID(gpi.getOrder_ID());
-                                    opi.setPhoto_crop(gpi.getPhoto_crop());
-                                    opi.setPhoto_exif(gpi.getPhoto_exif());
+                                for (GetOrderPhotoItem photoItem : results) {
+                                    OrderPhotoInfo photoInfo = new OrderPhotoInfo();
+                                    photoInfo.setID(photoItem.getID());
+                                    photoInfo.setAdet(photoItem.getAdet());
+                                    photoInfo.setDetails(photoItem.getDetails());
+                                    photoInfo.setOrder_ID(photoItem.getOrder_ID());
+                                    photoInfo.setPhoto_crop(photoItem.getPhoto_crop());
+                                    photoInfo.setPhoto_exif(photoItem.getPhoto_exif());
                                     // A null gallery id is stored as 0.
-                                    opi.setPhoto_gallery_id(gpi.getPhoto_Gallery_ID() != null ? Long.valueOf(gpi.getPhoto_Gallery_ID()) : 0);
-                                    opi.setPhoto_md5(gpi.getPhoto_md5());
-                                    opi.setPhoto_name(gpi.getPhoto_name());
-                                    opi.setPhoto_no(gpi.getPhoto_no());
-                                    opi.setStatus(gpi.getStatus());
-                                    opi.setType_ID(gpi.getType_ID());
-                                    opi.setType_var_ID(gpi.getType_var_ID());
-                                    opi.setUpload_date_finish(gpi.getUpload_date_finish());
-                                    opi.setUpload_date_start(gpi.getUpload_date_start());
-                                    opi.setPhotoPTName(gpi.getTanim_Type());
-                                    opi.setPhotoPTVName(gpi.getTanim_Variation());
+                                    photoInfo.setPhoto_gallery_id(photoItem.getPhoto_Gallery_ID() != null ? Long.valueOf(photoItem.getPhoto_Gallery_ID()) : 0);
+                                    photoInfo.setPhoto_md5(photoItem.getPhoto_md5());
+                                    photoInfo.setPhoto_name(photoItem.getPhoto_name());
+                                    photoInfo.setPhoto_no(photoItem.getPhoto_no());
+                                    photoInfo.setStatus(photoItem.getStatus());
+                                    photoInfo.setType_ID(photoItem.getType_ID());
+                                    photoInfo.setType_var_ID(photoItem.getType_var_ID());
+                                    photoInfo.setUpload_date_finish(photoItem.getUpload_date_finish());
+                                    photoInfo.setUpload_date_start(photoItem.getUpload_date_start());
+                                    photoInfo.setPhotoPTName(photoItem.getTanim_Type());
+                                    photoInfo.setPhotoPTVName(photoItem.getTanim_Variation());
                                     // The flag arrives as a string and only "1" means true. A null
                                     // value throws into the outer catch.
-                                    opi.setNoPhoto(gpi.isNoPhoto().equals("1") ? true : false);
+                                    photoInfo.setNoPhoto(photoItem.isNoPhoto().equals("1") ? true : false);
 
-                                    ApplicationHandler.orderUtilitiesHandlerObject.orderPhotoInfos.add(opi);
+                                    ApplicationHandler.orderUtilitiesHandlerObject.orderPhotoInfos.add(photoInfo);
                                 }
 
                                 // This must run after orderPhotoInfos is fully rebuilt, since it
@@ -536,7 +536,7 @@ public class PrintTypeActivity extends BaseActivity {
                                         intent.putExtra("::continueupload::", true);
                                         startActivity(intent);
 
-                                        mStatusDialog.dismiss();
+                                        statusDialog.dismiss();
                                     }
                                 });
                             }
@@ -551,7 +551,7 @@ public class PrintTypeActivity extends BaseActivity {
                 PrintTypeActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mStatusDialog.dismiss();
+                        statusDialog.dismiss();
                     }
                 });
             }
@@ -559,41 +559,41 @@ public class PrintTypeActivity extends BaseActivity {
     }
 
     /**
-     * willPass records that getOrderPhotos was started and now owns dismissing mStatusDialog;
+     * willPass records that getOrderPhotos was started and now owns dismissing statusDialog;
      * otherwise the dialog is dismissed here. Without a pending order flag or an order id, all
      * temporary preference data, the stored message and the image directory files are deleted.
      */
-    private void redirectActivity(final String orderId, final ProgressDialog mStatusDialog) {
+    private void redirectActivity(final String orderId, final ProgressDialog statusDialog) {
         boolean willPass = false;
 
-        ISharedPreferences _pref = ISharedPreferences.getInstance(this);
+        ISharedPreferences preferences = ISharedPreferences.getInstance(this);
 
         if (ISharedPreferences.getInstance(this).getAnyPendingOrder() && orderId != null) {
 
             // If stored order info exists, the saved photo list and order are restored, and photos
             // are reloaded only when the list is empty or any entry lacks an id. Without stored
             // info the photos are always reloaded.
-            if (_pref.getOrderInfo(orderId) != null) {
-                PhotosList photos = _pref.getAllPhotosList(orderId);
+            if (preferences.getOrderInfo(orderId) != null) {
+                PhotosList photos = preferences.getAllPhotosList(orderId);
 
                 // geçici değerler
                 if (photos != null)
-                    _pref.saveAllPhotosList(photos);
+                    preferences.saveAllPhotosList(photos);
 
-                _pref.saveOrderID(orderId);
+                preferences.saveOrderID(orderId);
                 final ApplicationHandler app = ApplicationHandler.getInstance();
-                app.setOrder(_pref.getOrderInfo(orderId));
+                app.setOrder(preferences.getOrderInfo(orderId));
 
                 // reload the order photos when none are known or one has no id
-                ArrayList<OrderPhotoInfo> lst = ApplicationHandler.orderUtilitiesHandlerObject.getOrderPhotoInfos();
-                if (lst == null || lst.size() == 0) {
+                ArrayList<OrderPhotoInfo> photoInfos = ApplicationHandler.orderUtilitiesHandlerObject.getOrderPhotoInfos();
+                if (photoInfos == null || photoInfos.size() == 0) {
                     willPass = true;
-                    getOrderPhotos(mStatusDialog, orderId);
+                    getOrderPhotos(statusDialog, orderId);
                 } else {
-                    for (OrderPhotoInfo opi : lst) {
-                        if (opi.getID() == null) {
+                    for (OrderPhotoInfo photoInfo : photoInfos) {
+                        if (photoInfo.getID() == null) {
                             willPass = true;
-                            getOrderPhotos(mStatusDialog, orderId);
+                            getOrderPhotos(statusDialog, orderId);
                             break;
                         }
                     }
@@ -601,19 +601,19 @@ public class PrintTypeActivity extends BaseActivity {
 
             } else {
                 willPass = true;
-                getOrderPhotos(mStatusDialog, orderId);
+                getOrderPhotos(statusDialog, orderId);
             }
         } else {
             System.out.println("DELETE ALL TEMP");
 
             GCMIntentService.gcmMessage = null;
             ISharedPreferences.getInstance(this).deleteAllTempraryDatas();
-            FileManager _fileManager = new FileManager(this);
-            _fileManager.deleteFiles(_fileManager.getImageDirectory());
+            FileManager fileManager = new FileManager(this);
+            fileManager.deleteFiles(fileManager.getImageDirectory());
         }
 
         if (!willPass) {
-            mStatusDialog.dismiss();
+            statusDialog.dismiss();
         }
     }
 
@@ -701,7 +701,7 @@ public class PrintTypeActivity extends BaseActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Pass any configuration change to the drawer toggls
+        // Pass any configuration change to the drawer toggle
         mDrawerToggle.onConfigurationChanged(newConfig);
     }
 
