@@ -60,6 +60,7 @@ import jalralio.service.response.ProductResponse;
 import jalralio.tools.VolleyErrorHelper;
 import jalralio.tools.utilities.ISharedPreferences;
 import jalralio.tools.utilities.Utility;
+import jalralio.tools.vars.Const;
 import jalralio.views.CheckableImageView;
 import jalralio.views.InitView;
 import jalralio.views.MultiViewImage;
@@ -178,19 +179,19 @@ public class PrintSizeAndQuality extends BaseActivity {
         switch (mPrintType) {
 
             // photo print
-            case 1:
+            case Const.PHOTO_PRINT:
                 mTitleTextView.setText(getString(R.string.sizeandquality_title));
                 mPrintTag = getString(R.string.photoprint_tag);
                 break;
 
             // canvas print
-            case 2:
+            case Const.CANVAS_PRINT:
                 mTitleTextView.setText(R.string.sizeandquality_canvas_title);
                 mPrintTag = getString(R.string.canvasprint_tag);
                 break;
 
             // gift print
-            case 3:
+            case Const.GIFT_PRINT:
                 mTitleTextView.setText(R.string.sizeandquality_gift_title);
                 mPrintTag = ISharedPreferences.getInstance(this).getTagName();
                 break;
@@ -1338,13 +1339,13 @@ public class PrintSizeAndQuality extends BaseActivity {
 
             if (mTarget.getTag() == this) {
                 // 1: photo print, 2: canvas print, 3: gift print
-                if (mPrintType == 1) {
+                if (mPrintType == Const.PHOTO_PRINT) {
                     mTarget.setPhotoBitmaps(result, position);
 
-                } else if (mPrintType == 2) {
+                } else if (mPrintType == Const.CANVAS_PRINT) {
                     // Canvas prints use only the first bitmap.
                     mTarget.setPhotoBitmap(result.get(0), position);
-                } else if (mPrintType == 3) {
+                } else if (mPrintType == Const.GIFT_PRINT) {
                     mTarget.setPhotoBitmaps(result, position);
                 }
 
