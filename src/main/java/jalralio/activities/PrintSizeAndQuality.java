@@ -502,7 +502,7 @@ public class PrintSizeAndQuality extends BaseActivity {
         View dialoglayout = inflater.inflate(R.layout.number_picker_dialog, null);
         builder.setView(dialoglayout);
 
-        final NumberPicker np = (NumberPicker) dialoglayout.findViewById(R.id.numberPicker1);
+        final NumberPicker np = dialoglayout.findViewById(R.id.numberPicker1);
         np.setMaxValue(999);
         np.setMinValue(1);
         // The counter text is always set from times by updateUi, so it parses as an integer.
@@ -660,13 +660,8 @@ public class PrintSizeAndQuality extends BaseActivity {
                     lstDrawA.add(R.drawable.ic_camera_alt_grey600_36dp);
                 lstDrawA.add(R.drawable.com_facebook_button_icon_blue);
 
-                Integer[] lstStr = new Integer[lstStrA.size()];
-                lstStr = lstStrA.toArray(lstStr);
-                Integer[] lstDraw = new Integer[lstDrawA.size()];
-                lstDraw = lstDrawA.toArray(lstDraw);
-
-                final Integer[] finalLstStr = lstStr;
-                final Integer[] finalLstDraw = lstDraw;
+                final Integer[] finalLstStr = lstStrA.toArray(new Integer[lstStrA.size()]);
+                final Integer[] finalLstDraw = lstDrawA.toArray(new Integer[lstDrawA.size()]);
 
                 // The source dialog preselects the gallery entry.
                 adb.setSingleChoiceItems(new BaseAdapter() {
@@ -696,11 +691,11 @@ public class PrintSizeAndQuality extends BaseActivity {
                                                                      R.layout.gallery_source_item,
                                                                      parent, false);
                                                  }
-                                                 ImageView ivIcon = (ImageView) v
+                                                 ImageView ivIcon = v
                                                          .findViewById(R.id.gallery_source_item_iv_icon);
                                                  ivIcon.setImageResource(finalLstDraw[position]);
 
-                                                 TextView tvTitle = (TextView) v
+                                                 TextView tvTitle = v
                                                          .findViewById(R.id.gallery_source_item_tv_title);
                                                  tvTitle.setText(finalLstStr[position]);
                                                  return v;
@@ -1058,9 +1053,9 @@ public class PrintSizeAndQuality extends BaseActivity {
                                 RelativeLayout relativeLayout = (RelativeLayout) getLayoutInflater().
                                         inflate(R.layout.options_item, null);
                                 item.setOptions(options);
-                                Spinner spinnerObject = (Spinner) relativeLayout
+                                Spinner spinnerObject = relativeLayout
                                         .findViewById(R.id.options_item_spinner);
-                                TextView textView = (TextView) relativeLayout
+                                TextView textView = relativeLayout
                                         .findViewById(R.id.options_item_textView);
                                 textView.setText(options.getTitle());
                                 item.setSpinner(spinnerObject);
@@ -1217,15 +1212,15 @@ public class PrintSizeAndQuality extends BaseActivity {
                         R.layout.sizeandquality_item, null);
 
                 holder.contentView = (SizeAndQualityContainer) convertView;
-                holder.imageView = (MultiViewImage) convertView
+                holder.imageView = convertView
                         .findViewById(R.id.sizeandquality_item_imageview);
-                holder.priceText = (TextView) convertView
+                holder.priceText = convertView
                         .findViewById(R.id.sizeandquality_item_price_textView);
-                holder.sizeText = (TextView) convertView
+                holder.sizeText = convertView
                         .findViewById(R.id.sizeandquality_item_size_textView);
-                holder.detailsText = (TextView) convertView
+                holder.detailsText = convertView
                         .findViewById(R.id.sizeandquality_item_details_textView);
-                holder.checkableImageView = (CheckableImageView) convertView
+                holder.checkableImageView = convertView
                         .findViewById(R.id.sizeandquality_item_check_imageview);
                 convertView.setTag(holder);
 
