@@ -133,7 +133,7 @@ public class PrintSizeAndQuality extends BaseActivity {
      * This is set when response() has already dropped inner options that do not fit the current
      * product.
      */
-    private boolean mOptionsControlledAllready = false;
+    private boolean mOptionsControlledAlready = false;
 
     private boolean isFromProperties = false;
 
@@ -312,7 +312,7 @@ public class PrintSizeAndQuality extends BaseActivity {
                                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                                     1);
                 } else {
-                    sendRequest();
+                    submitChoice();
                 }
 
             }
@@ -351,13 +351,13 @@ public class PrintSizeAndQuality extends BaseActivity {
                 mSubmit.setEnabled(true);
                 mSubTitleTextView.setVisibility(View.VISIBLE);
                 // size() stores the chosen name in mQualityOrType and refreshes the subtitle. The
-                // product copy updates Ptv_ID, which sendRequest then checks against option
+                // product copy updates Ptv_ID, which submitChoice then checks against option
                 // restrictions.
                 size(mDataSet.get(position).getPtv_tanim());
                 mProductInfo.copyFromProductTypes(mDataSet.get(position));
                 // The options were filtered for the Ptv_ID known when they arrived, so
-                // sendRequest checks them again for this one.
-                mOptionsControlledAllready = false;
+                // submitChoice checks them again for this one.
+                mOptionsControlledAlready = false;
 
                 ISharedPreferences.getInstance(PrintSizeAndQuality.this).saveMinResolution(
                         mDataSet.get(position).getPtv_MinResolution());
@@ -365,7 +365,7 @@ public class PrintSizeAndQuality extends BaseActivity {
         });
 
         // List, counter and submit stay hidden until the product response arrives.
-        initalize();
+        showLoading();
         try {
             // Integer division throws ArithmeticException only when mUniquePrintCount is 0. For 12
             // total prints of 4 unique photos, times is 3. In the zero case times becomes 1 and
@@ -387,7 +387,7 @@ public class PrintSizeAndQuality extends BaseActivity {
         if (requestCode == 1) {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                sendRequest();
+                submitChoice();
             } else {
                 AlertDialog.Builder adb = new AlertDialog.Builder(this);
                 adb.setMessage(R.string.error_dialog_gallery_permission);
@@ -477,7 +477,7 @@ public class PrintSizeAndQuality extends BaseActivity {
         ApplicationHandler.activityClearScreenName();
     }
 
-    private void initalize() {
+    private void showLoading() {
         mInitView.showLoading();
         mListView.setVisibility(View.GONE);
         mNumContainer.setVisibility(View.GONE);
@@ -539,7 +539,7 @@ public class PrintSizeAndQuality extends BaseActivity {
     /**
      * Restricted Option Check
      */
-    private void sendRequest() {
+    private void submitChoice() {
         // The shared option list is rebuilt from scratch on every submit, so choices from an
         // earlier attempt never carry over.
         ApplicationHandler.optionItem.clear();
@@ -547,7 +547,7 @@ public class PrintSizeAndQuality extends BaseActivity {
         // restrictedOptions collects inner options that do not list the chosen product's Ptv_ID.
         // It is built only when response() has not already removed them from mOptions for the
         // same Ptv_ID.
-        if (!mOptionsControlledAllready) {
+        if (!mOptionsControlledAlready) {
             if (mOptions != null) {
                 for (int i = 0; i < mOptions.size(); i++) {
                     Options options = mOptions.get(i);
@@ -981,7 +981,7 @@ public class PrintSizeAndQuality extends BaseActivity {
             if (result.getData().isStatus()) {
                 // The thumb path is set before notifyDataSetChanged, because getView builds image
                 // URLs from it.
-                mAdapter.SetImagePath(result.getData().getPtv_thumb_url_path());
+                mAdapter.setImagePath(result.getData().getPtv_thumb_url_path());
                 mTemplateThumbUrlPath = result.getData().getPtv_sablon_thumb_url_path();
                 if (result.getData().getResults().size() > 0) {
                     // A set mQualityPosition restricts the list to that single result. It must be
@@ -1022,10 +1022,10 @@ public class PrintSizeAndQuality extends BaseActivity {
                             Options options = mOptions.get(i);
                             if (options.getOptions().size() > 0) {
                                 if (mProductInfo.getPtv_ID() != null) {
-                                    // Once options are filtered here, sendRequest skips its own
+                                    // Once options are filtered here, submitChoice skips its own
                                     // restriction scan until another size row is picked. The flag
                                     // is set only when a Ptv_ID is known at response time.
-                                    mOptionsControlledAllready = true;
+                                    mOptionsControlledAlready = true;
                                     for (int k = 0; k < options.getOptions().size(); k++) {
                                         OptionsInner innerOption = options.getOptions().get(k);
                                         if (innerOption.getPtv_IDs() != null) {
@@ -1089,7 +1089,7 @@ public class PrintSizeAndQuality extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                initalize();
+                showLoading();
                 callProductInfo();
             }
         });
@@ -1272,7 +1272,7 @@ public class PrintSizeAndQuality extends BaseActivity {
             return convertView;
         }
 
-        public void SetImagePath(String thumbUrlPath) {
+        public void setImagePath(String thumbUrlPath) {
             mThumbUrlPath = thumbUrlPath;
         }
 
