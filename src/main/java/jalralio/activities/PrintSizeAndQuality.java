@@ -235,9 +235,9 @@ public class PrintSizeAndQuality extends BaseActivity {
         if (item.getItemId() == R.id.preview_menu_button) {
             item.setEnabled(false);
             previewMenuItem = item;
-            Previews p = Previews.newInstance(mAdapter.getItems(),
+            Previews previews = Previews.newInstance(mAdapter.getItems(),
                     mAdapter.getThumbUrlPath());
-            p.parent = this;
+            previews.parent = this;
 
             Fragment fragment = getSupportFragmentManager().findFragmentByTag(
                     "preview_tag");
@@ -251,7 +251,7 @@ public class PrintSizeAndQuality extends BaseActivity {
 
             // Allowing state loss keeps the commit from throwing if state was already saved.
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.printsizeandquality_container, p, "preview_tag")
+                    .replace(R.id.printsizeandquality_container, previews, "preview_tag")
                     .commitAllowingStateLoss();
 
         }
@@ -277,9 +277,9 @@ public class PrintSizeAndQuality extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                Vibrator v2 = (Vibrator) PrintSizeAndQuality.this
+                Vibrator vibrator = (Vibrator) PrintSizeAndQuality.this
                         .getSystemService(Context.VIBRATOR_SERVICE);
-                v2.vibrate(30);
+                vibrator.vibrate(30);
                 count(times - 1);
             }
         });
@@ -289,9 +289,9 @@ public class PrintSizeAndQuality extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                Vibrator v2 = (Vibrator) PrintSizeAndQuality.this
+                Vibrator vibrator = (Vibrator) PrintSizeAndQuality.this
                         .getSystemService(Context.VIBRATOR_SERVICE);
-                v2.vibrate(30);
+                vibrator.vibrate(30);
                 count(times + 1);
             }
         });
@@ -502,17 +502,17 @@ public class PrintSizeAndQuality extends BaseActivity {
         View dialoglayout = inflater.inflate(R.layout.number_picker_dialog, null);
         builder.setView(dialoglayout);
 
-        final NumberPicker np = dialoglayout.findViewById(R.id.numberPicker1);
-        np.setMaxValue(999);
-        np.setMinValue(1);
+        final NumberPicker numberPicker = dialoglayout.findViewById(R.id.numberPicker1);
+        numberPicker.setMaxValue(999);
+        numberPicker.setMinValue(1);
         // The counter text is always set from times by updateUi, so it parses as an integer.
-        np.setValue(Integer.valueOf(mCountTextView.getText().toString()));
-        np.setWrapSelectorWheel(false);
+        numberPicker.setValue(Integer.valueOf(mCountTextView.getText().toString()));
+        numberPicker.setWrapSelectorWheel(false);
 
         builder.setPositiveButton(R.string.redeemaddcuponcode_ok,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        times = np.getValue();
+                        times = numberPicker.getValue();
                         updateUi();
 
 
@@ -560,10 +560,10 @@ public class PrintSizeAndQuality extends BaseActivity {
                                     // equality. "3,7,12" allows product "7". A list with spaces,
                                     // such as "3, 7", would not match "7". Inner options with null
                                     // Ptv_IDs are never restricted.
-                                    String[] prod_arr = innerOption.getPtv_IDs().split(",");
+                                    String[] ptvIds = innerOption.getPtv_IDs().split(",");
                                     boolean found = false;
-                                    for (String s : prod_arr) {
-                                        if (s.equals(mProductInfo.getPtv_ID())) {
+                                    for (String ptvId : ptvIds) {
+                                        if (ptvId.equals(mProductInfo.getPtv_ID())) {
                                             found = true;
                                             break;
                                         }
@@ -578,7 +578,7 @@ public class PrintSizeAndQuality extends BaseActivity {
             }
         }
 
-        OptionsInner o = null;
+        OptionsInner restrictedOption = null;
         boolean addChoice = true;
         // Each spinner's current selection becomes an OptionItem in the shared
         // ApplicationHandler.optionItem list. The loop stops at the first selection found among
@@ -593,10 +593,10 @@ public class PrintSizeAndQuality extends BaseActivity {
                     .get(mOptionSpinner.get(i).getSpinner()
                             .getSelectedItemPosition()).getID());
             addChoice = true;
-            o = new OptionsInner();
+            restrictedOption = new OptionsInner();
             for (int k = 0; k < restrictedOptions.size(); k++) {
-                o = restrictedOptions.get(k);
-                if (o.getID().equals(item.getInner_optionId())) {
+                restrictedOption = restrictedOptions.get(k);
+                if (restrictedOption.getID().equals(item.getInner_optionId())) {
                     addChoice = false;
                     break;
                 }
@@ -611,22 +611,22 @@ public class PrintSizeAndQuality extends BaseActivity {
             // The total is always rebuilt from the two factors before it is saved or returned. For
             // example, 4 unique photos × 3 copies gives 12.
             mPrintTotalCount = mUniquePrintCount * times;
-            ISharedPreferences _pref = ISharedPreferences.getInstance(this);
+            ISharedPreferences preferences = ISharedPreferences.getInstance(this);
 
             // Products without photos skip photo selection. A single placeholder item with id 0
             // carries the unique count. It is saved both globally and under the current order id
             // before the basket opens.
             if (mProductInfo.isNoPhoto()) {
-                PhotosList p = new PhotosList();
-                PhotosList.PhotoItem pi = p.newItemRef(0, "0", "", "", "", "", "");
-                pi.setPhotoCount(mUniquePrintCount);
-                pi.setNoPhoto(true);
-                p.add(pi);
-                _pref.savePhotosList(p);
-                _pref.savePhotosList(p, ApplicationHandler.getInstance().getOrder().getOrderId());
-                _pref.saveTotalPrint(mPrintTotalCount);
-                _pref.saveUniquePrint(mUniquePrintCount);
-                _pref.saveQualityOrType(mQualityOrType);
+                PhotosList photosList = new PhotosList();
+                PhotosList.PhotoItem photoItem = photosList.newItemRef(0, "0", "", "", "", "", "");
+                photoItem.setPhotoCount(mUniquePrintCount);
+                photoItem.setNoPhoto(true);
+                photosList.add(photoItem);
+                preferences.savePhotosList(photosList);
+                preferences.savePhotosList(photosList, ApplicationHandler.getInstance().getOrder().getOrderId());
+                preferences.saveTotalPrint(mPrintTotalCount);
+                preferences.saveUniquePrint(mUniquePrintCount);
+                preferences.saveQualityOrType(mQualityOrType);
                 Intent intent = new Intent(PrintSizeAndQuality.this, BasketActivity.class);
                 startActivity(intent);
                 overridePendingTransition(R.anim.activityopen_anim, R.anim.activityclose_anim);
@@ -638,41 +638,41 @@ public class PrintSizeAndQuality extends BaseActivity {
                 setResult(RESULT_OK, intent);
                 finish();
             } else {
-                _pref.saveTotalPrint(mPrintTotalCount);
-                _pref.saveUniquePrint(mUniquePrintCount);
-                _pref.saveQualityOrType(mQualityOrType);
+                preferences.saveTotalPrint(mPrintTotalCount);
+                preferences.saveUniquePrint(mUniquePrintCount);
+                preferences.saveQualityOrType(mQualityOrType);
                 AlertDialog.Builder adb = new AlertDialog.Builder(this);
-                int photoMin = _pref.getProductInfo().getPhotoMin();
-                _pref.getProductInfo().getPhotoMax();
+                int photoMin = preferences.getProductInfo().getPhotoMin();
+                preferences.getProductInfo().getPhotoMax();
 
-                ArrayList<Integer> lstStrA = new ArrayList<>();
-                lstStrA.add(R.string.gallery);
+                ArrayList<Integer> sourceTitleList = new ArrayList<>();
+                sourceTitleList.add(R.string.gallery);
                 // The camera path yields exactly one photo, so it is offered only when the product
                 // needs at most one. The string and drawable lists must be built with the same
                 // condition so their positions stay aligned.
                 if (photoMin <= 1)
-                    lstStrA.add(R.string.camera);
-                lstStrA.add(R.string.facebook);
+                    sourceTitleList.add(R.string.camera);
+                sourceTitleList.add(R.string.facebook);
 
-                ArrayList<Integer> lstDrawA = new ArrayList<>();
-                lstDrawA.add(R.drawable.ic_photo_library_grey600_36dp);
+                ArrayList<Integer> sourceIconList = new ArrayList<>();
+                sourceIconList.add(R.drawable.ic_photo_library_grey600_36dp);
                 if (photoMin <= 1)
-                    lstDrawA.add(R.drawable.ic_camera_alt_grey600_36dp);
-                lstDrawA.add(R.drawable.com_facebook_button_icon_blue);
+                    sourceIconList.add(R.drawable.ic_camera_alt_grey600_36dp);
+                sourceIconList.add(R.drawable.com_facebook_button_icon_blue);
 
-                final Integer[] finalLstStr = lstStrA.toArray(new Integer[lstStrA.size()]);
-                final Integer[] finalLstDraw = lstDrawA.toArray(new Integer[lstDrawA.size()]);
+                final Integer[] sourceTitles = sourceTitleList.toArray(new Integer[sourceTitleList.size()]);
+                final Integer[] sourceIcons = sourceIconList.toArray(new Integer[sourceIconList.size()]);
 
                 // The source dialog preselects the gallery entry.
                 adb.setSingleChoiceItems(new BaseAdapter() {
                                              @Override
                                              public int getCount() {
-                                                 return finalLstStr.length;
+                                                 return sourceTitles.length;
                                              }
 
                                              @Override
                                              public Object getItem(int position) {
-                                                 return finalLstStr[position];
+                                                 return sourceTitles[position];
                                              }
 
                                              @Override
@@ -693,11 +693,11 @@ public class PrintSizeAndQuality extends BaseActivity {
                                                  }
                                                  ImageView ivIcon = v
                                                          .findViewById(R.id.gallery_source_item_iv_icon);
-                                                 ivIcon.setImageResource(finalLstDraw[position]);
+                                                 ivIcon.setImageResource(sourceIcons[position]);
 
                                                  TextView tvTitle = v
                                                          .findViewById(R.id.gallery_source_item_tv_title);
-                                                 tvTitle.setText(finalLstStr[position]);
+                                                 tvTitle.setText(sourceTitles[position]);
                                                  return v;
                                              }
                                          }, 0,
@@ -724,7 +724,7 @@ public class PrintSizeAndQuality extends BaseActivity {
                                     // that is, when the list has three items. With photoMin 2 the
                                     // list is gallery, facebook, and index 1 opens the Facebook
                                     // gallery.
-                                    if (finalLstStr.length == 3) {
+                                    if (sourceTitles.length == 3) {
 
                                         if (ContextCompat
                                                 .checkSelfPermission(PrintSizeAndQuality.this,
@@ -802,14 +802,14 @@ public class PrintSizeAndQuality extends BaseActivity {
                         .show();
             }
         } else {
-            if (o.getPtv_tanim() == null)
+            if (restrictedOption.getPtv_tanim() == null)
                 Toast.makeText(
                         ApplicationHandler.appContext,
-                        o.getTitle() + " seçimiz bu ürün için uygun değildir.",
+                        restrictedOption.getTitle() + " seçimiz bu ürün için uygun değildir.",
                         Toast.LENGTH_LONG).show();
             else
                 Toast.makeText(ApplicationHandler.appContext,
-                        o.getTitle() + " seçimiz sadece " + o.getPtv_tanim()
+                        restrictedOption.getTitle() + " seçimiz sadece " + restrictedOption.getPtv_tanim()
                                 + " için uygundur.", Toast.LENGTH_LONG)
                         .show();
         }
@@ -836,12 +836,12 @@ public class PrintSizeAndQuality extends BaseActivity {
                 BitmapFactory.Options bitmapFactoryOptions = new BitmapFactory.Options();
                 bitmapFactoryOptions.inJustDecodeBounds = true;
 
-                String file = imageFile.getAbsolutePath();
+                String filePath = imageFile.getAbsolutePath();
                 BitmapFactory.Options opts = new BitmapFactory.Options();
-                Bitmap bm = BitmapFactory.decodeFile(file, opts);
+                Bitmap bitmap = BitmapFactory.decodeFile(filePath, opts);
                 ExifInterface exif;
                 try {
-                    exif = new ExifInterface(file);
+                    exif = new ExifInterface(filePath);
 
                     String orientString = exif
                             .getAttribute(ExifInterface.TAG_ORIENTATION);
@@ -861,22 +861,22 @@ public class PrintSizeAndQuality extends BaseActivity {
                         rotationAngle = 270;
 
                     Matrix matrix = new Matrix();
-                    matrix.setRotate(rotationAngle, (float) bm.getWidth() / 2,
-                            (float) bm.getHeight() / 2);
+                    matrix.setRotate(rotationAngle, (float) bitmap.getWidth() / 2,
+                            (float) bitmap.getHeight() / 2);
 
-                    Bitmap rotatedBitmap = Bitmap.createBitmap(bm, 0, 0,
-                            bm.getWidth(), bm.getHeight(), matrix, true);
+                    Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+                            bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
-                    File f = new File(file);
+                    File f = new File(filePath);
 
-                    FileOutputStream fOut = new FileOutputStream(file);
+                    FileOutputStream out = new FileOutputStream(filePath);
 
                     // The file is overwritten in place at JPEG quality 85.
-                    rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
+                    rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
 
-                    fOut.flush();
+                    out.flush();
 
-                    fOut.close();
+                    out.close();
 
                     rotatedBitmap.recycle();
 
@@ -897,32 +897,32 @@ public class PrintSizeAndQuality extends BaseActivity {
      * the order id.
      */
     private void printRequest(String uri) {
-        PhotosList mPhotoInformations = new PhotosList();
-        ISharedPreferences _pref = ISharedPreferences.getInstance(PrintSizeAndQuality.this);
+        PhotosList photosList = new PhotosList();
+        ISharedPreferences preferences = ISharedPreferences.getInstance(PrintSizeAndQuality.this);
         long photoId = System.currentTimeMillis();
         long[] ids = new long[]{photoId};
         String[] uris = new String[]{uri};
         int[] types = new int[]{1};
 
-        PhotosList.PhotoItem pi = mPhotoInformations.newItemRef(photoId, "0", null, null, mCaptureImageFileName, uri, uri);
-        pi.setPhotoMin(_pref.getProductInfo().getPhotoMin());
-        pi.setPhotoMax(_pref.getProductInfo().getPhotoMax());
-        mPhotoInformations.add(pi);
+        PhotosList.PhotoItem photoItem = photosList.newItemRef(photoId, "0", null, null, mCaptureImageFileName, uri, uri);
+        photoItem.setPhotoMin(preferences.getProductInfo().getPhotoMin());
+        photoItem.setPhotoMax(preferences.getProductInfo().getPhotoMax());
+        photosList.add(photoItem);
 
-        mPhotoInformations.setPhotoUri(uris[0], ids[0], uris[0]);
+        photosList.setPhotoUri(uris[0], ids[0], uris[0]);
 
         SelectedPhotos photos = new SelectedPhotos(uris, ids, types);
         ISharedPreferences.getInstance(PrintSizeAndQuality.this).saveSelectedPhotos(photos);
 
-        ISharedPreferences.getInstance(PrintSizeAndQuality.this).savePhotosList(mPhotoInformations);
-        ISharedPreferences.getInstance(PrintSizeAndQuality.this).savePhotosList(mPhotoInformations, ApplicationHandler.getInstance().getOrder().getOrderId());
+        ISharedPreferences.getInstance(PrintSizeAndQuality.this).savePhotosList(photosList);
+        ISharedPreferences.getInstance(PrintSizeAndQuality.this).savePhotosList(photosList, ApplicationHandler.getInstance().getOrder().getOrderId());
 
         // Products with a positive process type go through the editor first. Others go straight to
         // the basket.
-        if (_pref.getProductInfo().getPtv_process_type() > 0) {
+        if (preferences.getProductInfo().getPtv_process_type() > 0) {
             Intent intent = new Intent(this, EditPictureActivity.class);
-            intent.putExtra("::printqualityortype::", _pref.getQualityOrType());
-            intent.putExtra("extraProcessType", _pref.getProductInfo().getPtv_process_type());
+            intent.putExtra("::printqualityortype::", preferences.getQualityOrType());
+            intent.putExtra("extraProcessType", preferences.getProductInfo().getPtv_process_type());
             startActivity(intent);
         } else {
             Intent intent = new Intent(PrintSizeAndQuality.this, BasketActivity.class);
@@ -1029,10 +1029,10 @@ public class PrintSizeAndQuality extends BaseActivity {
                                     for (int k = 0; k < options.getOptions().size(); k++) {
                                         OptionsInner innerOption = options.getOptions().get(k);
                                         if (innerOption.getPtv_IDs() != null) {
-                                            String[] prod_arr = innerOption.getPtv_IDs().split(",");
+                                            String[] ptvIds = innerOption.getPtv_IDs().split(",");
                                             boolean found = false;
-                                            for (String s : prod_arr) {
-                                                if (s.equals(mProductInfo.getPtv_ID())) {
+                                            for (String ptvId : ptvIds) {
+                                                if (ptvId.equals(mProductInfo.getPtv_ID())) {
                                                     found = true;
                                                     break;
                                                 }
@@ -1108,9 +1108,9 @@ public class PrintSizeAndQuality extends BaseActivity {
                 mQualityOrType);
         mSubTitleTextView.setVisibility(View.VISIBLE);
         if (mListView.getCheckedItemCount() > 0) {
-            String total_price = Utility.addTL(calculateTotalPrice());
+            String totalPrice = Utility.addTL(calculateTotalPrice());
             mSubTitleTextView.setText(countText + " " + sizeText + " "
-                    + total_price);
+                    + totalPrice);
             mSubmit.setEnabled(true);
         } else {
             mSubTitleTextView.setText(countText);
@@ -1128,8 +1128,8 @@ public class PrintSizeAndQuality extends BaseActivity {
             int count = mUniquePrintCount * times;
             String sizeOrType = mQualityOrType;
 
-            ISharedPreferences _pref = ISharedPreferences.getInstance(this);
-            List<ProductTypes> products = _pref.getProductType();
+            ISharedPreferences preferences = ISharedPreferences.getInstance(this);
+            List<ProductTypes> products = preferences.getProductType();
 
             for (ProductTypes product : products) {
                 if (product.getPtv_tanim().equalsIgnoreCase(sizeOrType)) {
@@ -1310,20 +1310,20 @@ public class PrintSizeAndQuality extends BaseActivity {
         protected List<Bitmap> doInBackground(Long... params) {
 
             long id = params[0];
-            long id_2 = params[1];
+            long secondId = params[1];
             long pos = params[2];
             position = (int) pos;
             Bitmap result = MediaStore.Images.Thumbnails.getThumbnail(
                     getContentResolver(), id,
                     MediaStore.Images.Thumbnails.MINI_KIND, null);
 
-            Bitmap result_2 = MediaStore.Images.Thumbnails.getThumbnail(
-                    getContentResolver(), id_2,
+            Bitmap secondResult = MediaStore.Images.Thumbnails.getThumbnail(
+                    getContentResolver(), secondId,
                     MediaStore.Images.Thumbnails.MINI_KIND, null);
 
             List<Bitmap> list = new ArrayList<Bitmap>();
             list.add(result);
-            list.add(result_2);
+            list.add(secondResult);
 
             return list;
 
@@ -1352,9 +1352,9 @@ public class PrintSizeAndQuality extends BaseActivity {
     /**
      * This does nothing until the preview item has been clicked once.
      */
-    public void setPreviewMenuEnabled(boolean b) {
+    public void setPreviewMenuEnabled(boolean enabled) {
         if (previewMenuItem != null)
-            previewMenuItem.setEnabled(b);
+            previewMenuItem.setEnabled(enabled);
     }
 
     /**
@@ -1370,10 +1370,10 @@ public class PrintSizeAndQuality extends BaseActivity {
             if (optionInner.getSelected())
                 selected = i;
         }
-        ArrayAdapter<String> mAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, data);
-        mAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        item.setmAdapter(mAdapter);
-        item.getSpinner().setAdapter(mAdapter);
+        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, data);
+        spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        item.setmAdapter(spinnerAdapter);
+        item.getSpinner().setAdapter(spinnerAdapter);
         item.getSpinner().setSelection(selected);
         item.getSpinner().setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
