@@ -183,7 +183,7 @@ public class QualityTypeActivity extends BaseActivity {
     int width = dm.widthPixels;
     // setIndicatorBoundsRelative needs API 18. Either branch puts the indicator in the rightmost
     // 50 pixels of the display width, e.g. 1030 to 1080 on a 1080-pixel screen.
-    if (Build.VERSION.SDK_INT < 18) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
       mListView.setIndicatorBounds(width - 50, width);
     } else {
       mListView.setIndicatorBoundsRelative(width - 50, width);
@@ -284,15 +284,15 @@ public class QualityTypeActivity extends BaseActivity {
       if (convertView == null) {
         convertView = getLayoutInflater().inflate(R.layout.sizeandquality_item, null);
         holder.contentView = (SizeAndQualityContainer) convertView;
-        holder.imageView = (MultiViewImage) convertView.findViewById(R.id.sizeandquality_item_imageview);
+        holder.imageView = convertView.findViewById(R.id.sizeandquality_item_imageview);
         holder.priceText =
-            (TextView) convertView.findViewById(R.id.sizeandquality_item_price_textView);
+            convertView.findViewById(R.id.sizeandquality_item_price_textView);
         holder.sizeText =
-            (TextView) convertView.findViewById(R.id.sizeandquality_item_size_textView);
+            convertView.findViewById(R.id.sizeandquality_item_size_textView);
         holder.detailsText =
-            (TextView) convertView.findViewById(R.id.sizeandquality_item_details_textView);
+            convertView.findViewById(R.id.sizeandquality_item_details_textView);
         holder.checkableImageView =
-            (CheckableImageView) convertView.findViewById(R.id.sizeandquality_item_check_imageview);
+            convertView.findViewById(R.id.sizeandquality_item_check_imageview);
         convertView.setTag(holder);
       } else {
         holder = (ViewHolder) convertView.getTag();
@@ -347,8 +347,8 @@ public class QualityTypeActivity extends BaseActivity {
         holder = new QualityViewHolder();
         convertView = getLayoutInflater().inflate(R.layout.qualitytype_item, null);
         holder.mContainer = (LinearLayout) convertView;
-        holder.imageView = (NetworkImageView) convertView.findViewById(R.id.qualitytype_item_imageview);
-        holder.mName = (TextView) convertView.findViewById(R.id.qualitytype_item_quliaty_textView);
+        holder.imageView = convertView.findViewById(R.id.qualitytype_item_imageview);
+        holder.mName = convertView.findViewById(R.id.qualitytype_item_quliaty_textView);
         holder.position = groupPosition;
         holder.isAnimated = false;
         convertView.setTag(holder);
