@@ -154,17 +154,17 @@ public class QualityTypeActivity extends BaseActivity {
         ProductTypes productType = mDataSet.get(groupPosition);
         mProductInfo.setPt_ID(productType.getPt_ID());
         mProduct = mDataSet.get(groupPosition).getPt_tanim();
-        ISharedPreferences _pref = ISharedPreferences.getInstance(QualityTypeActivity.this);
-        _pref.saveChosenProductInf(mProductInfo);
+        ISharedPreferences preferences = ISharedPreferences.getInstance(QualityTypeActivity.this);
+        preferences.saveChosenProductInf(mProductInfo);
         // Keeps only the first space-separated word of the tag and appends the product name. For
         // example, "A B" with product "Mat" becomes "A Mat", and "A" becomes "A Mat".
-        if (_pref.getTagName().split(" ").length > 1) {
-          _pref.saveTagName(_pref.getTagName().split(" ")[0] + " " + mProduct);
+        if (preferences.getTagName().split(" ").length > 1) {
+          preferences.saveTagName(preferences.getTagName().split(" ")[0] + " " + mProduct);
         } else {
-          _pref.saveTagName(_pref.getTagName() + " " + mProduct);
+          preferences.saveTagName(preferences.getTagName() + " " + mProduct);
         }
-        _pref.saveMinResolution(productType.getPtv_MinResolution());
-        _pref.saveQualityPosition(childPosition);
+        preferences.saveMinResolution(productType.getPtv_MinResolution());
+        preferences.saveQualityPosition(childPosition);
         Intent intent = new Intent(QualityTypeActivity.this, GalleryActivity.class);
         startActivity(intent);
         // Returning false leaves the click unconsumed, so the list still runs its default
@@ -199,10 +199,10 @@ public class QualityTypeActivity extends BaseActivity {
   }
 
   private void callProductInfo() {
-    ISharedPreferences _pref = ISharedPreferences.getInstance(this);
+    ISharedPreferences preferences = ISharedPreferences.getInstance(this);
     String requestStr =
         RequestCreator.CREATOR.buildRequestString(RequestCreator.CREATOR.getMethod(),
-            IServiceMethod.getProductTypes(_pref.getPrintType(), -1, -1, false, -1));
+            IServiceMethod.getProductTypes(preferences.getPrintType(), -1, -1, false, -1));
     JsonObjectRequest request = IVolley.createRequest(requestStr, new Response.Listener<JSONObject>() {
       @Override
       public void onResponse(JSONObject response) {
@@ -257,18 +257,18 @@ public class QualityTypeActivity extends BaseActivity {
    */
   public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
-    private Context _context;
+    private Context mContext;
 
     public ExpandableListAdapter(Context context) {
-      this._context = context;
+      this.mContext = context;
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
+    public Object getChild(int groupPosition, int childPosition) {
       // Assumes the group's children are loaded. The list only asks for children that
       // getChildrenCount reported.
       return QualityTypeActivity.this.mDataSetChild.get(QualityTypeActivity.this.mDataSet.get(groupPosition))
-          .get(childPosititon);
+          .get(childPosition);
     }
 
     @Override
