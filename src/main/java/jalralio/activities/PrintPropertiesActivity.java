@@ -153,9 +153,9 @@ public class PrintPropertiesActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent resultIntent) {
         super.onActivityResult(requestCode, resultCode, resultIntent);
         if (resultCode == RESULT_OK) {
-            // 2002 is the request code used when the address container opens AddressActivity. A
-            // null extra here leaves the address step as it was.
-            if (requestCode == 2002) {
+            // Const.ADDRESS_ID is the request code used when the address container opens
+            // AddressActivity. A null extra here leaves the address step as it was.
+            if (requestCode == Const.ADDRESS_ID) {
                 this.mBillAddress = resultIntent.getParcelableExtra("::addressbill::");
                 this.mDeliveryAddress = resultIntent.getParcelableExtra("::addressdelivery::");
 
@@ -256,7 +256,7 @@ public class PrintPropertiesActivity extends BaseActivity {
                     intent.putExtra("::addressbill::", mBillAddress);
                     intent.putExtra("::addressdelivery::", mDeliveryAddress);
                 }
-                startActivityForResult(intent, 2002);
+                startActivityForResult(intent, Const.ADDRESS_ID);
             }
         });
 
@@ -791,7 +791,7 @@ public class PrintPropertiesActivity extends BaseActivity {
         android.app.AlertDialog.Builder alertDialogBuilder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             alertDialogBuilder = new android.app.AlertDialog.Builder(PrintPropertiesActivity.this, android.app.AlertDialog.THEME_DEVICE_DEFAULT_DARK);
-        } else if (Build.VERSION.SDK_INT >= 11) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             alertDialogBuilder = new android.app.AlertDialog.Builder(PrintPropertiesActivity.this, android.app.AlertDialog.THEME_HOLO_DARK);
         } else {
             alertDialogBuilder = new android.app.AlertDialog.Builder(PrintPropertiesActivity.this);
