@@ -690,9 +690,9 @@ public class PrintPropertiesActivity extends BaseActivity {
         redeemDialog.setTitle(getString(R.string.app_name).toUpperCase(Locale.getDefault()));
         redeemDialog.setContentView(dialogContent);
 
-        final Button cancelButton = (Button) dialogContent.findViewById(R.id.addacupon_code_cancelbutton);
-        final Button okButton = (Button) dialogContent.findViewById(R.id.addacupon_code_okbutton);
-        final EditText cuponText = (EditText) dialogContent.findViewById(R.id.addacuponcode_edittext);
+        final Button cancelButton = dialogContent.findViewById(R.id.addacupon_code_cancelbutton);
+        final Button okButton = dialogContent.findViewById(R.id.addacupon_code_okbutton);
+        final EditText cuponText = dialogContent.findViewById(R.id.addacuponcode_edittext);
         // Input is capped at 25 characters, counting spaces.
         InputFilter[] filter = new InputFilter[]{
                 new InputFilter.LengthFilter(25)
@@ -729,9 +729,9 @@ public class PrintPropertiesActivity extends BaseActivity {
                             builder.setView(dialoglayout);
                             builder.setCancelable(false);
 
-                            TextView text = (TextView) dialoglayout.findViewById(R.id.textViewPopupMessage);
+                            TextView text = dialoglayout.findViewById(R.id.textViewPopupMessage);
                             text.setText(Html.fromHtml(getString(R.string.app_name).toUpperCase(Locale.getDefault())));
-                            TextView textViewLegalMessage = (TextView) dialoglayout.findViewById(R.id.textViewLegalMessage);
+                            TextView textViewLegalMessage = dialoglayout.findViewById(R.id.textViewLegalMessage);
                             textViewLegalMessage.setText(Html.fromHtml("<br>" + description));
                             textViewLegalMessage.setGravity(Gravity.CENTER_HORIZONTAL);
                             builder.setNeutralButton(getString(R.string.dialog_ok_string),
