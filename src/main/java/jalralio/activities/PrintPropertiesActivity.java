@@ -95,7 +95,7 @@ public class PrintPropertiesActivity extends BaseActivity {
     private float num_totalPrice = 0.0f;
     private float num_shippingPrice = 0.0f;
 
-    private boolean isSizeAndQaulityOK = false;
+    private boolean isSizeAndQualityOK = false;
     private boolean isAddressOK = false;
     private boolean isAddressSame = false;
     private boolean isMobilePaymentLimitExceeded;
@@ -127,7 +127,7 @@ public class PrintPropertiesActivity extends BaseActivity {
             public void run() {
                 // The short delay gives the layout time before scrolling. The screen only jumps to
                 // the payment area when both earlier steps are complete.
-                if (isAddressOK && isSizeAndQaulityOK) {
+                if (isAddressOK && isSizeAndQualityOK) {
                     mScrollView.fullScroll(View.FOCUS_DOWN);
                 }
             }
@@ -268,7 +268,7 @@ public class PrintPropertiesActivity extends BaseActivity {
                 // apply here.
                 if (mConfirmCheck.isChecked()) {
                     mPaymentType = Const.PAYMENT_TYPE.CC;
-                    sendRequest();
+                    startPayment();
                 } else {
                     AlertDialog.Builder adb = new AlertDialog.Builder(PrintPropertiesActivity.this);
                     adb.setMessage(R.string.please_confirm_pre_information_rules_and_sales_agreement);
@@ -304,7 +304,7 @@ public class PrintPropertiesActivity extends BaseActivity {
                         builder.show();
                     } else {
                         mPaymentType = Const.PAYMENT_TYPE.MOBILE;
-                        sendRequest();
+                        startPayment();
                     }
                 } else {
                     AlertDialog.Builder adb = new AlertDialog.Builder(PrintPropertiesActivity.this);
@@ -355,14 +355,14 @@ public class PrintPropertiesActivity extends BaseActivity {
                         ResultDiscount result = responseData.getData().getResults().get(0);
                         mRedeemRelID = result.getKupon().getKpnRelID();
 
-                        float mFinalDiscountCalculated = result.getTotals().getDiscountCalculated();
-                        float mFinalDiscountApplied = result.getTotals().getDiscountApplied();
-                        float mFinalProductsPrice = result.getTotals().getProductsTotal();
-                        float mFinalProductsAfterDiscount = result.getTotals().getProductsNew();
-                        float mFinalShippingPrice = result.getTotals().getProductsShipping();
-                        float mFinalTotalPrice = result.getTotals().getProductsPrice();
+                        float finalDiscountCalculated = result.getTotals().getDiscountCalculated();
+                        float finalDiscountApplied = result.getTotals().getDiscountApplied();
+                        float finalProductsPrice = result.getTotals().getProductsTotal();
+                        float finalProductsAfterDiscount = result.getTotals().getProductsNew();
+                        float finalShippingPrice = result.getTotals().getProductsShipping();
+                        float finalTotalPrice = result.getTotals().getProductsPrice();
 
-                        updatePriceContainer(progressDialog, mFinalDiscountCalculated, mFinalDiscountApplied, mFinalProductsPrice, mFinalProductsAfterDiscount, mFinalShippingPrice, mFinalTotalPrice, result.getPhotos());
+                        updatePriceContainer(progressDialog, finalDiscountCalculated, finalDiscountApplied, finalProductsPrice, finalProductsAfterDiscount, finalShippingPrice, finalTotalPrice, result.getPhotos());
 
                     } else {
                         // A null response or a false status offers a retry, which refetches, or a
@@ -406,16 +406,16 @@ public class PrintPropertiesActivity extends BaseActivity {
         });
     }
 
-    private void sendRequest() {
+    private void startPayment() {
         // Nothing happens, with no message, unless both steps are complete and a payment type has
         // been chosen.
-        if (this.isAddressOK && this.isSizeAndQaulityOK) {
+        if (this.isAddressOK && this.isSizeAndQualityOK) {
             if (mPaymentType == Const.PAYMENT_TYPE.MOBILE || mPaymentType == Const.PAYMENT_TYPE.CC) {
 
-                ISharedPreferences _pref = ISharedPreferences.getInstance(this);
+                ISharedPreferences preferences = ISharedPreferences.getInstance(this);
                 // The currently selected photos are added to the full selection before moving on
                 // to payment.
-                _pref.addAllSelectedPhotos(_pref.getPhotosSelected());
+                preferences.addAllSelectedPhotos(preferences.getPhotosSelected());
 
                 JalralioOrder order = ApplicationHandler.getInstance().getOrder();
                 order.setPaymentType(this.mPaymentType);
@@ -506,7 +506,7 @@ public class PrintPropertiesActivity extends BaseActivity {
 
         // This is set to true on every call, even when there are no photos and the detail text is
         // empty.
-        this.isSizeAndQaulityOK = true;
+        this.isSizeAndQualityOK = true;
     }
 
     private void updateAddressContainer() {
@@ -535,7 +535,7 @@ public class PrintPropertiesActivity extends BaseActivity {
     }
 
     private void updateUi() {
-        if (this.isSizeAndQaulityOK) {
+        if (this.isSizeAndQualityOK) {
             this.mSizeAndQualityDetailText.setVisibility(View.VISIBLE);
             this.mSizeAndQualityImageView.setImageResource(R.drawable.baski_deactive_icon);
         } else {
@@ -565,26 +565,26 @@ public class PrintPropertiesActivity extends BaseActivity {
 
     }
 
-    private void updatePriceContainer(ProgressDialog progressDialog, float mFinalDiscountCalculated, float mFinalDiscountApplied,
-                                      float mFinalProductsPrice, float mFinalProductsAfterDiscount, float mFinalShippingPrice, float mFinalTotalPrice, ArrayList<PhotoDiscount> photos) {
+    private void updatePriceContainer(ProgressDialog progressDialog, float finalDiscountCalculated, float finalDiscountApplied,
+                                      float finalProductsPrice, float finalProductsAfterDiscount, float finalShippingPrice, float finalTotalPrice, ArrayList<PhotoDiscount> photos) {
 
-        this.mPriceString = Utility.addTL(mFinalTotalPrice);
-        this.mShippingPriceString = Utility.addTL(mFinalShippingPrice);
+        this.mPriceString = Utility.addTL(finalTotalPrice);
+        this.mShippingPriceString = Utility.addTL(finalShippingPrice);
         // The redeem text shows the products total after the discount, while num_redeemPrice below
         // holds the applied discount amount. The order receives both values, and they are not the
         // same quantity.
-        this.mRedeemPriceString = Utility.addTL(mFinalProductsAfterDiscount);
-        this.mProductPriceString = Utility.addTL(mFinalProductsPrice);
+        this.mRedeemPriceString = Utility.addTL(finalProductsAfterDiscount);
+        this.mProductPriceString = Utility.addTL(finalProductsPrice);
 
 
-        num_productPrice = mFinalProductsPrice;
-        num_shippingPrice = mFinalShippingPrice;
-        num_totalPrice = mFinalTotalPrice;
-        num_redeemPrice = mFinalDiscountApplied;
+        num_productPrice = finalProductsPrice;
+        num_shippingPrice = finalShippingPrice;
+        num_totalPrice = finalTotalPrice;
+        num_redeemPrice = finalDiscountApplied;
 
         // The discount row and the per-photo discount update depend only on the applied discount
         // being positive. The calculated discount is not used for this.
-        if (mFinalDiscountApplied > 0) {
+        if (finalDiscountApplied > 0) {
             this.mRedeemPriceLabel.setVisibility(View.VISIBLE);
             this.mRedeemPrice.setVisibility(View.VISIBLE);
 
@@ -636,10 +636,10 @@ public class PrintPropertiesActivity extends BaseActivity {
     }
 
     private void prepareOrder() {
-        ISharedPreferences _pref = ISharedPreferences.getInstance(this);
+        ISharedPreferences preferences = ISharedPreferences.getInstance(this);
         JalralioOrder order = ApplicationHandler.getInstance().getOrder();
 
-        order.setIsGiftBox(_pref.getPrintType());
+        order.setIsGiftBox(preferences.getPrintType());
         order.setTotalPrice(mPriceString);
         order.setShippingPrice(mShippingPriceString);
         order.setRedeemPrice(mRedeemPriceString);
@@ -816,15 +816,15 @@ public class PrintPropertiesActivity extends BaseActivity {
         String fullText = "<a href='#'>Ön Bilgilendirme Koşulları</a>' ni ve <a href='#'>Mesafeli Satış Sözleşmesi</a>' ni okudum, Ürünü satın almak istiyorum.";
         // Piece 0 is the text before the first link. Each later piece starts with a link word and
         // may carry trailing text after the closing tag. The two anchors here produce two spans.
-        String[] devFull = fullText.split("<a href='#'>");
+        String[] pieces = fullText.split("<a href='#'>");
         final TextView tv = mConfirmText;
-        tv.append(Html.fromHtml(devFull[0]));
-        SpannableString[] link = new SpannableString[devFull.length - 1];
-        ClickableSpan[] cs = new ClickableSpan[devFull.length - 1];
-        for (int i = 1; i < devFull.length; i++) {
-            String[] devDevFull = devFull[i].split("</a>");
-            link[i - 1] = new SpannableString(devDevFull[0]);
-            String linkWord = devDevFull[0];
+        tv.append(Html.fromHtml(pieces[0]));
+        SpannableString[] link = new SpannableString[pieces.length - 1];
+        ClickableSpan[] cs = new ClickableSpan[pieces.length - 1];
+        for (int i = 1; i < pieces.length; i++) {
+            String[] linkParts = pieces[i].split("</a>");
+            link[i - 1] = new SpannableString(linkParts[0]);
+            String linkWord = linkParts[0];
             final String linkName = linkWord;
             cs[i - 1] = new ClickableSpan() {
                 private String word = linkName;
@@ -856,7 +856,7 @@ public class PrintPropertiesActivity extends BaseActivity {
             // A piece with no text after its closing tag splits into one element only. Reading
             // index 1 then throws, and that case is skipped.
             try {
-                tv.append(Html.fromHtml(devDevFull[1]));
+                tv.append(Html.fromHtml(linkParts[1]));
             } catch (Exception ex) {
 
             }
