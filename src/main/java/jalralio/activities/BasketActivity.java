@@ -726,15 +726,15 @@ public class BasketActivity extends BaseActivity {
 
 				holder.contentView = (SizeAndQualityContainer) convertView;
 
-				holder.multiImageViewThumbnail = (MultiViewImage) convertView
+				holder.multiImageViewThumbnail = convertView
 						.findViewById(R.id.multiImageViewThumbnail);
 
-				holder.textViewType = (TextView) convertView
+				holder.textViewType = convertView
 						.findViewById(R.id.textViewType);
-				holder.textViewPrice = (TextView) convertView
+				holder.textViewPrice = convertView
 						.findViewById(R.id.textViewPrice);
 
-				holder.imageViewCancelItem = (ImageView) convertView
+				holder.imageViewCancelItem = convertView
 						.findViewById(R.id.imageViewCancelItem);
 
 				convertView.setTag(holder);
