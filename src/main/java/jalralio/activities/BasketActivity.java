@@ -57,7 +57,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the basket. Newly selected photos are merged into the stored basket lists, then the order
- * and its discount are fetched from the server to fill the price rows. The "Wid"/"WId" lists
+ * and its discount are fetched from the server to fill the price rows. The "WId" lists
  * mirror the plain lists but are stored under the current order id.
  */
 public class BasketActivity extends BaseActivity {
@@ -65,7 +65,7 @@ public class BasketActivity extends BaseActivity {
 	// list items
 	private PhotosList photosList;
 	private PhotosList photosListAll;
-	private PhotosList photosListAllWid;
+	private PhotosList photosListAllWId;
 	private PhotosList photosListWId;
 
 	private BasketAdapter basketAdapter;
@@ -198,15 +198,15 @@ public class BasketActivity extends BaseActivity {
 								photoItemListAll.remove(j);
 							}
 
-							if(photosListAllWid != null){
-								List<PhotosList.PhotoItem> photoItemListAllWid = photosListAllWid.getPhotoList();
-								for (int j = photoItemListAllWid.size() - 1; j >= 0; j--) {
-									photoItemListAllWid.remove(j);
+							if(photosListAllWId != null){
+								List<PhotosList.PhotoItem> photoItemListAllWId = photosListAllWId.getPhotoList();
+								for (int j = photoItemListAllWId.size() - 1; j >= 0; j--) {
+									photoItemListAllWId.remove(j);
 								}
 							}
 
 							ISharedPreferences.getInstance(BasketActivity.this).saveAllPhotosList(photosListAll);
-							ISharedPreferences.getInstance(BasketActivity.this).saveAllPhotosList(photosListAllWid, ApplicationHandler.getInstance().getOrder().getOrderId());
+							ISharedPreferences.getInstance(BasketActivity.this).saveAllPhotosList(photosListAllWId, ApplicationHandler.getInstance().getOrder().getOrderId());
 
 							// The lists were just emptied, so this branch always runs.
 							if(photosListAll.getPhotoList().size() == 0){
@@ -236,7 +236,7 @@ public class BasketActivity extends BaseActivity {
 		photosListWId = null;
 
 		photosListAll = ISharedPreferences.getInstance(this).getAllPhotosList();
-		photosListAllWid = ISharedPreferences.getInstance(this).getAllPhotosList(ApplicationHandler.getInstance().getOrder().getOrderId());
+		photosListAllWId = ISharedPreferences.getInstance(this).getAllPhotosList(ApplicationHandler.getInstance().getOrder().getOrderId());
 
 		startProcess();
 
@@ -260,27 +260,27 @@ public class BasketActivity extends BaseActivity {
 
 		ISharedPreferences.getInstance(this).saveBasketNotEmpty(true);
 
-		ISharedPreferences _pref = ISharedPreferences.getInstance(this);
+		ISharedPreferences preferences = ISharedPreferences.getInstance(this);
 		// Folds the current photo selection into the stored one and clears the selection.
-		_pref.addAllSelectedPhotos(_pref
+		preferences.addAllSelectedPhotos(preferences
 				.getPhotosSelected());
-		_pref.saveSelectedPhotos(null);
+		preferences.saveSelectedPhotos(null);
 
 		// Guards the division below. For example, a total count of 12 over 4 unique photos gives 3
 		// copies per photo. Integer division truncates, so 10 over 4 gives 2.
-		if (_pref.getUniqueCount() != 0) {
+		if (preferences.getUniqueCount() != 0) {
 			photosList.setType(
-					_pref.getProductInfo().getPt_category_ID(),
-					_pref.getProductInfo().getPt_ID(),
-					_pref.getProductInfo().getPtv_ID());
+					preferences.getProductInfo().getPt_category_ID(),
+					preferences.getProductInfo().getPt_ID(),
+					preferences.getProductInfo().getPtv_ID());
 			photosListWId.setType(
-					_pref.getProductInfo().getPt_category_ID(),
-					_pref.getProductInfo().getPt_ID(),
-					_pref.getProductInfo().getPtv_ID());
-			photosList.setPhotoCount(_pref.getTotalCount()
-					/ _pref.getUniqueCount());
-			photosListWId.setPhotoCount(_pref.getTotalCount()
-					/ _pref.getUniqueCount());
+					preferences.getProductInfo().getPt_category_ID(),
+					preferences.getProductInfo().getPt_ID(),
+					preferences.getProductInfo().getPtv_ID());
+			photosList.setPhotoCount(preferences.getTotalCount()
+					/ preferences.getUniqueCount());
+			photosListWId.setPhotoCount(preferences.getTotalCount()
+					/ preferences.getUniqueCount());
 			photosList.setPhotoOptionId(ApplicationHandler.optionItem);
 			photosListWId.setPhotoOptionId(ApplicationHandler.optionItem);
 			System.out.println("ORDERID::"
@@ -309,7 +309,7 @@ public class BasketActivity extends BaseActivity {
 	}
 
 	private void initialize() {
-		ISharedPreferences _pref = ISharedPreferences.getInstance(this);
+		ISharedPreferences preferences = ISharedPreferences.getInstance(this);
 		JalralioOrder order = ApplicationHandler.getInstance().getOrder();
 
 		mFreeShippingPrice.setText(String.format(
@@ -317,9 +317,9 @@ public class BasketActivity extends BaseActivity {
 						.valueOf(ISharedPreferences.getInstance(
 								BasketActivity.this).getFreeShippingPrice())));
 
-		mPrintCount = _pref.getTotalCount();
-		mPrintUniqueCount = _pref.getUniqueCount();
-		mPrintQualityOrType = _pref.getQualityOrType();
+		mPrintCount = preferences.getTotalCount();
+		mPrintUniqueCount = preferences.getUniqueCount();
+		mPrintQualityOrType = preferences.getQualityOrType();
 		photosList = ISharedPreferences.getInstance(this).getPhotosList();
 		photosListWId = ISharedPreferences.getInstance(this).getPhotosList(order.getOrderId());
 
@@ -334,12 +334,12 @@ public class BasketActivity extends BaseActivity {
 	private void prepareOrder() {
 		ISharedPreferences.getInstance(this).saveBasketNotEmpty(true);
 
-		ISharedPreferences _pref = ISharedPreferences.getInstance(this);
-		_pref.addAllSelectedPhotos(_pref
+		ISharedPreferences preferences = ISharedPreferences.getInstance(this);
+		preferences.addAllSelectedPhotos(preferences
 				.getPhotosSelected());
-		_pref.saveSelectedPhotos(null);
+		preferences.saveSelectedPhotos(null);
 		JalralioOrder order = ApplicationHandler.getInstance().getOrder();
-		order.setIsGiftBox(_pref.getPrintType());
+		order.setIsGiftBox(preferences.getPrintType());
 		order.setTotalPrice(mPriceString);
 		order.setShippingPrice(mShippingPriceString);
 		order.setRedeemPrice(mRedeemPriceString);
@@ -373,30 +373,30 @@ public class BasketActivity extends BaseActivity {
 								// Only the first result is used.
 								ResultDiscount result = responseData.getData().getResults().get(0);
 								mRedeemRelID = result.getKupon().getKpnRelID();
-								float mFinalDiscountCalculated = result.getTotals().getDiscountCalculated();
-								float mFinalDiscountApplied = result.getTotals().getDiscountApplied();
-								float mFinalProductsPrice = result.getTotals().getProductsTotal();
-								float mFinalProductsAfterDiscount = result.getTotals().getProductsNew();
-								float mFinalShippingPrice = result.getTotals().getProductsShipping();
-								float mFinalTotalPrice = result.getTotals().getProductsPrice();
+								float finalDiscountCalculated = result.getTotals().getDiscountCalculated();
+								float finalDiscountApplied = result.getTotals().getDiscountApplied();
+								float finalProductsPrice = result.getTotals().getProductsTotal();
+								float finalProductsAfterDiscount = result.getTotals().getProductsNew();
+								float finalShippingPrice = result.getTotals().getProductsShipping();
+								float finalTotalPrice = result.getTotals().getProductsPrice();
 								
-								updatePriceContainer(progressDialog, mFinalDiscountCalculated, mFinalDiscountApplied, 
-										mFinalProductsPrice, mFinalProductsAfterDiscount, mFinalShippingPrice, 
-										mFinalTotalPrice, result.getPhotos());
+								updatePriceContainer(progressDialog, finalDiscountCalculated, finalDiscountApplied, 
+										finalProductsPrice, finalProductsAfterDiscount, finalShippingPrice, 
+										finalTotalPrice, result.getPhotos());
 								
 								// Items stored with a count of 0 take their count from the
 								// server's photo entry at the same index. This assumes both lists
 								// are in the same order and the server list is at least as long.
-								int count = 0;
+								int index = 0;
 								boolean changed = false;
 								for(PhotosList.PhotoItem photoItem : photosListAll.getPhotoList()){
 									if (photoItem.getPhotoCount() == 0){
 										changed = true;
-										PhotoDiscount pd = result.getPhotos().get(count);
+										PhotoDiscount photoDiscount = result.getPhotos().get(index);
 										
-										photoItem.setPhotoCount(pd.getAdet());
+										photoItem.setPhotoCount(photoDiscount.getAdet());
 									}
-									count++;
+									index++;
 								}
 								// Stored again only when at least one count was filled in.
 								if(changed){
@@ -428,26 +428,26 @@ public class BasketActivity extends BaseActivity {
 	}
 
 	private void updatePriceContainer(ProgressDialog progressDialog, 
-			float mFinalDiscountCalculated, float mFinalDiscountApplied, 
-			float mFinalProductsPrice, float mFinalProductsAfterDiscount,
-			float mFinalShippingPrice, float mFinalTotalPrice, ArrayList<PhotoDiscount> photos) {
+			float finalDiscountCalculated, float finalDiscountApplied, 
+			float finalProductsPrice, float finalProductsAfterDiscount,
+			float finalShippingPrice, float finalTotalPrice, ArrayList<PhotoDiscount> photos) {
 		
 		// The redeem row shows the products total after discount, while num_redeemPrice holds the
 		// applied discount amount.
-		mPriceString = Utility.addTL(mFinalTotalPrice);
-		mShippingPriceString = Utility.addTL(mFinalShippingPrice);
-		mRedeemPriceString = Utility.addTL(mFinalProductsAfterDiscount);
+		mPriceString = Utility.addTL(finalTotalPrice);
+		mShippingPriceString = Utility.addTL(finalShippingPrice);
+		mRedeemPriceString = Utility.addTL(finalProductsAfterDiscount);
 		mProductPriceString = Utility
-				.addTL(mFinalProductsPrice);
+				.addTL(finalProductsPrice);
 
-		num_productPrice = mFinalProductsPrice;
-		num_shippingPrice = mFinalShippingPrice;
-		num_totalPrice = mFinalTotalPrice;
-		num_redeemPrice = mFinalDiscountApplied;
+		num_productPrice = finalProductsPrice;
+		num_shippingPrice = finalShippingPrice;
+		num_totalPrice = finalTotalPrice;
+		num_redeemPrice = finalDiscountApplied;
 		
 		// The redeem row is shown and the per-photo discounts are pushed on only when a discount
 		// actually applies.
-		if (mFinalDiscountApplied > 0) {
+		if (finalDiscountApplied > 0) {
 			mRedeemPriceLabel.setVisibility(View.VISIBLE);
 			mRedeemPrice.setVisibility(View.VISIBLE);
 			
@@ -478,9 +478,9 @@ public class BasketActivity extends BaseActivity {
 		if (photosList != null) {
 			String sizeOrType = mPrintQualityOrType;
 			
-	    	ISharedPreferences _pref = ISharedPreferences.getInstance(this);
+	    	ISharedPreferences preferences = ISharedPreferences.getInstance(this);
 	    	
-	    	List<ProductTypes> products = _pref.getProductType();
+	    	List<ProductTypes> products = preferences.getProductType();
 	    	
 	    	// Only the first product whose variant name matches is used. If none matches, the
 	    	// pending lists keep their prices. A non-numeric price or shipping string throws
@@ -511,15 +511,15 @@ public class BasketActivity extends BaseActivity {
 	    	// new id is taken from the counter.
 	    	int basketId = -1;
 	    	if (photosList.getPhotoList().size() > 0) {
-	    		for (PhotosList.PhotoItem piToAdd : photosList.getPhotoList()) {
+	    		for (PhotosList.PhotoItem itemToAdd : photosList.getPhotoList()) {
 	    			if (basketId == -1) {
 	    				PhotosList previousPhotosList = ISharedPreferences.getInstance(this).getAllPhotosList();
 	    				if (previousPhotosList != null && previousPhotosList.getPhotoList() != null) {
-	    					for (PhotosList.PhotoItem pi : previousPhotosList.getPhotoList()) {
-	    						if (!piToAdd.isNoPhoto()) {
-	    							if (piToAdd.getPhotoMin() == 0) {
-	    								if (pi.getPhotoTypeName().equals(piToAdd.getPhotoTypeName())) {
-	    									basketId = pi.getBasketId();
+	    					for (PhotosList.PhotoItem storedItem : previousPhotosList.getPhotoList()) {
+	    						if (!itemToAdd.isNoPhoto()) {
+	    							if (itemToAdd.getPhotoMin() == 0) {
+	    								if (storedItem.getPhotoTypeName().equals(itemToAdd.getPhotoTypeName())) {
+	    									basketId = storedItem.getBasketId();
 	    									break;
 	    								}
 	    							}
@@ -527,10 +527,10 @@ public class BasketActivity extends BaseActivity {
 	    					}
 	    				}
 	    				if (basketId == -1) {
-	    					basketId = _pref.incrementBasketCount();
+	    					basketId = preferences.incrementBasketCount();
 	    				}
 	    			}
-	    			piToAdd.setBasketId(basketId);
+	    			itemToAdd.setBasketId(basketId);
 	    		}
 	    		// The mirror list gets the same ids by index, so it must be at least as long as
 	    		// photosList and in the same order.
@@ -545,7 +545,7 @@ public class BasketActivity extends BaseActivity {
 		}
 
 		photosListAll = ISharedPreferences.getInstance(this).getAllPhotosList();
-		photosListAllWid = ISharedPreferences.getInstance(this).getAllPhotosList(ApplicationHandler.getInstance().getOrder().getOrderId());
+		photosListAllWId = ISharedPreferences.getInstance(this).getAllPhotosList(ApplicationHandler.getInstance().getOrder().getOrderId());
 
 	    return true;
 	}
@@ -593,15 +593,15 @@ public class BasketActivity extends BaseActivity {
 					photoItemListAll.remove(i);
 				}
 
-				if(photosListAllWid != null){
-					List<PhotosList.PhotoItem> photoItemListAllWid = photosListAllWid.getPhotoList();
-					for (int i = photoItemListAllWid.size() - 1; i >= 0; i--) {
-						photoItemListAllWid.remove(i);
+				if(photosListAllWId != null){
+					List<PhotosList.PhotoItem> photoItemListAllWId = photosListAllWId.getPhotoList();
+					for (int i = photoItemListAllWId.size() - 1; i >= 0; i--) {
+						photoItemListAllWId.remove(i);
 					}
 				}
 
 				ISharedPreferences.getInstance(BasketActivity.this).saveAllPhotosList(photosListAll);
-				ISharedPreferences.getInstance(BasketActivity.this).saveAllPhotosList(photosListAllWid, ApplicationHandler.getInstance().getOrder().getOrderId());
+				ISharedPreferences.getInstance(BasketActivity.this).saveAllPhotosList(photosListAllWId, ApplicationHandler.getInstance().getOrder().getOrderId());
 
 				if(photosListAll.getPhotoList().size() == 0){
 					Toast.makeText(BasketActivity.this, "Sepetinizdeki tüm ürünleri kaldırdınız!", Toast.LENGTH_LONG).show();
@@ -682,18 +682,18 @@ public class BasketActivity extends BaseActivity {
 					}
 				}
 				if (!isAlreadyContained) {
-					BasketItem i = new BasketItem();
-					i.id = photoItem.getId();
-					i.count = photoItem.getPhotoCount();
-					i.price = photoItem.getPhotoPrice() * photoItem.getPhotoCount();
-					i.type = photoItem.getPhotoTypeName();
-					i.basketId = photoItem.getBasketId();
-					i.photoMin = photoItem.getPhotoMin();
-					i.photoMax = photoItem.getPhotoMax();
-					i.noPhoto = photoItem.isNoPhoto();
-					i.detail = photoItem.getPhotoDetail();
+					BasketItem item = new BasketItem();
+					item.id = photoItem.getId();
+					item.count = photoItem.getPhotoCount();
+					item.price = photoItem.getPhotoPrice() * photoItem.getPhotoCount();
+					item.type = photoItem.getPhotoTypeName();
+					item.basketId = photoItem.getBasketId();
+					item.photoMin = photoItem.getPhotoMin();
+					item.photoMax = photoItem.getPhotoMax();
+					item.noPhoto = photoItem.isNoPhoto();
+					item.detail = photoItem.getPhotoDetail();
 					
-					basketItems.add(i);
+					basketItems.add(item);
 				}
 			}
 		}
@@ -783,18 +783,18 @@ public class BasketActivity extends BaseActivity {
 										}
 									}
 
-									if(photosListAllWid != null){
-										List<PhotosList.PhotoItem> photoItemListAllWid = photosListAllWid.getPhotoList();
-										for (int i = photoItemListAllWid.size() - 1; i >= 0; i--) {
+									if(photosListAllWId != null){
+										List<PhotosList.PhotoItem> photoItemListAllWId = photosListAllWId.getPhotoList();
+										for (int i = photoItemListAllWId.size() - 1; i >= 0; i--) {
 											
-											if ((Integer)v.getTag() == photoItemListAllWid.get(i).getBasketId()){
-												photoItemListAllWid.remove(i);
+											if ((Integer)v.getTag() == photoItemListAllWId.get(i).getBasketId()){
+												photoItemListAllWId.remove(i);
 											}
 										}
 									}
 
 									ISharedPreferences.getInstance(BasketActivity.this).saveAllPhotosList(photosListAll);
-									ISharedPreferences.getInstance(BasketActivity.this).saveAllPhotosList(photosListAllWid, ApplicationHandler.getInstance().getOrder().getOrderId());
+									ISharedPreferences.getInstance(BasketActivity.this).saveAllPhotosList(photosListAllWId, ApplicationHandler.getInstance().getOrder().getOrderId());
 
 									if(photosListAll.getPhotoList().size() == 0){
 										Toast.makeText(BasketActivity.this, "Sepetinizdeki tüm ürünleri kaldırdınız!", Toast.LENGTH_LONG).show();
