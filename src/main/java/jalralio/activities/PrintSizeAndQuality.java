@@ -60,6 +60,7 @@ import jalralio.service.response.ProductResponse;
 import jalralio.tools.VolleyErrorHelper;
 import jalralio.tools.utilities.ISharedPreferences;
 import jalralio.tools.utilities.Utility;
+import jalralio.tools.vars.Const;
 import jalralio.views.CheckableImageView;
 import jalralio.views.InitView;
 import jalralio.views.MultiViewImage;
@@ -132,7 +133,7 @@ public class PrintSizeAndQuality extends BaseActivity {
      * This is set when response() has already dropped inner options that do not fit the current
      * product.
      */
-    private boolean mOptionsControlledAllready = false;
+    private boolean mOptionsControlledAlready = false;
 
     private boolean isFromProperties = false;
 
@@ -178,19 +179,19 @@ public class PrintSizeAndQuality extends BaseActivity {
         switch (mPrintType) {
 
             // photo print
-            case 1:
+            case Const.PHOTO_PRINT:
                 mTitleTextView.setText(getString(R.string.sizeandquality_title));
                 mPrintTag = getString(R.string.photoprint_tag);
                 break;
 
             // canvas print
-            case 2:
+            case Const.CANVAS_PRINT:
                 mTitleTextView.setText(R.string.sizeandquality_canvas_title);
                 mPrintTag = getString(R.string.canvasprint_tag);
                 break;
 
             // gift print
-            case 3:
+            case Const.GIFT_PRINT:
                 mTitleTextView.setText(R.string.sizeandquality_gift_title);
                 mPrintTag = ISharedPreferences.getInstance(this).getTagName();
                 break;
@@ -234,9 +235,9 @@ public class PrintSizeAndQuality extends BaseActivity {
         if (item.getItemId() == R.id.preview_menu_button) {
             item.setEnabled(false);
             previewMenuItem = item;
-            Previews p = Previews.newInstance(mAdapter.getItems(),
+            Previews previews = Previews.newInstance(mAdapter.getItems(),
                     mAdapter.getThumbUrlPath());
-            p.parent = this;
+            previews.parent = this;
 
             Fragment fragment = getSupportFragmentManager().findFragmentByTag(
                     "preview_tag");
@@ -250,7 +251,7 @@ public class PrintSizeAndQuality extends BaseActivity {
 
             // Allowing state loss keeps the commit from throwing if state was already saved.
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.printsizeandquality_container, p, "preview_tag")
+                    .replace(R.id.printsizeandquality_container, previews, "preview_tag")
                     .commitAllowingStateLoss();
 
         }
@@ -276,9 +277,9 @@ public class PrintSizeAndQuality extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                Vibrator v2 = (Vibrator) PrintSizeAndQuality.this
+                Vibrator vibrator = (Vibrator) PrintSizeAndQuality.this
                         .getSystemService(Context.VIBRATOR_SERVICE);
-                v2.vibrate(30);
+                vibrator.vibrate(30);
                 count(times - 1);
             }
         });
@@ -288,9 +289,9 @@ public class PrintSizeAndQuality extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                Vibrator v2 = (Vibrator) PrintSizeAndQuality.this
+                Vibrator vibrator = (Vibrator) PrintSizeAndQuality.this
                         .getSystemService(Context.VIBRATOR_SERVICE);
-                v2.vibrate(30);
+                vibrator.vibrate(30);
                 count(times + 1);
             }
         });
@@ -311,7 +312,7 @@ public class PrintSizeAndQuality extends BaseActivity {
                                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                                     1);
                 } else {
-                    sendRequest();
+                    submitChoice();
                 }
 
             }
@@ -350,13 +351,13 @@ public class PrintSizeAndQuality extends BaseActivity {
                 mSubmit.setEnabled(true);
                 mSubTitleTextView.setVisibility(View.VISIBLE);
                 // size() stores the chosen name in mQualityOrType and refreshes the subtitle. The
-                // product copy updates Ptv_ID, which sendRequest then checks against option
+                // product copy updates Ptv_ID, which submitChoice then checks against option
                 // restrictions.
                 size(mDataSet.get(position).getPtv_tanim());
                 mProductInfo.copyFromProductTypes(mDataSet.get(position));
                 // The options were filtered for the Ptv_ID known when they arrived, so
-                // sendRequest checks them again for this one.
-                mOptionsControlledAllready = false;
+                // submitChoice checks them again for this one.
+                mOptionsControlledAlready = false;
 
                 ISharedPreferences.getInstance(PrintSizeAndQuality.this).saveMinResolution(
                         mDataSet.get(position).getPtv_MinResolution());
@@ -364,7 +365,7 @@ public class PrintSizeAndQuality extends BaseActivity {
         });
 
         // List, counter and submit stay hidden until the product response arrives.
-        initalize();
+        showLoading();
         try {
             // Integer division throws ArithmeticException only when mUniquePrintCount is 0. For 12
             // total prints of 4 unique photos, times is 3. In the zero case times becomes 1 and
@@ -386,7 +387,7 @@ public class PrintSizeAndQuality extends BaseActivity {
         if (requestCode == 1) {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                sendRequest();
+                submitChoice();
             } else {
                 AlertDialog.Builder adb = new AlertDialog.Builder(this);
                 adb.setMessage(R.string.error_dialog_gallery_permission);
@@ -476,7 +477,7 @@ public class PrintSizeAndQuality extends BaseActivity {
         ApplicationHandler.activityClearScreenName();
     }
 
-    private void initalize() {
+    private void showLoading() {
         mInitView.showLoading();
         mListView.setVisibility(View.GONE);
         mNumContainer.setVisibility(View.GONE);
@@ -501,17 +502,17 @@ public class PrintSizeAndQuality extends BaseActivity {
         View dialoglayout = inflater.inflate(R.layout.number_picker_dialog, null);
         builder.setView(dialoglayout);
 
-        final NumberPicker np = (NumberPicker) dialoglayout.findViewById(R.id.numberPicker1);
-        np.setMaxValue(999);
-        np.setMinValue(1);
+        final NumberPicker numberPicker = dialoglayout.findViewById(R.id.numberPicker1);
+        numberPicker.setMaxValue(999);
+        numberPicker.setMinValue(1);
         // The counter text is always set from times by updateUi, so it parses as an integer.
-        np.setValue(Integer.valueOf(mCountTextView.getText().toString()));
-        np.setWrapSelectorWheel(false);
+        numberPicker.setValue(Integer.valueOf(mCountTextView.getText().toString()));
+        numberPicker.setWrapSelectorWheel(false);
 
         builder.setPositiveButton(R.string.redeemaddcuponcode_ok,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        times = np.getValue();
+                        times = numberPicker.getValue();
                         updateUi();
 
 
@@ -538,7 +539,7 @@ public class PrintSizeAndQuality extends BaseActivity {
     /**
      * Restricted Option Check
      */
-    private void sendRequest() {
+    private void submitChoice() {
         // The shared option list is rebuilt from scratch on every submit, so choices from an
         // earlier attempt never carry over.
         ApplicationHandler.optionItem.clear();
@@ -546,7 +547,7 @@ public class PrintSizeAndQuality extends BaseActivity {
         // restrictedOptions collects inner options that do not list the chosen product's Ptv_ID.
         // It is built only when response() has not already removed them from mOptions for the
         // same Ptv_ID.
-        if (!mOptionsControlledAllready) {
+        if (!mOptionsControlledAlready) {
             if (mOptions != null) {
                 for (int i = 0; i < mOptions.size(); i++) {
                     Options options = mOptions.get(i);
@@ -559,10 +560,10 @@ public class PrintSizeAndQuality extends BaseActivity {
                                     // equality. "3,7,12" allows product "7". A list with spaces,
                                     // such as "3, 7", would not match "7". Inner options with null
                                     // Ptv_IDs are never restricted.
-                                    String[] prod_arr = innerOption.getPtv_IDs().split(",");
+                                    String[] ptvIds = innerOption.getPtv_IDs().split(",");
                                     boolean found = false;
-                                    for (String s : prod_arr) {
-                                        if (s.equals(mProductInfo.getPtv_ID())) {
+                                    for (String ptvId : ptvIds) {
+                                        if (ptvId.equals(mProductInfo.getPtv_ID())) {
                                             found = true;
                                             break;
                                         }
@@ -577,7 +578,7 @@ public class PrintSizeAndQuality extends BaseActivity {
             }
         }
 
-        OptionsInner o = null;
+        OptionsInner restrictedOption = null;
         boolean addChoice = true;
         // Each spinner's current selection becomes an OptionItem in the shared
         // ApplicationHandler.optionItem list. The loop stops at the first selection found among
@@ -592,10 +593,10 @@ public class PrintSizeAndQuality extends BaseActivity {
                     .get(mOptionSpinner.get(i).getSpinner()
                             .getSelectedItemPosition()).getID());
             addChoice = true;
-            o = new OptionsInner();
+            restrictedOption = new OptionsInner();
             for (int k = 0; k < restrictedOptions.size(); k++) {
-                o = restrictedOptions.get(k);
-                if (o.getID().equals(item.getInner_optionId())) {
+                restrictedOption = restrictedOptions.get(k);
+                if (restrictedOption.getID().equals(item.getInner_optionId())) {
                     addChoice = false;
                     break;
                 }
@@ -610,22 +611,22 @@ public class PrintSizeAndQuality extends BaseActivity {
             // The total is always rebuilt from the two factors before it is saved or returned. For
             // example, 4 unique photos × 3 copies gives 12.
             mPrintTotalCount = mUniquePrintCount * times;
-            ISharedPreferences _pref = ISharedPreferences.getInstance(this);
+            ISharedPreferences preferences = ISharedPreferences.getInstance(this);
 
             // Products without photos skip photo selection. A single placeholder item with id 0
             // carries the unique count. It is saved both globally and under the current order id
             // before the basket opens.
             if (mProductInfo.isNoPhoto()) {
-                PhotosList p = new PhotosList();
-                PhotosList.PhotoItem pi = p.newItemRef(0, "0", "", "", "", "", "");
-                pi.setPhotoCount(mUniquePrintCount);
-                pi.setNoPhoto(true);
-                p.add(pi);
-                _pref.savePhotosList(p);
-                _pref.savePhotosList(p, ApplicationHandler.getInstance().getOrder().getOrderId());
-                _pref.saveTotalPrint(mPrintTotalCount);
-                _pref.saveUniquePrint(mUniquePrintCount);
-                _pref.saveQualityOrType(mQualityOrType);
+                PhotosList photosList = new PhotosList();
+                PhotosList.PhotoItem photoItem = photosList.newItemRef(0, "0", "", "", "", "", "");
+                photoItem.setPhotoCount(mUniquePrintCount);
+                photoItem.setNoPhoto(true);
+                photosList.add(photoItem);
+                preferences.savePhotosList(photosList);
+                preferences.savePhotosList(photosList, ApplicationHandler.getInstance().getOrder().getOrderId());
+                preferences.saveTotalPrint(mPrintTotalCount);
+                preferences.saveUniquePrint(mUniquePrintCount);
+                preferences.saveQualityOrType(mQualityOrType);
                 Intent intent = new Intent(PrintSizeAndQuality.this, BasketActivity.class);
                 startActivity(intent);
                 overridePendingTransition(R.anim.activityopen_anim, R.anim.activityclose_anim);
@@ -637,46 +638,41 @@ public class PrintSizeAndQuality extends BaseActivity {
                 setResult(RESULT_OK, intent);
                 finish();
             } else {
-                _pref.saveTotalPrint(mPrintTotalCount);
-                _pref.saveUniquePrint(mUniquePrintCount);
-                _pref.saveQualityOrType(mQualityOrType);
+                preferences.saveTotalPrint(mPrintTotalCount);
+                preferences.saveUniquePrint(mUniquePrintCount);
+                preferences.saveQualityOrType(mQualityOrType);
                 AlertDialog.Builder adb = new AlertDialog.Builder(this);
-                int photoMin = _pref.getProductInfo().getPhotoMin();
-                _pref.getProductInfo().getPhotoMax();
+                int photoMin = preferences.getProductInfo().getPhotoMin();
+                preferences.getProductInfo().getPhotoMax();
 
-                ArrayList<Integer> lstStrA = new ArrayList<>();
-                lstStrA.add(R.string.gallery);
+                ArrayList<Integer> sourceTitleList = new ArrayList<>();
+                sourceTitleList.add(R.string.gallery);
                 // The camera path yields exactly one photo, so it is offered only when the product
                 // needs at most one. The string and drawable lists must be built with the same
                 // condition so their positions stay aligned.
                 if (photoMin <= 1)
-                    lstStrA.add(R.string.camera);
-                lstStrA.add(R.string.facebook);
+                    sourceTitleList.add(R.string.camera);
+                sourceTitleList.add(R.string.facebook);
 
-                ArrayList<Integer> lstDrawA = new ArrayList<>();
-                lstDrawA.add(R.drawable.ic_photo_library_grey600_36dp);
+                ArrayList<Integer> sourceIconList = new ArrayList<>();
+                sourceIconList.add(R.drawable.ic_photo_library_grey600_36dp);
                 if (photoMin <= 1)
-                    lstDrawA.add(R.drawable.ic_camera_alt_grey600_36dp);
-                lstDrawA.add(R.drawable.com_facebook_button_icon_blue);
+                    sourceIconList.add(R.drawable.ic_camera_alt_grey600_36dp);
+                sourceIconList.add(R.drawable.com_facebook_button_icon_blue);
 
-                Integer[] lstStr = new Integer[lstStrA.size()];
-                lstStr = lstStrA.toArray(lstStr);
-                Integer[] lstDraw = new Integer[lstDrawA.size()];
-                lstDraw = lstDrawA.toArray(lstDraw);
-
-                final Integer[] finalLstStr = lstStr;
-                final Integer[] finalLstDraw = lstDraw;
+                final Integer[] sourceTitles = sourceTitleList.toArray(new Integer[sourceTitleList.size()]);
+                final Integer[] sourceIcons = sourceIconList.toArray(new Integer[sourceIconList.size()]);
 
                 // The source dialog preselects the gallery entry.
                 adb.setSingleChoiceItems(new BaseAdapter() {
                                              @Override
                                              public int getCount() {
-                                                 return finalLstStr.length;
+                                                 return sourceTitles.length;
                                              }
 
                                              @Override
                                              public Object getItem(int position) {
-                                                 return finalLstStr[position];
+                                                 return sourceTitles[position];
                                              }
 
                                              @Override
@@ -695,13 +691,13 @@ public class PrintSizeAndQuality extends BaseActivity {
                                                                      R.layout.gallery_source_item,
                                                                      parent, false);
                                                  }
-                                                 ImageView ivIcon = (ImageView) v
+                                                 ImageView ivIcon = v
                                                          .findViewById(R.id.gallery_source_item_iv_icon);
-                                                 ivIcon.setImageResource(finalLstDraw[position]);
+                                                 ivIcon.setImageResource(sourceIcons[position]);
 
-                                                 TextView tvTitle = (TextView) v
+                                                 TextView tvTitle = v
                                                          .findViewById(R.id.gallery_source_item_tv_title);
-                                                 tvTitle.setText(finalLstStr[position]);
+                                                 tvTitle.setText(sourceTitles[position]);
                                                  return v;
                                              }
                                          }, 0,
@@ -728,7 +724,7 @@ public class PrintSizeAndQuality extends BaseActivity {
                                     // that is, when the list has three items. With photoMin 2 the
                                     // list is gallery, facebook, and index 1 opens the Facebook
                                     // gallery.
-                                    if (finalLstStr.length == 3) {
+                                    if (sourceTitles.length == 3) {
 
                                         if (ContextCompat
                                                 .checkSelfPermission(PrintSizeAndQuality.this,
@@ -806,14 +802,14 @@ public class PrintSizeAndQuality extends BaseActivity {
                         .show();
             }
         } else {
-            if (o.getPtv_tanim() == null)
+            if (restrictedOption.getPtv_tanim() == null)
                 Toast.makeText(
                         ApplicationHandler.appContext,
-                        o.getTitle() + " seçimiz bu ürün için uygun değildir.",
+                        restrictedOption.getTitle() + " seçimiz bu ürün için uygun değildir.",
                         Toast.LENGTH_LONG).show();
             else
                 Toast.makeText(ApplicationHandler.appContext,
-                        o.getTitle() + " seçimiz sadece " + o.getPtv_tanim()
+                        restrictedOption.getTitle() + " seçimiz sadece " + restrictedOption.getPtv_tanim()
                                 + " için uygundur.", Toast.LENGTH_LONG)
                         .show();
         }
@@ -840,12 +836,12 @@ public class PrintSizeAndQuality extends BaseActivity {
                 BitmapFactory.Options bitmapFactoryOptions = new BitmapFactory.Options();
                 bitmapFactoryOptions.inJustDecodeBounds = true;
 
-                String file = imageFile.getAbsolutePath();
+                String filePath = imageFile.getAbsolutePath();
                 BitmapFactory.Options opts = new BitmapFactory.Options();
-                Bitmap bm = BitmapFactory.decodeFile(file, opts);
+                Bitmap bitmap = BitmapFactory.decodeFile(filePath, opts);
                 ExifInterface exif;
                 try {
-                    exif = new ExifInterface(file);
+                    exif = new ExifInterface(filePath);
 
                     String orientString = exif
                             .getAttribute(ExifInterface.TAG_ORIENTATION);
@@ -865,22 +861,22 @@ public class PrintSizeAndQuality extends BaseActivity {
                         rotationAngle = 270;
 
                     Matrix matrix = new Matrix();
-                    matrix.setRotate(rotationAngle, (float) bm.getWidth() / 2,
-                            (float) bm.getHeight() / 2);
+                    matrix.setRotate(rotationAngle, (float) bitmap.getWidth() / 2,
+                            (float) bitmap.getHeight() / 2);
 
-                    Bitmap rotatedBitmap = Bitmap.createBitmap(bm, 0, 0,
-                            bm.getWidth(), bm.getHeight(), matrix, true);
+                    Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+                            bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
-                    File f = new File(file);
+                    File f = new File(filePath);
 
-                    FileOutputStream fOut = new FileOutputStream(file);
+                    FileOutputStream out = new FileOutputStream(filePath);
 
                     // The file is overwritten in place at JPEG quality 85.
-                    rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
+                    rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
 
-                    fOut.flush();
+                    out.flush();
 
-                    fOut.close();
+                    out.close();
 
                     rotatedBitmap.recycle();
 
@@ -901,32 +897,32 @@ public class PrintSizeAndQuality extends BaseActivity {
      * the order id.
      */
     private void printRequest(String uri) {
-        PhotosList mPhotoInformations = new PhotosList();
-        ISharedPreferences _pref = ISharedPreferences.getInstance(PrintSizeAndQuality.this);
+        PhotosList photosList = new PhotosList();
+        ISharedPreferences preferences = ISharedPreferences.getInstance(PrintSizeAndQuality.this);
         long photoId = System.currentTimeMillis();
         long[] ids = new long[]{photoId};
         String[] uris = new String[]{uri};
         int[] types = new int[]{1};
 
-        PhotosList.PhotoItem pi = mPhotoInformations.newItemRef(photoId, "0", null, null, mCaptureImageFileName, uri, uri);
-        pi.setPhotoMin(_pref.getProductInfo().getPhotoMin());
-        pi.setPhotoMax(_pref.getProductInfo().getPhotoMax());
-        mPhotoInformations.add(pi);
+        PhotosList.PhotoItem photoItem = photosList.newItemRef(photoId, "0", null, null, mCaptureImageFileName, uri, uri);
+        photoItem.setPhotoMin(preferences.getProductInfo().getPhotoMin());
+        photoItem.setPhotoMax(preferences.getProductInfo().getPhotoMax());
+        photosList.add(photoItem);
 
-        mPhotoInformations.setPhotoUri(uris[0], ids[0], uris[0]);
+        photosList.setPhotoUri(uris[0], ids[0], uris[0]);
 
         SelectedPhotos photos = new SelectedPhotos(uris, ids, types);
         ISharedPreferences.getInstance(PrintSizeAndQuality.this).saveSelectedPhotos(photos);
 
-        ISharedPreferences.getInstance(PrintSizeAndQuality.this).savePhotosList(mPhotoInformations);
-        ISharedPreferences.getInstance(PrintSizeAndQuality.this).savePhotosList(mPhotoInformations, ApplicationHandler.getInstance().getOrder().getOrderId());
+        ISharedPreferences.getInstance(PrintSizeAndQuality.this).savePhotosList(photosList);
+        ISharedPreferences.getInstance(PrintSizeAndQuality.this).savePhotosList(photosList, ApplicationHandler.getInstance().getOrder().getOrderId());
 
         // Products with a positive process type go through the editor first. Others go straight to
         // the basket.
-        if (_pref.getProductInfo().getPtv_process_type() > 0) {
+        if (preferences.getProductInfo().getPtv_process_type() > 0) {
             Intent intent = new Intent(this, EditPictureActivity.class);
-            intent.putExtra("::printqualityortype::", _pref.getQualityOrType());
-            intent.putExtra("extraProcessType", _pref.getProductInfo().getPtv_process_type());
+            intent.putExtra("::printqualityortype::", preferences.getQualityOrType());
+            intent.putExtra("extraProcessType", preferences.getProductInfo().getPtv_process_type());
             startActivity(intent);
         } else {
             Intent intent = new Intent(PrintSizeAndQuality.this, BasketActivity.class);
@@ -985,7 +981,7 @@ public class PrintSizeAndQuality extends BaseActivity {
             if (result.getData().isStatus()) {
                 // The thumb path is set before notifyDataSetChanged, because getView builds image
                 // URLs from it.
-                mAdapter.SetImagePath(result.getData().getPtv_thumb_url_path());
+                mAdapter.setImagePath(result.getData().getPtv_thumb_url_path());
                 mTemplateThumbUrlPath = result.getData().getPtv_sablon_thumb_url_path();
                 if (result.getData().getResults().size() > 0) {
                     // A set mQualityPosition restricts the list to that single result. It must be
@@ -1026,17 +1022,17 @@ public class PrintSizeAndQuality extends BaseActivity {
                             Options options = mOptions.get(i);
                             if (options.getOptions().size() > 0) {
                                 if (mProductInfo.getPtv_ID() != null) {
-                                    // Once options are filtered here, sendRequest skips its own
+                                    // Once options are filtered here, submitChoice skips its own
                                     // restriction scan until another size row is picked. The flag
                                     // is set only when a Ptv_ID is known at response time.
-                                    mOptionsControlledAllready = true;
+                                    mOptionsControlledAlready = true;
                                     for (int k = 0; k < options.getOptions().size(); k++) {
                                         OptionsInner innerOption = options.getOptions().get(k);
                                         if (innerOption.getPtv_IDs() != null) {
-                                            String[] prod_arr = innerOption.getPtv_IDs().split(",");
+                                            String[] ptvIds = innerOption.getPtv_IDs().split(",");
                                             boolean found = false;
-                                            for (String s : prod_arr) {
-                                                if (s.equals(mProductInfo.getPtv_ID())) {
+                                            for (String ptvId : ptvIds) {
+                                                if (ptvId.equals(mProductInfo.getPtv_ID())) {
                                                     found = true;
                                                     break;
                                                 }
@@ -1057,9 +1053,9 @@ public class PrintSizeAndQuality extends BaseActivity {
                                 RelativeLayout relativeLayout = (RelativeLayout) getLayoutInflater().
                                         inflate(R.layout.options_item, null);
                                 item.setOptions(options);
-                                Spinner spinnerObject = (Spinner) relativeLayout
+                                Spinner spinnerObject = relativeLayout
                                         .findViewById(R.id.options_item_spinner);
-                                TextView textView = (TextView) relativeLayout
+                                TextView textView = relativeLayout
                                         .findViewById(R.id.options_item_textView);
                                 textView.setText(options.getTitle());
                                 item.setSpinner(spinnerObject);
@@ -1093,7 +1089,7 @@ public class PrintSizeAndQuality extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                initalize();
+                showLoading();
                 callProductInfo();
             }
         });
@@ -1112,9 +1108,9 @@ public class PrintSizeAndQuality extends BaseActivity {
                 mQualityOrType);
         mSubTitleTextView.setVisibility(View.VISIBLE);
         if (mListView.getCheckedItemCount() > 0) {
-            String total_price = Utility.addTL(calculateTotalPrice());
+            String totalPrice = Utility.addTL(calculateTotalPrice());
             mSubTitleTextView.setText(countText + " " + sizeText + " "
-                    + total_price);
+                    + totalPrice);
             mSubmit.setEnabled(true);
         } else {
             mSubTitleTextView.setText(countText);
@@ -1132,8 +1128,8 @@ public class PrintSizeAndQuality extends BaseActivity {
             int count = mUniquePrintCount * times;
             String sizeOrType = mQualityOrType;
 
-            ISharedPreferences _pref = ISharedPreferences.getInstance(this);
-            List<ProductTypes> products = _pref.getProductType();
+            ISharedPreferences preferences = ISharedPreferences.getInstance(this);
+            List<ProductTypes> products = preferences.getProductType();
 
             for (ProductTypes product : products) {
                 if (product.getPtv_tanim().equalsIgnoreCase(sizeOrType)) {
@@ -1216,15 +1212,15 @@ public class PrintSizeAndQuality extends BaseActivity {
                         R.layout.sizeandquality_item, null);
 
                 holder.contentView = (SizeAndQualityContainer) convertView;
-                holder.imageView = (MultiViewImage) convertView
+                holder.imageView = convertView
                         .findViewById(R.id.sizeandquality_item_imageview);
-                holder.priceText = (TextView) convertView
+                holder.priceText = convertView
                         .findViewById(R.id.sizeandquality_item_price_textView);
-                holder.sizeText = (TextView) convertView
+                holder.sizeText = convertView
                         .findViewById(R.id.sizeandquality_item_size_textView);
-                holder.detailsText = (TextView) convertView
+                holder.detailsText = convertView
                         .findViewById(R.id.sizeandquality_item_details_textView);
-                holder.checkableImageView = (CheckableImageView) convertView
+                holder.checkableImageView = convertView
                         .findViewById(R.id.sizeandquality_item_check_imageview);
                 convertView.setTag(holder);
 
@@ -1276,7 +1272,7 @@ public class PrintSizeAndQuality extends BaseActivity {
             return convertView;
         }
 
-        public void SetImagePath(String thumbUrlPath) {
+        public void setImagePath(String thumbUrlPath) {
             mThumbUrlPath = thumbUrlPath;
         }
 
@@ -1314,20 +1310,20 @@ public class PrintSizeAndQuality extends BaseActivity {
         protected List<Bitmap> doInBackground(Long... params) {
 
             long id = params[0];
-            long id_2 = params[1];
+            long secondId = params[1];
             long pos = params[2];
             position = (int) pos;
             Bitmap result = MediaStore.Images.Thumbnails.getThumbnail(
                     getContentResolver(), id,
                     MediaStore.Images.Thumbnails.MINI_KIND, null);
 
-            Bitmap result_2 = MediaStore.Images.Thumbnails.getThumbnail(
-                    getContentResolver(), id_2,
+            Bitmap secondResult = MediaStore.Images.Thumbnails.getThumbnail(
+                    getContentResolver(), secondId,
                     MediaStore.Images.Thumbnails.MINI_KIND, null);
 
             List<Bitmap> list = new ArrayList<Bitmap>();
             list.add(result);
-            list.add(result_2);
+            list.add(secondResult);
 
             return list;
 
@@ -1338,13 +1334,13 @@ public class PrintSizeAndQuality extends BaseActivity {
 
             if (mTarget.getTag() == this) {
                 // 1: photo print, 2: canvas print, 3: gift print
-                if (mPrintType == 1) {
+                if (mPrintType == Const.PHOTO_PRINT) {
                     mTarget.setPhotoBitmaps(result, position);
 
-                } else if (mPrintType == 2) {
+                } else if (mPrintType == Const.CANVAS_PRINT) {
                     // Canvas prints use only the first bitmap.
                     mTarget.setPhotoBitmap(result.get(0), position);
-                } else if (mPrintType == 3) {
+                } else if (mPrintType == Const.GIFT_PRINT) {
                     mTarget.setPhotoBitmaps(result, position);
                 }
 
@@ -1356,9 +1352,9 @@ public class PrintSizeAndQuality extends BaseActivity {
     /**
      * This does nothing until the preview item has been clicked once.
      */
-    public void setPreviewMenuEnabled(boolean b) {
+    public void setPreviewMenuEnabled(boolean enabled) {
         if (previewMenuItem != null)
-            previewMenuItem.setEnabled(b);
+            previewMenuItem.setEnabled(enabled);
     }
 
     /**
@@ -1374,10 +1370,10 @@ public class PrintSizeAndQuality extends BaseActivity {
             if (optionInner.getSelected())
                 selected = i;
         }
-        ArrayAdapter<String> mAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, data);
-        mAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        item.setmAdapter(mAdapter);
-        item.getSpinner().setAdapter(mAdapter);
+        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, data);
+        spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        item.setmAdapter(spinnerAdapter);
+        item.getSpinner().setAdapter(spinnerAdapter);
         item.getSpinner().setSelection(selected);
         item.getSpinner().setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
