@@ -67,8 +67,8 @@ public class AddressActivity extends BaseActivity implements AdapterView.OnItemC
 		// activity's result instead of opening PrintPropertiesActivity.
 		isFromProperties = getIntent().getBooleanExtra("::fromproperties::", false);
 
-		mBillAddress = (JalralioAddress) getIntent().getParcelableExtra("::addressbill::");
-		mDeliveryAddress = (JalralioAddress) getIntent().getParcelableExtra("::addressdelivery::");
+		mBillAddress = getIntent().getParcelableExtra("::addressbill::");
+		mDeliveryAddress = getIntent().getParcelableExtra("::addressdelivery::");
 
 		// A preselection is restored only when both extras are present. Their list positions are
 		// worked out once the address list arrives.
@@ -179,9 +179,8 @@ public class AddressActivity extends BaseActivity implements AdapterView.OnItemC
 	}
 
 	private void response(JSONObject response) {
-		String responseStr = response.toString();
 		try {
-			AddressResponse result = IVolley.getAdres(responseStr);
+			AddressResponse result = IVolley.getAdres(response.toString());
 			if (result != null && result.getData().isStatus()) {
 				mDataSet.clear();
 				if (result.getData().getResults() != null && result.getData().getResults().size() > 0) {
@@ -277,7 +276,7 @@ public class AddressActivity extends BaseActivity implements AdapterView.OnItemC
 					billCheck.toggle();
 					if (billCheck.isChecked()) {
 						mBillArray.append(position, billCheck.isChecked());
-						mBillAddress = (JalralioAddress) mDataSet.get(position);
+						mBillAddress = mDataSet.get(position);
 					} else {
 						mBillAddress = null;
 					}
@@ -294,7 +293,7 @@ public class AddressActivity extends BaseActivity implements AdapterView.OnItemC
 					deliveryCheck.toggle();
 					if (deliveryCheck.isChecked()) {
 						mDeliveryArray.append(position, deliveryCheck.isChecked());
-						mDeliveryAddress = (JalralioAddress) mDataSet.get(position);
+						mDeliveryAddress = mDataSet.get(position);
 					} else {
 						mDeliveryAddress = null;
 					}
@@ -303,7 +302,7 @@ public class AddressActivity extends BaseActivity implements AdapterView.OnItemC
 				}
 			});
 
-			holder._addressText.setText(((JalralioAddress) mDataSet.get(position)).createAddressWithHTML());
+			holder._addressText.setText(mDataSet.get(position).createAddressWithHTML());
 			// SparseBooleanArray.get returns false for positions that were never set.
 			holder._billCheck.setChecked(mBillArray.get(position));
 			holder._deliveryCheck.setChecked(mDeliveryArray.get(position));
@@ -332,8 +331,8 @@ public class AddressActivity extends BaseActivity implements AdapterView.OnItemC
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		Intent intent = new Intent(AddressActivity.this, AddNewAddress.class);
 		// The ID must be a numeric string. parseInt throws on anything else.
-		intent.putExtra("::addressupdateid::", Integer.parseInt(((JalralioAddress) (mDataSet.get(pos))).getID()));
-		intent.putExtra(":addressupdateaddress::", (JalralioAddress) (mDataSet.get(pos)));
+		intent.putExtra("::addressupdateid::", Integer.parseInt(mDataSet.get(pos).getID()));
+		intent.putExtra(":addressupdateaddress::", mDataSet.get(pos));
 		startActivityForResult(intent, EDIT_ADDRESS_ID);
 	}
 
