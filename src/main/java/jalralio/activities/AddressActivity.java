@@ -231,12 +231,12 @@ public class AddressActivity extends BaseActivity implements AdapterView.OnItemC
 	}
 
 	static class AddressHolder {
-		TextView _addressText;
-		CheckableImageView _billCheck;
-		CheckableImageView _deliveryCheck;
+		TextView addressText;
+		CheckableImageView billCheck;
+		CheckableImageView deliveryCheck;
 
-		View _billContainer;
-		View _deliveryContainer;
+		View billContainer;
+		View deliveryContainer;
 	}
 
 	private class AddressListAdapter extends BaseAdapter {
@@ -251,22 +251,22 @@ public class AddressActivity extends BaseActivity implements AdapterView.OnItemC
 			if (convertView == null) {
 				convertView = getLayoutInflater().inflate(R.layout.address_item, null);
 
-				holder._addressText = (TextView) convertView.findViewById(R.id.addressitem_text);
-				holder._billContainer = convertView.findViewById(R.id.addressitem_billcontainer);
-				holder._billCheck = (CheckableImageView) convertView.findViewById(R.id.addressitem_billcheck);
-				holder._deliveryContainer = convertView.findViewById(R.id.addressitem_deliverycontainer);
-				holder._deliveryCheck = (CheckableImageView) convertView.findViewById(R.id.addressitem_deliverycheck);
+				holder.addressText = (TextView) convertView.findViewById(R.id.addressitem_text);
+				holder.billContainer = convertView.findViewById(R.id.addressitem_billcontainer);
+				holder.billCheck = (CheckableImageView) convertView.findViewById(R.id.addressitem_billcheck);
+				holder.deliveryContainer = convertView.findViewById(R.id.addressitem_deliverycontainer);
+				holder.deliveryCheck = (CheckableImageView) convertView.findViewById(R.id.addressitem_deliverycheck);
 
 			} else {
 				holder = (AddressHolder) convertView.getTag();
 			}
 
-			final CheckableImageView billCheck = holder._billCheck;
-			final CheckableImageView deliveryCheck = holder._deliveryCheck;
+			final CheckableImageView billCheck = holder.billCheck;
+			final CheckableImageView deliveryCheck = holder.deliveryCheck;
 
 			// Listeners are rebound on every call because a recycled row may now show a different
 			// position.
-			holder._billContainer.setOnClickListener(new View.OnClickListener() {
+			holder.billContainer.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -285,7 +285,7 @@ public class AddressActivity extends BaseActivity implements AdapterView.OnItemC
 					notifyDataSetChanged();
 				}
 			});
-			holder._deliveryContainer.setOnClickListener(new View.OnClickListener() {
+			holder.deliveryContainer.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -302,10 +302,10 @@ public class AddressActivity extends BaseActivity implements AdapterView.OnItemC
 				}
 			});
 
-			holder._addressText.setText(mDataSet.get(position).createAddressWithHTML());
+			holder.addressText.setText(mDataSet.get(position).createAddressWithHTML());
 			// SparseBooleanArray.get returns false for positions that were never set.
-			holder._billCheck.setChecked(mBillArray.get(position));
-			holder._deliveryCheck.setChecked(mDeliveryArray.get(position));
+			holder.billCheck.setChecked(mBillArray.get(position));
+			holder.deliveryCheck.setChecked(mDeliveryArray.get(position));
 
 			convertView.setTag(holder);
 			return convertView;
