@@ -34,7 +34,6 @@ import jalralio.service.IVolley;
 import jalralio.service.RequestCreator;
 import jalralio.service.objects.JalralioAddress;
 import jalralio.service.objects.City;
-import jalralio.service.objects.User;
 import jalralio.service.response.CityResponse;
 import jalralio.service.response.GeneralResponse;
 import jalralio.service.response.UserResponse;
@@ -89,7 +88,7 @@ public class AddNewAddress extends BaseActivity {
 
         mTitleTextView.setText(getString(R.string.addnewaddresstext));
 
-        mContentView = (View) findViewById(R.id.addnewaddress_container);
+        mContentView = findViewById(R.id.addnewaddress_container);
         mButton = (Button) findViewById(R.id.submitButton);
 
         // Any value other than ADDRESS_ADD is folded into ADDRESS_CHANGE. Change mode expects a
@@ -98,7 +97,7 @@ public class AddNewAddress extends BaseActivity {
 
         if (mAddressType != ADDRESS_ADD) {
             mAddressType = ADDRESS_CHANGE;
-            mAddress = (JalralioAddress) getIntent().getParcelableExtra(":addressupdateaddress::");
+            mAddress = getIntent().getParcelableExtra(":addressupdateaddress::");
             mButton.setText(R.string.addnewaddress_update);
         } else {
             mButton.setText(R.string.addnewaddress);
@@ -224,19 +223,17 @@ public class AddNewAddress extends BaseActivity {
             @Override
             public void onResponse(JSONObject response) {
 
-                String responseStr = response.toString();
-
                 try {
-                    UserResponse result = IVolley.getUser(responseStr);
+                    UserResponse result = IVolley.getUser(response.toString());
                     if (result != null) {
                         if (result.getData().isStatus()) {
                             if (result.getData().getTotal_result() > 0) {
-                                String eposta = ((User) result.getData().getResults().get(0)).getEposta();
-                                String account_Email = ((User) result.getData().getResults().get(0)).getAccount_Email();
+                                String eposta = result.getData().getResults().get(0).getEposta();
+                                String account_Email = result.getData().getResults().get(0).getAccount_Email();
                                 // The profile email is preferred. The account email is used only
                                 // when the profile email is null.
                                 mEmail.setText(eposta != null ? eposta : account_Email);
-                                mGSM.setText(((User) result.getData().getResults().get(0)).getTelefon());
+                                mGSM.setText(result.getData().getResults().get(0).getTelefon());
                             }
                         }
                     }
@@ -259,10 +256,9 @@ public class AddNewAddress extends BaseActivity {
     }
 
     private void response(JSONObject response){
-        String responseStr = response.toString();
         try {
 
-            CityResponse result = IVolley.getCityResponse(responseStr);
+            CityResponse result = IVolley.getCityResponse(response.toString());
             if (result.getData().isStatus()) {
 
                 mCityDataSet = result.getData().getResults();
@@ -546,9 +542,8 @@ public class AddNewAddress extends BaseActivity {
     }
 
     private void addressResponse(JSONObject response){
-        String responseStr = response.toString();
         try {
-            GeneralResponse result = IVolley.putData(responseStr);
+            GeneralResponse result = IVolley.putData(response.toString());
             if (result != null) {
                 // Status is checked both on the parsed object and on the raw JSON. When the parsed
                 // status is false, or parsing fails, no toast is shown and the screen stays open.
