@@ -168,10 +168,10 @@ public class AddNewAddress extends BaseActivity {
         // chosen and sends any other position as the operator ID.
         String[] data = new String[]{"Operatör Seçiniz", "Turkcell", "Vodafone", "Türk Telekom"};
 
-        ArrayAdapter<CharSequence> mAdapter = new ArrayAdapter<CharSequence>(this, android.R.layout.simple_spinner_item, data);
-        mAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(this, android.R.layout.simple_spinner_item, data);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        mOperatorId.setAdapter(mAdapter);
+        mOperatorId.setAdapter(adapter);
         mOperatorId.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -229,10 +229,10 @@ public class AddNewAddress extends BaseActivity {
                         if (result.getData().isStatus()) {
                             if (result.getData().getTotal_result() > 0) {
                                 String eposta = result.getData().getResults().get(0).getEposta();
-                                String account_Email = result.getData().getResults().get(0).getAccount_Email();
+                                String accountEmail = result.getData().getResults().get(0).getAccount_Email();
                                 // The profile email is preferred. The account email is used only
                                 // when the profile email is null.
-                                mEmail.setText(eposta != null ? eposta : account_Email);
+                                mEmail.setText(eposta != null ? eposta : accountEmail);
                                 mGSM.setText(result.getData().getResults().get(0).getTelefon());
                             }
                         }
@@ -274,10 +274,10 @@ public class AddNewAddress extends BaseActivity {
                     }
                 }
 
-                ArrayAdapter<CharSequence> mAdapter = new ArrayAdapter<CharSequence>(this, android.R.layout.simple_spinner_item, data);
-                mAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(this, android.R.layout.simple_spinner_item, data);
+                adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-                mCity.setAdapter(mAdapter);
+                mCity.setAdapter(adapter);
 
                 mCity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -350,12 +350,12 @@ public class AddNewAddress extends BaseActivity {
         gsmNo = gsmNo.replaceAll(" ", "");
         // The city ID is sent as an integer and the display name is sent alongside it. Both come
         // from the same selected position in mCityDataSet.
-        int selectedItem = Integer.parseInt(mCityDataSet.get(mCity.getSelectedItemPosition()).getID());
+        int selectedCityId = Integer.parseInt(mCityDataSet.get(mCity.getSelectedItemPosition()).getID());
         String selectedCity = mCityDataSet.get(mCity.getSelectedItemPosition()).getTanim();
         // The spinner position doubles as the operator ID string. "0" is the prompt.
         String selectedOperatorId = "" + mOperatorId.getSelectedItemPosition();
-        String TCK = mKimlikNo.getText().toString();
-        String VergiNo = mVergiNo.getText().toString();
+        String tck = mKimlikNo.getText().toString();
+        String vergiNo = mVergiNo.getText().toString();
 
         if (nameSurnameText.equals("") ||
                 emailText.equals("") ||
@@ -411,7 +411,7 @@ public class AddNewAddress extends BaseActivity {
             showToastMessage(R.string.addnewaddresssave_failed, sb.toString());
         } else {
 
-            final JalralioAddress address = new JalralioAddress(null, ApplicationHandler.utilitesHandlerObject.getJalralioID(), nameSurnameText, String.valueOf(selectedItem), "", district, "", addressString, selectedOperatorId, gsmNo, "0", selectedCity, emailText, TCK, VergiNo);
+            final JalralioAddress address = new JalralioAddress(null, ApplicationHandler.utilitesHandlerObject.getJalralioID(), nameSurnameText, String.valueOf(selectedCityId), "", district, "", addressString, selectedOperatorId, gsmNo, "0", selectedCity, emailText, tck, vergiNo);
 
             if (mAddressType == ADDRESS_ADD) {
 
@@ -491,8 +491,8 @@ public class AddNewAddress extends BaseActivity {
             }
         }
         String jalralioID = ApplicationHandler.utilitesHandlerObject.getJalralioID();
-        String encoded_namesurname = "";
-        String encoded_address, encoded_district, encoded_district_1;
+        String encodedNameSurname = "";
+        String encodedAddress, encodedDistrict, encodedSemt;
 
         // An address without an ID is sent with ADDRESS_ADD (-1) as its ID. The same request
         // therefore both creates and updates.
@@ -502,12 +502,12 @@ public class AddNewAddress extends BaseActivity {
             // Free-text fields are URL-encoded because they are embedded in the request string.
             // Every Java platform must support UTF-8, so the catch branch exists only to satisfy
             // the checked exception.
-            encoded_namesurname = URLEncoder.encode(address.getAd_Soyad(), "UTF-8");
-            encoded_district_1 = URLEncoder.encode(address.getSemt(), "UTF-8");
-            encoded_district = URLEncoder.encode(address.getIlce(), "UTF-8");
-            encoded_address = URLEncoder.encode(address.getAdres(), "UTF-8");
+            encodedNameSurname = URLEncoder.encode(address.getAd_Soyad(), "UTF-8");
+            encodedSemt = URLEncoder.encode(address.getSemt(), "UTF-8");
+            encodedDistrict = URLEncoder.encode(address.getIlce(), "UTF-8");
+            encodedAddress = URLEncoder.encode(address.getAdres(), "UTF-8");
 
-            String requestStr = RequestCreator.CREATOR.buildRequestString(RequestCreator.CREATOR.putMethod(), IServiceMethod.putAddress(addressId, jalralioID, encoded_namesurname, Integer.parseInt(address.getSehir_ID()), encoded_district_1, address.getPosta_Kodu(), encoded_address, address.getOperatorID(), address.getTelefon(), encoded_district, address.getEmail(), address.getTCK(), address.getVergiNo()));
+            String requestStr = RequestCreator.CREATOR.buildRequestString(RequestCreator.CREATOR.putMethod(), IServiceMethod.putAddress(addressId, jalralioID, encodedNameSurname, Integer.parseInt(address.getSehir_ID()), encodedSemt, address.getPosta_Kodu(), encodedAddress, address.getOperatorID(), address.getTelefon(), encodedDistrict, address.getEmail(), address.getTCK(), address.getVergiNo()));
 
             JsonObjectRequest request = IVolley.createRequest(requestStr, new Response.Listener<JSONObject>() {
                 @Override
@@ -696,14 +696,14 @@ public class AddNewAddress extends BaseActivity {
                 // the last step.
                 mGSM.removeTextChangedListener(this);
 
-                int cursorPostion = mGSM.getSelectionStart();
+                int cursorPosition = mGSM.getSelectionStart();
                 String withSpaces = telnoFormatter(editable);
 
                 mGSM.setText(withSpaces);
                 // Keeps the cursor after the same digit once spaces are inserted. For example,
                 // typing "5321" gives a length of 4 with the cursor at 4; the result "532 1" has
                 // length 5, so the cursor goes to 5 - 4 + 4 = 5.
-                mGSM.setSelection(withSpaces.length() - editable.length() + cursorPostion);
+                mGSM.setSelection(withSpaces.length() - editable.length() + cursorPosition);
                 if (spaceDeleted) {
                     mGSM.setSelection(mGSM.getSelectionStart() - 1);
                     spaceDeleted = false;
@@ -853,10 +853,10 @@ public class AddNewAddress extends BaseActivity {
         // The delete item exists only when editing an existing address. Its icon is tinted white.
         if (this.mAddressType == ADDRESS_CHANGE) {
             getMenuInflater().inflate(R.menu.addnewaddress, menu);
-            MenuItem mi = menu.findItem(R.id.addnewaddress_menu_delete);
+            MenuItem deleteItem = menu.findItem(R.id.addnewaddress_menu_delete);
 
-            if(mi.getIcon() != null){
-                mi.getIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
+            if(deleteItem.getIcon() != null){
+                deleteItem.getIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
             }
         } else {
             result = super.onCreateOptionsMenu(menu);
