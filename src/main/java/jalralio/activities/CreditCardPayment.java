@@ -582,24 +582,25 @@ public class CreditCardPayment extends BaseActivity {
         public void handleMessage(Message msg) {
             Log.d(TAG, String.valueOf(msg.what));
             switch (msg.what) {
-                case 6:
+                case OrderService.MSG_ACTION_PUT_ORDER_INFO:
                     Log.d(TAG, "order info");
                     boolean orderInfoStatus = msg.getData().getBoolean("status");
                     final String runningType = msg.getData().getString("runningtype");
                     // On failure, the status dialog is closed and a retry dialog is shown. A
-                    // runningtype of "2" sends code 9, and any other value sends code 11.
+                    // runningtype of PAID sends MSG_ACTION_ALL_IN_ONE, and any other value sends
+                    // MSG_ACTION_ORDER_AND_PHOTO_STATUS_UPDATE.
                     if(!orderInfoStatus) {
                         finalization();
                         activity.showErrorDialog(R.string.error_dialog_message, new Runnable() {
                             @Override
                             public void run() {
                                 Message msg;
-                                if(runningType.equalsIgnoreCase("2")) {
-                                    msg = Message.obtain(null, 9, this.hashCode(), 0);
+                                if(runningType.equalsIgnoreCase(OrderService.PAID)) {
+                                    msg = Message.obtain(null, OrderService.MSG_ACTION_ALL_IN_ONE, this.hashCode(), 0);
                                     activity.showStatusProgressDialog(activity.getString(R.string.order_status_third));
                                 }
                                 else {
-                                    msg = Message.obtain(null, 11, this.hashCode(), 0);
+                                    msg = Message.obtain(null, OrderService.MSG_ACTION_ORDER_AND_PHOTO_STATUS_UPDATE, this.hashCode(), 0);
                                     activity.showStatusProgressDialog(activity.getString(R.string.order_status_sixth));
                                 }
                                 activity.sendMessage(msg);
@@ -608,24 +609,25 @@ public class CreditCardPayment extends BaseActivity {
                     }
 
                     break;
-                case 7:
+                case OrderService.MSG_ACTION_PUT_ORDER_PHOTOS:
                     Log.d(TAG, "order photos info");
                     boolean orderPhotoInfoStatus = msg.getData().getBoolean("status");
                     final String runningType2 = msg.getData().getString("runningtype");
-                    // On failure, a runningtype of "2" retries with code 12, and any other value
-                    // sends code 11.
+                    // On failure, a runningtype of PAID retries with
+                    // MSG_ACTION_AFTER_PUT_ORDER_INFO, and any other value sends
+                    // MSG_ACTION_ORDER_AND_PHOTO_STATUS_UPDATE.
                     if(!orderPhotoInfoStatus) {
                         finalization();
                         activity.showErrorDialog(R.string.error_dialog_message, new Runnable() {
                             @Override
                             public void run() {
                                 Message msg;
-                                if(runningType2.equalsIgnoreCase("2")) {
-                                    msg = Message.obtain(null, 12, this.hashCode(), 0);
+                                if(runningType2.equalsIgnoreCase(OrderService.PAID)) {
+                                    msg = Message.obtain(null, OrderService.MSG_ACTION_AFTER_PUT_ORDER_INFO, this.hashCode(), 0);
                                     activity.showStatusProgressDialog(activity.getString(R.string.order_status_third));
                                 }
                                 else {
-                                    msg = Message.obtain(null, 11, this.hashCode(), 0);
+                                    msg = Message.obtain(null, OrderService.MSG_ACTION_ORDER_AND_PHOTO_STATUS_UPDATE, this.hashCode(), 0);
                                     activity.showStatusProgressDialog(activity.getString(R.string.order_status_sixth));
                                 }
                                 activity.sendMessage(msg);
@@ -633,7 +635,7 @@ public class CreditCardPayment extends BaseActivity {
                         });
                     }
                     break;
-                case 8:
+                case OrderService.MSG_ACTION_PHOTO_UPLOAD:
                     Log.d(TAG, "upload order photos");
                     boolean photoUploadStatus = msg.getData().getBoolean("status");
                     msg.getData().getString("runningtype");
@@ -652,17 +654,17 @@ public class CreditCardPayment extends BaseActivity {
                         activity.showErrorDialog(R.string.error_dialog_message_retry_or_later, new Runnable() {
                             @Override
                             public void run() {
-                                Message msg = Message.obtain(null, 13, this.hashCode(), 0);
+                                Message msg = Message.obtain(null, OrderService.MSG_ACTION_AFTER_PUT_ORDER_PHOTOS, this.hashCode(), 0);
                                 activity.sendMessage(msg);
                                 activity.showStatusProgressDialog(activity.getString(R.string.order_status_third));
-                                // The reference is cleared so that the next progress message (code
-                                // 10) builds a new upload dialog.
+                                // The reference is cleared so that the next progress message
+                                // (MSG_ACTION_PHOTO_UPLOAD_PERCENT) builds a new upload dialog.
                                 activity.mUploadingProgress = null;
                             }
                         });
                     }
                     break;
-                case 5:
+                case OrderService.MSG_ACTION_END:
                     Log.d(TAG, "session closed");
                     // The finish dialog is stored so that both its button and onDestroy can
                     // dismiss it. The button opens OrderSummary.
@@ -681,7 +683,7 @@ public class CreditCardPayment extends BaseActivity {
                     activity.doUnbind();
                     break;
 
-                case 10:
+                case OrderService.MSG_ACTION_PHOTO_UPLOAD_PERCENT:
                     // The upload progress dialog is created on the first progress message and
                     // reused for later ones.
                     if(activity.mUploadingProgress == null) {
@@ -711,8 +713,8 @@ public class CreditCardPayment extends BaseActivity {
         public void onServiceConnected(ComponentName className, IBinder service) {
             mService = new Messenger(service);
             try {
-                // Code 1 carries replyTo, so the service can answer through IncomingHandler.
-                Message msg = Message.obtain(null, 1);
+                // MSG_REGISTER carries replyTo, so the service can answer through IncomingHandler.
+                Message msg = Message.obtain(null, OrderService.MSG_REGISTER);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
             } catch (RemoteException e) {
@@ -727,7 +729,7 @@ public class CreditCardPayment extends BaseActivity {
     private void callOrderInfo() {
         showStatusProgressDialog(getString(R.string.order_status_begin));
         // On error, the retry button calls this method again, repeating until success.
-        ApplicationHandler.orderUtilitiesHandlerObject.putOrderInfo("22", new OrderUtilitiesHandler.OrderListener() {
+        ApplicationHandler.orderUtilitiesHandlerObject.putOrderInfo(OrderService.PAYMENT_KK, new OrderUtilitiesHandler.OrderListener() {
             @Override
             public void success() {
                 if(mStatusDialog.isShowing() && mStatusDialog != null) {
@@ -801,8 +803,8 @@ public class CreditCardPayment extends BaseActivity {
     }
 
     /**
-     * The status dialog is closed before code 9 is sent, and sendMessage then shows the next
-     * status dialog.
+     * The status dialog is closed before MSG_ACTION_ALL_IN_ONE is sent, and sendMessage then
+     * shows the next status dialog.
      */
     private void startOrderProcess() {
         if(mStatusDialog.isShowing() && mStatusDialog != null) {
@@ -819,7 +821,7 @@ public class CreditCardPayment extends BaseActivity {
     public void sendMessage() {
         try {
             // arg1 carries this object's hashCode.
-            Message msg = Message.obtain(null, 9, this.hashCode(), 0);
+            Message msg = Message.obtain(null, OrderService.MSG_ACTION_ALL_IN_ONE, this.hashCode(), 0);
             msg.replyTo = mMessenger;
             mService.send(msg);
 
@@ -839,12 +841,12 @@ public class CreditCardPayment extends BaseActivity {
     }
 
     private void doUnbind() {
-        // Code 2 is sent only while a service messenger exists. Unbinding happens only when a bind
-        // succeeded, and clearing the flag makes repeated calls harmless.
+        // MSG_UNREGISTER is sent only while a service messenger exists. Unbinding happens only
+        // when a bind succeeded, and clearing the flag makes repeated calls harmless.
         if (mIsBound) {
             if (mService != null) {
                 try {
-                    Message msg = Message.obtain(null, 2);
+                    Message msg = Message.obtain(null, OrderService.MSG_UNREGISTER);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 } catch (RemoteException e) {
