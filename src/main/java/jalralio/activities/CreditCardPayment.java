@@ -35,7 +35,6 @@ import jalralio.androidservice.OrderService;
 import jalralio.object.JalralioOrder;
 import jalralio.service.IPayment;
 import jalralio.service.IVolley;
-import jalralio.service.objects.CreditCard;
 import jalralio.service.response.CreditCardResponse;
 import jalralio.tools.utilities.OrderUtilitiesHandler;
 import jalralio.views.EditTextChangeAction;
@@ -153,8 +152,7 @@ public class CreditCardPayment extends BaseActivity {
             {
                 // Submit is enabled only while the month holds a number, so parseInt does not see
                 // empty text here. A single digit is padded, for example "5" becomes "05".
-                String _month = mExpireMonth.getEditableText().toString();
-                int month = Integer.parseInt(_month);
+                int month = Integer.parseInt(mExpireMonth.getEditableText().toString());
                 if (month < 10 && mExpireMonth.length() < 2) {
                     // This setText runs while the month watcher is still attached. The watcher
                     // sees two characters and moves focus to the year field before the request is
@@ -305,10 +303,9 @@ public class CreditCardPayment extends BaseActivity {
                 mExpireMonth.removeTextChangedListener(this);
                 boolean isValid = false;
                 try {
-                    String _month = s.toString();
                     // Empty or non-numeric text throws NumberFormatException, so the month is
                     // invalid.
-                    int month = Integer.parseInt(_month);
+                    int month = Integer.parseInt(s.toString());
                     // A month above 12 is replaced by the text from before the edit. The watcher
                     // is detached at this point, so the replacement does not trigger it again.
                     if (month > 12) {
@@ -471,8 +468,8 @@ public class CreditCardPayment extends BaseActivity {
                         isGeneralError = false;
                         // A failed status is expected to carry at least one result, and that
                         // result is read as a CreditCard.
-                        String message = ((CreditCard) resultObj.getData().getResults().get(0)).getMessage();
-                        ((CreditCard) resultObj.getData().getResults().get(0)).getCode();
+                        String message = resultObj.getData().getResults().get(0).getMessage();
+                        resultObj.getData().getResults().get(0).getCode();
                         if(mStatusDialog.isShowing())
                             mStatusDialog.dismiss();
                         AlertDialog.Builder builder = new AlertDialog.Builder(CreditCardPayment.this);
