@@ -69,17 +69,17 @@ public class CreditCardPayment extends BaseActivity {
     private ProgressDialog mProgressDialog;
     private String mPriceString;
 
-    private String cc_nameSurname_String;
-    private String cc_No_String;
-    private String cc_expire_m_String;
-    private String cc_expire_y_String;
-    private String cc_cvvnumber_String;
+    private String mNameSurnameText;
+    private String mCreditCardNumberText;
+    private String mExpireMonthText;
+    private String mExpireYearText;
+    private String mCVVNumberText;
 
     private boolean isNameValid;
     private boolean isCreditCardNumberValid;
     private boolean isExpireMonthValid;
     private boolean isExpireYearValid;
-    private boolean isCVSValid;
+    private boolean isCVVValid;
 
     public boolean mIsBound = false;
     private Messenger mService;
@@ -371,7 +371,7 @@ public class CreditCardPayment extends BaseActivity {
                 } else {
                     ((LinkableEditText) getView()).setTextColor(Color.RED);
                 }
-                isCVSValid = isValid;
+                isCVVValid = isValid;
                 refreshUi();
             }
         }, true);
@@ -424,31 +424,31 @@ public class CreditCardPayment extends BaseActivity {
 
         @Override
         protected String doInBackground(Void... params) {
-            // Any exception while charging leaves s as null. onPostExecute treats null as a
-            // general error.
-            String s = null;
+            // Any exception while charging leaves response as null. onPostExecute treats null as
+            // a general error.
+            String response = null;
             try {
-                JalralioOrder mOrder = ApplicationHandler.getInstance().getOrder();
+                JalralioOrder order = ApplicationHandler.getInstance().getOrder();
                 // The card fields read here were captured on the UI thread in sendRequest before
                 // execute was called.
-                s = IPayment.chargeCreditCard("Akbank",
-                        mOrder.getOrderId(),
-                        String.valueOf(mOrder.getNum_totalPrice()),
-                        String.valueOf(mOrder.getNum_shippingPrice()),
-                        String.valueOf(mOrder.getNum_redeemPrice()),
-                        mOrder.getRedeemRelId(),
+                response = IPayment.chargeCreditCard("Akbank",
+                        order.getOrderId(),
+                        String.valueOf(order.getNum_totalPrice()),
+                        String.valueOf(order.getNum_shippingPrice()),
+                        String.valueOf(order.getNum_redeemPrice()),
+                        order.getRedeemRelId(),
                         "",
-                        cc_nameSurname_String,
-                        cc_No_String,
-                        cc_cvvnumber_String,
-                        cc_expire_m_String,
-                        cc_expire_y_String,
+                        mNameSurnameText,
+                        mCreditCardNumberText,
+                        mCVVNumberText,
+                        mExpireMonthText,
+                        mExpireYearText,
                         "1",
                         "XML");
             }
             catch (Exception e) {
             }
-            return s;
+            return response;
         }
 
         @Override
@@ -516,12 +516,12 @@ public class CreditCardPayment extends BaseActivity {
     }
 
     private void sendRequest() {
-        cc_nameSurname_String = mNameSurname.getText().toString();
+        mNameSurnameText = mNameSurname.getText().toString();
         // Spaces added by the formatter are stripped, so only digits are sent.
-        cc_No_String = mCreditCardNumber.getText().toString().replaceAll(" ", "");
-        cc_expire_m_String = mExpireMonth.getText().toString();
-        cc_expire_y_String = mExpireYear.getText().toString();
-        cc_cvvnumber_String = mCVVNumber.getText().toString();
+        mCreditCardNumberText = mCreditCardNumber.getText().toString().replaceAll(" ", "");
+        mExpireMonthText = mExpireMonth.getText().toString();
+        mExpireYearText = mExpireYear.getText().toString();
+        mCVVNumberText = mCVVNumber.getText().toString();
 
         new PaymentTask().execute();
     }
@@ -529,16 +529,16 @@ public class CreditCardPayment extends BaseActivity {
     private void refreshUi() {
         // The non-short-circuit & gives the same result as && here. Submit is enabled only when
         // all five field flags are true.
-        mSubmit.setEnabled(isNameValid & isCreditCardNumberValid & isExpireMonthValid & isExpireYearValid & isCVSValid);
+        mSubmit.setEnabled(isNameValid & isCreditCardNumberValid & isExpireMonthValid & isExpireYearValid & isCVVValid);
 
         // The keyboard is hidden once every field is valid while the CVV field has focus, which is
         // the last field filled in.
-        if((isNameValid & isCreditCardNumberValid & isExpireMonthValid & isExpireYearValid & isCVSValid)
+        if((isNameValid & isCreditCardNumberValid & isExpireMonthValid & isExpireYearValid & isCVVValid)
                 & mCVVNumber.isFocused()) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(mCVVNumber.getWindowToken(), 0);
         }
-        else if(!(isNameValid & isCreditCardNumberValid & isExpireMonthValid & isExpireYearValid & isCVSValid)) {
+        else if(!(isNameValid & isCreditCardNumberValid & isExpireMonthValid & isExpireYearValid & isCVVValid)) {
         }
     }
 
@@ -561,11 +561,11 @@ public class CreditCardPayment extends BaseActivity {
         return formatted.toString();
     }
 
-    private boolean nameValidation(String _nameSurname) {
+    private boolean nameValidation(String nameSurname) {
         // The name may contain letters of any script, spaces, dots, apostrophes and hyphens. The +
         // requires at least one character, so an empty name is invalid.
         Pattern pattern = Pattern.compile("^[\\p{L} .'-]+$", Pattern.CASE_INSENSITIVE);
-        Matcher matcher = pattern.matcher(_nameSurname);
+        Matcher matcher = pattern.matcher(nameSurname);
         return matcher.find();
     }
 
@@ -587,7 +587,7 @@ public class CreditCardPayment extends BaseActivity {
                     // runningtype of PAID sends MSG_ACTION_ALL_IN_ONE, and any other value sends
                     // MSG_ACTION_ORDER_AND_PHOTO_STATUS_UPDATE.
                     if(!orderInfoStatus) {
-                        finalization();
+                        dismissStatusDialog();
                         activity.showErrorDialog(R.string.error_dialog_message, new Runnable() {
                             @Override
                             public void run() {
@@ -609,17 +609,17 @@ public class CreditCardPayment extends BaseActivity {
                 case OrderService.MSG_ACTION_PUT_ORDER_PHOTOS:
                     Log.d(TAG, "order photos info");
                     boolean orderPhotoInfoStatus = msg.getData().getBoolean("status");
-                    final String runningType2 = msg.getData().getString("runningtype");
+                    final String photosRunningType = msg.getData().getString("runningtype");
                     // On failure, a runningtype of PAID retries with
                     // MSG_ACTION_AFTER_PUT_ORDER_INFO, and any other value sends
                     // MSG_ACTION_ORDER_AND_PHOTO_STATUS_UPDATE.
                     if(!orderPhotoInfoStatus) {
-                        finalization();
+                        dismissStatusDialog();
                         activity.showErrorDialog(R.string.error_dialog_message, new Runnable() {
                             @Override
                             public void run() {
                                 Message msg;
-                                if(runningType2.equalsIgnoreCase(OrderService.PAID)) {
+                                if(photosRunningType.equalsIgnoreCase(OrderService.PAID)) {
                                     msg = Message.obtain(null, OrderService.MSG_ACTION_AFTER_PUT_ORDER_INFO, this.hashCode(), 0);
                                     activity.showStatusProgressDialog(activity.getString(R.string.order_status_third));
                                 }
@@ -647,7 +647,7 @@ public class CreditCardPayment extends BaseActivity {
                         activity.mStatusDialog.setMessage(activity.getString(R.string.order_status_sixth));
                     }
                     else {
-                        finalization();
+                        dismissStatusDialog();
                         activity.showErrorDialog(R.string.error_dialog_message_retry_or_later, new Runnable() {
                             @Override
                             public void run() {
@@ -665,7 +665,7 @@ public class CreditCardPayment extends BaseActivity {
                     Log.d(TAG, "session closed");
                     // The finish dialog is stored so that both its button and onDestroy can
                     // dismiss it. The button opens OrderSummary.
-                    activity.mFinishDialog = activity.showNeatureDialog(R.string.order_status_seventh, new Runnable() {
+                    activity.mFinishDialog = activity.showNotificationDialog(R.string.order_status_seventh, new Runnable() {
                         @Override
                         public void run() {
                             activity.mFinishDialog.dismiss();
@@ -674,7 +674,7 @@ public class CreditCardPayment extends BaseActivity {
                         }
                     });
                     activity.mOrderID = null;
-                    finalization();
+                    dismissStatusDialog();
                     // Unbinding here leaves mIsBound false, so the call from onDestroy then does
                     // nothing.
                     activity.doUnbind();
@@ -697,7 +697,7 @@ public class CreditCardPayment extends BaseActivity {
             }
         }
 
-        private void finalization() {
+        private void dismissStatusDialog() {
             if(activity.mStatusDialog != null && activity.mStatusDialog.isShowing())
                 activity.mStatusDialog.dismiss();
         }
@@ -761,7 +761,7 @@ public class CreditCardPayment extends BaseActivity {
     /**
      * The AlertDialog is returned so the caller can keep it and dismiss it later.
      */
-    private Dialog showNeatureDialog(int message, final Runnable action) {
+    private Dialog showNotificationDialog(int message, final Runnable action) {
         OrderDialogBundle dialog = new OrderDialogBundle(CreditCardPayment.this);
         dialog.showNotificationDialog(getString(message), false, getString(R.string.ordersummary_title), new View.OnClickListener() {
 
