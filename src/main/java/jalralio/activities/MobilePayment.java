@@ -155,11 +155,11 @@ public class MobilePayment extends BaseActivity {
 		if (isOldOrderPending) {
 			/* puts order on running list */
 			if (mContinueUpload) {
-				// A continued upload tags the what 13 request with status_type "2". The other
-				// branch sends what 13 without a bundle.
-				Message msg = Message.obtain(null, 13, hashCode(), 0);
+				// A continued upload tags the MSG_ACTION_AFTER_PUT_ORDER_PHOTOS request with
+				// status_type PAID. The other branch sends it without a bundle.
+				Message msg = Message.obtain(null, OrderService.MSG_ACTION_AFTER_PUT_ORDER_PHOTOS, hashCode(), 0);
 				Bundle b = new Bundle();
-				b.putString("status_type", "2");
+				b.putString("status_type", OrderService.PAID);
 				msg.setData(b);
 				sendMessage(msg);
 				
@@ -177,7 +177,7 @@ public class MobilePayment extends BaseActivity {
 						}
 						// Inside this anonymous listener, hashCode() is the listener's own, not
 						// the activity's.
-						Message msg = Message.obtain(null, 13, hashCode(), 0);
+						Message msg = Message.obtain(null, OrderService.MSG_ACTION_AFTER_PUT_ORDER_PHOTOS, hashCode(), 0);
 						sendMessage(msg);
 						showStatusProgressDialog(getString(R.string.order_status_third));
 						mUploadingProgress = null;
@@ -201,7 +201,7 @@ public class MobilePayment extends BaseActivity {
 		} else {
 
 			/* puts order true on running list to not send it another one again */
-			ApplicationHandler.orderUtilitiesHandlerObject.putOrderInfo("23", new OrderUtilitiesHandler.OrderListener() {
+			ApplicationHandler.orderUtilitiesHandlerObject.putOrderInfo(OrderService.PAYMENT_M, new OrderUtilitiesHandler.OrderListener() {
 	
 				@Override
 				public void success() {
@@ -648,9 +648,9 @@ public class MobilePayment extends BaseActivity {
 
 			try {
 
-				// The what 1 message with replyTo is sent before the queued messages, so the
+				// The MSG_REGISTER message with replyTo is sent before the queued messages, so the
 				// service receives this client's messenger before any queued request.
-				Message msg = Message.obtain(null, 1);
+				Message msg = Message.obtain(null, OrderService.MSG_REGISTER);
 				msg.replyTo = mMessenger;
 				mService.send(msg);
 				
@@ -681,7 +681,7 @@ public class MobilePayment extends BaseActivity {
 	 */
 	public void sendMessage() {
 		try {
-			Message msg = Message.obtain(null, 9, hashCode(), 0);
+			Message msg = Message.obtain(null, OrderService.MSG_ACTION_ALL_IN_ONE, hashCode(), 0);
 			msg.replyTo = mMessenger;
 			mService.send(msg);
 			if (mStatusDialog != null) {
@@ -709,9 +709,9 @@ public class MobilePayment extends BaseActivity {
 		if (mIsBound) {
 			if (mService != null) {
 				try {
-					// The what 2 message goes out before unbindService, while the messenger is
-					// still usable, and only if the service connected.
-					Message msg = Message.obtain(null, 2);
+					// The MSG_UNREGISTER message goes out before unbindService, while the messenger
+					// is still usable, and only if the service connected.
+					Message msg = Message.obtain(null, OrderService.MSG_UNREGISTER);
 					msg.replyTo = mMessenger;
 					mService.send(msg);
 				} catch (RemoteException e) {
@@ -723,8 +723,10 @@ public class MobilePayment extends BaseActivity {
 	}
 
 	/**
-	 * Handles replies from OrderService on the UI thread. Case 5 ends the session, 6 and 7 report
-	 * info steps, 8 reports the photo upload, and 10 reports upload progress.
+	 * Handles replies from OrderService on the UI thread. MSG_ACTION_END ends the session,
+	 * MSG_ACTION_PUT_ORDER_INFO and MSG_ACTION_PUT_ORDER_PHOTOS report info steps,
+	 * MSG_ACTION_PHOTO_UPLOAD reports the photo upload, and MSG_ACTION_PHOTO_UPLOAD_PERCENT reports
+	 * upload progress.
 	 */
 	static class IncomingHandler extends Handler {
 		
@@ -741,7 +743,7 @@ public class MobilePayment extends BaseActivity {
 			
 			switch (msg.what) {
 			
-			case 5:
+			case OrderService.MSG_ACTION_END:
 				Log.d(TAG, "session closed");
 				
 				activity.mFinishDialog = activity.showNeatureDialog(R.string.order_status_seventh, new Runnable() {
@@ -764,7 +766,7 @@ public class MobilePayment extends BaseActivity {
 				
 				break;
 				
-			case 6:
+			case OrderService.MSG_ACTION_PUT_ORDER_INFO:
 				Log.d(TAG, "order info");
 
 				final boolean orderInfoStatus = msg.getData().getBoolean("status");
@@ -778,13 +780,14 @@ public class MobilePayment extends BaseActivity {
 						@Override
 						public void run() {
 							Message msg;
-							// A run type of "2" retries with what 9. Any other value retries with
-							// what 11 and shows the sixth status text.
-							if (runningType.equalsIgnoreCase("2")) {
-								msg = Message.obtain(null, 9, hashCode(), 0);
+							// A run type of PAID retries with MSG_ACTION_ALL_IN_ONE. Any other value
+							// retries with MSG_ACTION_ORDER_AND_PHOTO_STATUS_UPDATE and shows the
+							// sixth status text.
+							if (runningType.equalsIgnoreCase(OrderService.PAID)) {
+								msg = Message.obtain(null, OrderService.MSG_ACTION_ALL_IN_ONE, hashCode(), 0);
 								activity.showStatusProgressDialog(activity.getString(R.string.order_status_third));
 							} else {
-								msg = Message.obtain(null, 11, hashCode(), 0);
+								msg = Message.obtain(null, OrderService.MSG_ACTION_ORDER_AND_PHOTO_STATUS_UPDATE, hashCode(), 0);
 								activity.showStatusProgressDialog(activity.getString(R.string.order_status_sixth));
 							}
 							activity.sendMessage(msg);
@@ -794,7 +797,7 @@ public class MobilePayment extends BaseActivity {
 
 				break;
 				
-			case 7:
+			case OrderService.MSG_ACTION_PUT_ORDER_PHOTOS:
 				Log.d(TAG, "order photos info");
 				
 				final boolean orderPhotoInfoStatus = msg.getData().getBoolean("status");
@@ -808,13 +811,13 @@ public class MobilePayment extends BaseActivity {
 						@Override
 						public void run() {
 							Message msg;
-							// A run type of "2" retries with what 12. Any other value falls back
-							// to what 11.
-							if (runningType2.equalsIgnoreCase("2")) {
-								msg = Message.obtain(null, 12, hashCode(), 0);
+							// A run type of PAID retries with MSG_ACTION_AFTER_PUT_ORDER_INFO. Any
+							// other value falls back to MSG_ACTION_ORDER_AND_PHOTO_STATUS_UPDATE.
+							if (runningType2.equalsIgnoreCase(OrderService.PAID)) {
+								msg = Message.obtain(null, OrderService.MSG_ACTION_AFTER_PUT_ORDER_INFO, hashCode(), 0);
 								activity.showStatusProgressDialog(activity.getString(R.string.order_status_third));
 							} else {
-								msg = Message.obtain(null, 11, hashCode(), 0);
+								msg = Message.obtain(null, OrderService.MSG_ACTION_ORDER_AND_PHOTO_STATUS_UPDATE, hashCode(), 0);
 								activity.showStatusProgressDialog(activity.getString(R.string.order_status_sixth));
 							}
 							activity.sendMessage(msg);
@@ -824,7 +827,7 @@ public class MobilePayment extends BaseActivity {
 				
 				break;
 				
-			case 8:
+			case OrderService.MSG_ACTION_PHOTO_UPLOAD:
 				Log.d(TAG, "upload order photos");
 				
 				final boolean photoUploadStatus = msg.getData().getBoolean("status");
@@ -836,17 +839,17 @@ public class MobilePayment extends BaseActivity {
 				
 				if (!photoUploadStatus) {
 					finalization();
-					// A failed upload is retried with what 13, the same request that starts the
-					// order process.
+					// A failed upload is retried with MSG_ACTION_AFTER_PUT_ORDER_PHOTOS, the same
+					// request that starts the order process.
 					activity.showErrorDialog(R.string.error_dialog_message_retry_or_later, new Runnable() {
 						
 						@Override
 						public void run() {
-							Message msg = Message.obtain(null, 13, hashCode(), 0);
+							Message msg = Message.obtain(null, OrderService.MSG_ACTION_AFTER_PUT_ORDER_PHOTOS, hashCode(), 0);
 							activity.sendMessage(msg);
 							activity.showStatusProgressDialog(activity.getString(R.string.order_status_third));
-							// Nulling the progress dialog makes case 10 create a new one for the
-							// retried upload.
+							// Nulling the progress dialog makes MSG_ACTION_PHOTO_UPLOAD_PERCENT create
+							// a new one for the retried upload.
 							activity.mUploadingProgress = null;
 						}
 					});
@@ -861,7 +864,7 @@ public class MobilePayment extends BaseActivity {
 				
 				break;
 				
-			case 10:
+			case OrderService.MSG_ACTION_PHOTO_UPLOAD_PERCENT:
 					
 				// The upload progress dialog is created on the first progress message and reused
 				// for later ones.
