@@ -30,9 +30,6 @@ import jalralio.service.IPayment;
 import jalralio.service.IServiceMethod;
 import jalralio.service.IVolley;
 import jalralio.service.RequestCreator;
-import jalralio.service.objects.CreditCard;
-import jalralio.service.objects.OrderMobilePaymentStatus;
-import jalralio.service.objects.ReceivedOrderInfo;
 import jalralio.service.response.CreditCardResponse;
 import jalralio.service.response.OrderMobilePaymentStatusResponse;
 import jalralio.service.response.ReceivedInfoResponse;
@@ -244,7 +241,7 @@ public class MobilePayment extends BaseActivity {
 						ReceivedInfoResponse result = IVolley.getOrderInfos(response.toString());
 						// The MSISDN must be set before sendRequest, because PaymentTask reads
 						// Const.GENERAL_INFO.MSISDN when charging.
-						Const.GENERAL_INFO.MSISDN = ((ReceivedOrderInfo) result.getData().getResults().get(0)).getTelefon_Odeme();
+						Const.GENERAL_INFO.MSISDN = result.getData().getResults().get(0).getTelefon_Odeme();
 						sendRequest();
 					} catch (InstantiationException e) {
 						e.printStackTrace();
@@ -491,8 +488,8 @@ public class MobilePayment extends BaseActivity {
 							controlIfPaidRunnable.run();
 						} else {
 							isGeneralError = false;
-							String message = ((CreditCard) resultObj.getData().getResults().get(0)).getMessage();
-							((CreditCard) resultObj.getData().getResults().get(0)).getCode();
+							String message = resultObj.getData().getResults().get(0).getMessage();
+							resultObj.getData().getResults().get(0).getCode();
 							if (mStatusDialog.isShowing()) {
 								mStatusDialog.dismiss();
 							}
@@ -544,7 +541,7 @@ public class MobilePayment extends BaseActivity {
 		String requestStr = RequestCreator.CREATOR.buildRequestString(
 				RequestCreator.CREATOR.getMethod(), 
 				IServiceMethod.getOrderMobilePaymentStatus(
-						((CreditCard) resultObj.getData().getResults().get(0)).getTransaction_id()
+						resultObj.getData().getResults().get(0).getTransaction_id()
 						)
 				);
 
@@ -552,11 +549,10 @@ public class MobilePayment extends BaseActivity {
 
 			@Override
 			public void onResponse(JSONObject response) {
-				String responseStr = response.toString();
 				try {
-					OrderMobilePaymentStatusResponse result = IVolley.getOrderMobilePaymentStatusResponse(responseStr);
+					OrderMobilePaymentStatusResponse result = IVolley.getOrderMobilePaymentStatusResponse(response.toString());
 					// Only the first result's status is read.
-					int paymentStatus = Integer.parseInt(((OrderMobilePaymentStatus) result.getData().getResults().get(0)).getPaymentStatus());
+					int paymentStatus = Integer.parseInt(result.getData().getResults().get(0).getPaymentStatus());
 					// Status 1 starts the order and stops polling. Status 0 leaves the dialog open
 					// and re-arms the Control button. Any other value shows the failure dialog,
 					// finishes, and stops polling.
