@@ -155,9 +155,9 @@ public class MobilePayment extends BaseActivity {
 				// A continued upload tags the MSG_ACTION_AFTER_PUT_ORDER_PHOTOS request with
 				// status_type PAID. The other branch sends it without a bundle.
 				Message msg = Message.obtain(null, OrderService.MSG_ACTION_AFTER_PUT_ORDER_PHOTOS, hashCode(), 0);
-				Bundle b = new Bundle();
-				b.putString("status_type", OrderService.PAID);
-				msg.setData(b);
+				Bundle data = new Bundle();
+				data.putString("status_type", OrderService.PAID);
+				msg.setData(data);
 				sendMessage(msg);
 				
 				// The first dialog of this method gives way to the next one, as in the other branch.
@@ -289,7 +289,7 @@ public class MobilePayment extends BaseActivity {
 	/**
 	 * The alert dialog is returned so the caller can dismiss it from its own action.
 	 */
-	private Dialog showNeatureDialog(int message, final Runnable action) {
+	private Dialog showNotificationDialog(int message, final Runnable action) {
 		OrderDialogBundle dialog = new OrderDialogBundle(this);
 		dialog.showNotificationDialog(getString(message), false, getString(R.string.ordersummary_title), new View.OnClickListener() {
 			
@@ -359,13 +359,13 @@ public class MobilePayment extends BaseActivity {
 		protected String doInBackground(Void... voids) {
 			String result = null;
 			try {
-				JalralioOrder mOrder = ApplicationHandler.getInstance().getOrder();
+				JalralioOrder order = ApplicationHandler.getInstance().getOrder();
 				result = IPayment.chargeMobilePayment(
-						mOrder.getOrderId(), 
-						String.valueOf(mOrder.getNum_totalPrice()), 
-						String.valueOf(mOrder.getNum_shippingPrice()), 
-						String.valueOf(mOrder.getNum_redeemPrice()), 
-						mOrder.getRedeemRelId(), 
+						order.getOrderId(), 
+						String.valueOf(order.getNum_totalPrice()), 
+						String.valueOf(order.getNum_shippingPrice()), 
+						String.valueOf(order.getNum_redeemPrice()), 
+						order.getRedeemRelId(), 
 						Const.GENERAL_INFO.MSISDN, 
 						"YOUR_SERVICE_NAME", 
 						"XML");
@@ -391,26 +391,26 @@ public class MobilePayment extends BaseActivity {
 								mStatusDialog.dismiss();
 							}
 							
-							final ProgressDialog mProgressDialog = new ProgressDialog(MobilePayment.this);
-							mProgressDialog.setMessage(getString(R.string.order_status_controlling));
-							mProgressDialog.setIndeterminate(true);
-							mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-							mProgressDialog.setCancelable(false);
-							mProgressDialog.setCanceledOnTouchOutside(false);
-							mProgressDialog.setProgressNumberFormat(null);
-							mProgressDialog.setProgressPercentFormat(null);
+							final ProgressDialog controlDialog = new ProgressDialog(MobilePayment.this);
+							controlDialog.setMessage(getString(R.string.order_status_controlling));
+							controlDialog.setIndeterminate(true);
+							controlDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+							controlDialog.setCancelable(false);
+							controlDialog.setCanceledOnTouchOutside(false);
+							controlDialog.setProgressNumberFormat(null);
+							controlDialog.setProgressPercentFormat(null);
 							// A null listener is registered so the button exists. Its click
 							// listener is replaced after show(), because getButton returns null
 							// before that. Replacing it bypasses AlertDialog's dismiss-on-click,
 							// so the dialog stays open while checking.
-							mProgressDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.order_status_control), (DialogInterface.OnClickListener) null); 
-							mProgressDialog.show();
-							Button controlButton = mProgressDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+							controlDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.order_status_control), (DialogInterface.OnClickListener) null); 
+							controlDialog.show();
+							Button controlButton = controlDialog.getButton(AlertDialog.BUTTON_POSITIVE);
 							controlButton.setOnClickListener(new View.OnClickListener() {
 								
 								@Override
 								public void onClick(View v) {
-									controlIfPaid(resultObj, mProgressDialog);
+									controlIfPaid(resultObj, controlDialog);
 								}
 							});
 							
@@ -429,9 +429,9 @@ public class MobilePayment extends BaseActivity {
 												// payment does not act on it again.
 												GCMIntentService.gcmMessage = null;
 												controlIfPaidHandler.removeCallbacks(controlIfPaidRunnable);
-												startOrderProcess(mProgressDialog);
+												startOrderProcess(controlDialog);
 											} else if (GCMIntentService.gcmMessage.getAction() != 0) {
-												mProgressDialog.dismiss();
+												controlDialog.dismiss();
 												if (mStatusDialog.isShowing()) {
 													mStatusDialog.dismiss();
 												}
@@ -457,7 +457,7 @@ public class MobilePayment extends BaseActivity {
 												// s.
 												if (controlIfPaidRunnableCount == 20) {
 													/* send request again for verify paid status */
-													controlIfPaid(resultObj, mProgressDialog);
+													controlIfPaid(resultObj, controlDialog);
 													controlIfPaidRunnableCount = 0;
 												}
 												controlIfPaidRunnableCount++;
@@ -466,7 +466,7 @@ public class MobilePayment extends BaseActivity {
 										} else {
 											if (controlIfPaidRunnableCount == 20) {
 												/* send request again for verify paid status */
-												controlIfPaid(resultObj, mProgressDialog);
+												controlIfPaid(resultObj, controlDialog);
 												controlIfPaidRunnableCount = 0;
 											}
 											controlIfPaidRunnableCount++;
@@ -475,7 +475,7 @@ public class MobilePayment extends BaseActivity {
 									} else {
 										if (controlIfPaidRunnableCount == 20) {
 											/* send request again for verify paid status */
-											controlIfPaid(resultObj, mProgressDialog);
+											controlIfPaid(resultObj, controlDialog);
 											controlIfPaidRunnableCount = 0;
 										}
 										controlIfPaidRunnableCount++;
@@ -536,7 +536,7 @@ public class MobilePayment extends BaseActivity {
 		}
 	}
 
-	private void controlIfPaid(final CreditCardResponse resultObj, final ProgressDialog mProgressDialog) {
+	private void controlIfPaid(final CreditCardResponse resultObj, final ProgressDialog controlDialog) {
 		/* if message type is paid start to order process othervise show a message */
 		String requestStr = RequestCreator.CREATOR.buildRequestString(
 				RequestCreator.CREATOR.getMethod(), 
@@ -557,19 +557,19 @@ public class MobilePayment extends BaseActivity {
 					// and re-arms the Control button. Any other value shows the failure dialog,
 					// finishes, and stops polling.
 					if (paymentStatus == 1) {
-						startOrderProcess(mProgressDialog);
+						startOrderProcess(controlDialog);
 						controlIfPaidHandler.removeCallbacks(controlIfPaidRunnable);
 					} else if (paymentStatus == 0){
-						Button controlButton = mProgressDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+						Button controlButton = controlDialog.getButton(AlertDialog.BUTTON_POSITIVE);
 						controlButton.setOnClickListener(new View.OnClickListener() {
 							
 							@Override
 							public void onClick(View v) {
-								controlIfPaid(resultObj, mProgressDialog);
+								controlIfPaid(resultObj, controlDialog);
 							}
 						});
 					} else {
-						mProgressDialog.dismiss();
+						controlDialog.dismiss();
 						if (mStatusDialog.isShowing()) {
 							mStatusDialog.dismiss();
 						}
@@ -607,7 +607,7 @@ public class MobilePayment extends BaseActivity {
 
 					@Override
 					public void run() {
-						controlIfPaid(resultObj, mProgressDialog);
+						controlIfPaid(resultObj, controlDialog);
 					}
 				});
 			}
@@ -619,8 +619,8 @@ public class MobilePayment extends BaseActivity {
 	/**
 	 * The service is asked to run the order only after both progress dialogs are gone.
 	 */
-	private void startOrderProcess(final ProgressDialog mProgressDialog) {
-		mProgressDialog.dismiss();
+	private void startOrderProcess(final ProgressDialog controlDialog) {
+		controlDialog.dismiss();
 		if (mStatusDialog.isShowing() && mStatusDialog != null) {
 			mStatusDialog.dismiss();
 		}
@@ -742,7 +742,7 @@ public class MobilePayment extends BaseActivity {
 			case OrderService.MSG_ACTION_END:
 				Log.d(TAG, "session closed");
 				
-				activity.mFinishDialog = activity.showNeatureDialog(R.string.order_status_seventh, new Runnable() {
+				activity.mFinishDialog = activity.showNotificationDialog(R.string.order_status_seventh, new Runnable() {
 					
 					@Override
 					public void run() {
@@ -756,7 +756,7 @@ public class MobilePayment extends BaseActivity {
 				// reach this activity.
 				activity.mOrderID = null;
 				
-				finalization();
+				dismissStatusDialog();
 				
 				activity.doUnbind();
 				
@@ -770,7 +770,7 @@ public class MobilePayment extends BaseActivity {
 				final String runningType = msg.getData().getString("runningtype");
 
 				if (!orderInfoStatus) {
-					finalization();
+					dismissStatusDialog();
 					activity.showErrorDialog(R.string.error_dialog_message, new Runnable() {
 						
 						@Override
@@ -798,10 +798,10 @@ public class MobilePayment extends BaseActivity {
 				
 				final boolean orderPhotoInfoStatus = msg.getData().getBoolean("status");
 				
-				final String runningType2 = msg.getData().getString("runningtype");
+				final String photosRunningType = msg.getData().getString("runningtype");
 				
 				if (!orderPhotoInfoStatus) {
-					finalization();
+					dismissStatusDialog();
 					activity.showErrorDialog(R.string.error_dialog_message, new Runnable() {
 						
 						@Override
@@ -809,7 +809,7 @@ public class MobilePayment extends BaseActivity {
 							Message msg;
 							// A run type of PAID retries with MSG_ACTION_AFTER_PUT_ORDER_INFO. Any
 							// other value falls back to MSG_ACTION_ORDER_AND_PHOTO_STATUS_UPDATE.
-							if (runningType2.equalsIgnoreCase(OrderService.PAID)) {
+							if (photosRunningType.equalsIgnoreCase(OrderService.PAID)) {
 								msg = Message.obtain(null, OrderService.MSG_ACTION_AFTER_PUT_ORDER_INFO, hashCode(), 0);
 								activity.showStatusProgressDialog(activity.getString(R.string.order_status_third));
 							} else {
@@ -834,7 +834,7 @@ public class MobilePayment extends BaseActivity {
 				}
 				
 				if (!photoUploadStatus) {
-					finalization();
+					dismissStatusDialog();
 					// A failed upload is retried with MSG_ACTION_AFTER_PUT_ORDER_PHOTOS, the same
 					// request that starts the order process.
 					activity.showErrorDialog(R.string.error_dialog_message_retry_or_later, new Runnable() {
@@ -887,7 +887,7 @@ public class MobilePayment extends BaseActivity {
 			}
 		}
 		
-		private void finalization() {
+		private void dismissStatusDialog() {
 			if (activity.mStatusDialog != null && activity.mStatusDialog.isShowing()) {
 				activity.mStatusDialog.dismiss();
 			}
