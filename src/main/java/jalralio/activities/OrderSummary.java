@@ -30,7 +30,6 @@ import jalralio.object.PhotosList;
 import jalralio.service.IServiceMethod;
 import jalralio.service.IVolley;
 import jalralio.service.RequestCreator;
-import jalralio.service.objects.Banner;
 import jalralio.service.response.BannerResponse;
 import jalralio.tools.CropFileManager;
 import jalralio.tools.VolleyErrorHelper;
@@ -212,23 +211,22 @@ public class OrderSummary extends BaseActivity {
     }
 
     private void response(JSONObject response) {
-        String responseStr = response.toString();
         try {
-            final BannerResponse result = IVolley.getBannerResponse(responseStr);
+            final BannerResponse result = IVolley.getBannerResponse(response.toString());
             // A banner is shown only when the status is true and at least one result exists. Only
             // the first result is used, both for the image and for the click target.
             if (result.getData().isStatus() && result.getData().getResults().size() > 0) {
                 BannerTask bannerTask = new BannerTask();
                 bannerTask.progress = (ProgressBar) findViewById(R.id.ordersummary_progress);
                 bannerTask.mTarget = mBanner;
-                bannerTask.execute(((Banner) result.getData().getResults().get(0)).getImg());
+                bannerTask.execute(result.getData().getResults().get(0).getImg());
                 mBanner.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         // NEW_TASK opens the banner link in a separate task from this activity.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.setData(Uri.parse(((Banner) result.getData().getResults().get(0)).getUrl()));
+                        intent.setData(Uri.parse(result.getData().getResults().get(0).getUrl()));
                         startActivity(intent);
                     }
                 });
@@ -241,7 +239,7 @@ public class OrderSummary extends BaseActivity {
     private void error(VolleyError error) {
         // On a request error the progress bar is hidden, so it does not spin forever.
         VolleyErrorHelper.getMessage(error, this);
-        ((ProgressBar) findViewById(R.id.ordersummary_progress)).setVisibility(View.GONE);
+        findViewById(R.id.ordersummary_progress).setVisibility(View.GONE);
     }
 
     /**
@@ -526,14 +524,14 @@ public class OrderSummary extends BaseActivity {
                 ((View) imageView_three.getParent()).setVisibility(View.INVISIBLE);
             }
 
-            ((ViewPager) container).addView(view, 0);
+            container.addView(view, 0);
 
             return view;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
 
         private void execute(ImageView imageView, long id, int orientation) {
