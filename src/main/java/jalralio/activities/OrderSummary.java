@@ -76,7 +76,7 @@ public class OrderSummary extends BaseActivity {
 
     private String mOrderId;
 
-    LinearLayout linearLayoutOrdersummaryPhotosContainer;
+    LinearLayout mPhotosContainer;
 
     private CropFileManager mCropFileManager;
     private ThumbnailCache mCache;
@@ -102,16 +102,16 @@ public class OrderSummary extends BaseActivity {
         mShippingPrice = (TextView) findViewById(R.id.ordersummary_shippingprice);
         mTotalPrice = (TextView) findViewById(R.id.ordersummary_totalprice);
 
-        linearLayoutOrdersummaryPhotosContainer = (LinearLayout) findViewById(R.id.linearLayoutOrdersummaryPhotosContainer);
+        mPhotosContainer = (LinearLayout) findViewById(R.id.linearLayoutOrdersummaryPhotosContainer);
         mBanner = (ImageView) findViewById(R.id.ordersummary_banner);
 
         mShareButton = (ShareButton) findViewById(R.id.shareButton);
-        ShareLinkContent slc = new ShareLinkContent.Builder()
+        ShareLinkContent shareContent = new ShareLinkContent.Builder()
                 .setContentTitle("PhotoPrint")
                 .setContentUrl(Uri.parse("http://www.photoprint.example/app"))
                 .setContentDescription("Cepten fotoğraf baskısı yaptırmak artık çok kolay!")
                 .build();
-        mShareButton.setShareContent(slc);
+        mShareButton.setShareContent(shareContent);
 
         mSubmitButton = (Button) findViewById(R.id.submitButton);
         mSubmitButton.setText(R.string.gomainpage);
@@ -192,8 +192,8 @@ public class OrderSummary extends BaseActivity {
         if (ApplicationHandler.utilitesHandlerObject == null) {
             ApplicationHandler.utilitesHandlerObject = UtilitiesHandler.getInstance(new WeakReference<Context>(ApplicationHandler.appContext), new int[]{0, 0});
         }
-        int screen = ApplicationHandler.utilitesHandlerObject.getScreenDensityInt();
-        String requestStr = RequestCreator.CREATOR.buildRequestString(RequestCreator.CREATOR.getMethod(), IServiceMethod.getBanner(screen));
+        int screenDensity = ApplicationHandler.utilitesHandlerObject.getScreenDensityInt();
+        String requestStr = RequestCreator.CREATOR.buildRequestString(RequestCreator.CREATOR.getMethod(), IServiceMethod.getBanner(screenDensity));
 
         JsonObjectRequest request = IVolley.createRequest(requestStr, new Response.Listener<JSONObject>() {
             @Override
@@ -311,22 +311,22 @@ public class OrderSummary extends BaseActivity {
                             .getOrderId());
             if (photosListAll != null) {
                 ArrayList<ArrayList<PhotosList.PhotoItem>> photosListAllCategorized = photosListAll.getPhotoListCategorized();
-                LinearLayout.LayoutParams tvp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                tvp.setMargins(15, 15, 15, 15);
+                LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                titleParams.setMargins(15, 15, 15, 15);
                 // Each pager has a fixed height of 200 pixels, because a ViewPager cannot size
                 // itself to wrap its pages.
-                LinearLayout.LayoutParams vpp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200);
+                LinearLayout.LayoutParams pagerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200);
 
-                for (ArrayList<PhotosList.PhotoItem> arrayList : photosListAllCategorized) {
+                for (ArrayList<PhotosList.PhotoItem> categoryItems : photosListAllCategorized) {
 
                     ViewPager viewPager = new ViewPager(this);
                     ThumbnailAdapter adapter = new ThumbnailAdapter();
-                    adapter.setBasketItems(arrayList);
+                    adapter.setBasketItems(categoryItems);
                     viewPager.setAdapter(adapter);
 
                     // Items with a fixed photo count (min == max) are counted only once
                     int count = 0;
-                    for (PhotosList.PhotoItem photoItem : arrayList) {
+                    for (PhotosList.PhotoItem photoItem : categoryItems) {
                         // The first item in the category is always added. After that, an item adds
                         // its photo count only if its minimum is zero or below or its minimum
                         // differs from its maximum. For example, three items with min = max = 4
@@ -340,13 +340,13 @@ public class OrderSummary extends BaseActivity {
                     CustomFontTextView title = new CustomFontTextView(this);
                     // The title takes the type name of the category's first item, so each category
                     // list must hold at least one item.
-                    title.setText(count + " " + arrayList.get(0).getPhotoTypeName());
+                    title.setText(count + " " + categoryItems.get(0).getPhotoTypeName());
                     title.setTextColor(Color.parseColor("#828282"));
                     title.setTextSize(16);
                     title.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 
-                    linearLayoutOrdersummaryPhotosContainer.addView(title, tvp);
-                    linearLayoutOrdersummaryPhotosContainer.addView(viewPager, vpp);
+                    mPhotosContainer.addView(title, titleParams);
+                    mPhotosContainer.addView(viewPager, pagerParams);
                 }
             }
         } catch (Exception e) {
@@ -385,9 +385,9 @@ public class OrderSummary extends BaseActivity {
 
             View view = getLayoutInflater().inflate(R.layout.ordersummary_thumbnail_item, null);
 
-            final ImageView imageView_one = (ImageView) view.findViewById(R.id.ordersummary_thumbnail_item_one);
-            final ImageView imageView_two = (ImageView) view.findViewById(R.id.ordersummary_thumbnail_item_two);
-            final ImageView imageView_three = (ImageView) view.findViewById(R.id.ordersummary_thumbnail_item_three);
+            final ImageView imageViewOne = (ImageView) view.findViewById(R.id.ordersummary_thumbnail_item_one);
+            final ImageView imageViewTwo = (ImageView) view.findViewById(R.id.ordersummary_thumbnail_item_two);
+            final ImageView imageViewThree = (ImageView) view.findViewById(R.id.ordersummary_thumbnail_item_three);
 
             // Page N shows items 3N, 3N+1 and 3N+2. A slot past the end of the list, or one marked
             // no-photo, hides its parent as INVISIBLE, so the row keeps its layout width.
@@ -411,7 +411,7 @@ public class OrderSummary extends BaseActivity {
 
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                                imageView_one.setImageBitmap(loadedImage);
+                                imageViewOne.setImageBitmap(loadedImage);
                             }
 
                             @Override
@@ -425,17 +425,17 @@ public class OrderSummary extends BaseActivity {
 
                         int orientation = Utility.getOrientation(getLayoutInflater().getContext(),
                                 basketItems.get(index).getId(), Uri.parse(basketItems.get(index).getPhotoUri()));
-                        execute(imageView_one, basketItems.get(index).getId(), orientation);
+                        execute(imageViewOne, basketItems.get(index).getId(), orientation);
 
                     }
                     // The tag records the item's list index for this slot, under a key separate
                     // from the task tag.
-                    imageView_one.setTag(R.string.order_summary_position, index);
+                    imageViewOne.setTag(R.string.order_summary_position, index);
                 } else {
-                    ((View) imageView_one.getParent()).setVisibility(View.INVISIBLE);
+                    ((View) imageViewOne.getParent()).setVisibility(View.INVISIBLE);
                 }
             } else {
-                ((View) imageView_one.getParent()).setVisibility(View.INVISIBLE);
+                ((View) imageViewOne.getParent()).setVisibility(View.INVISIBLE);
             }
 
             index++;
@@ -456,7 +456,7 @@ public class OrderSummary extends BaseActivity {
 
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                                imageView_two.setImageBitmap(loadedImage);
+                                imageViewTwo.setImageBitmap(loadedImage);
                             }
 
                             @Override
@@ -470,15 +470,15 @@ public class OrderSummary extends BaseActivity {
 
                         int orientation = Utility.getOrientation(getLayoutInflater().getContext(),
                                 basketItems.get(index).getId(), Uri.parse(basketItems.get(index).getPhotoUri()));
-                        execute(imageView_two, basketItems.get(index).getId(), orientation);
+                        execute(imageViewTwo, basketItems.get(index).getId(), orientation);
 
                     }
-                    imageView_two.setTag(R.string.order_summary_position, index);
+                    imageViewTwo.setTag(R.string.order_summary_position, index);
                 } else {
-                    ((View) imageView_two.getParent()).setVisibility(View.INVISIBLE);
+                    ((View) imageViewTwo.getParent()).setVisibility(View.INVISIBLE);
                 }
             } else {
-                ((View) imageView_two.getParent()).setVisibility(View.INVISIBLE);
+                ((View) imageViewTwo.getParent()).setVisibility(View.INVISIBLE);
             }
 
             index++;
@@ -499,7 +499,7 @@ public class OrderSummary extends BaseActivity {
 
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                                imageView_three.setImageBitmap(loadedImage);
+                                imageViewThree.setImageBitmap(loadedImage);
                             }
 
                             @Override
@@ -513,15 +513,15 @@ public class OrderSummary extends BaseActivity {
 
                         int orientation = Utility.getOrientation(getLayoutInflater().getContext(),
                                 basketItems.get(index).getId(), Uri.parse(basketItems.get(index).getPhotoUri()));
-                        execute(imageView_three, basketItems.get(index).getId(), orientation);
+                        execute(imageViewThree, basketItems.get(index).getId(), orientation);
 
                     }
-                    imageView_three.setTag(R.string.order_summary_position, index);
+                    imageViewThree.setTag(R.string.order_summary_position, index);
                 } else {
-                    ((View) imageView_three.getParent()).setVisibility(View.INVISIBLE);
+                    ((View) imageViewThree.getParent()).setVisibility(View.INVISIBLE);
                 }
             } else {
-                ((View) imageView_three.getParent()).setVisibility(View.INVISIBLE);
+                ((View) imageViewThree.getParent()).setVisibility(View.INVISIBLE);
             }
 
             container.addView(view, 0);
@@ -538,9 +538,9 @@ public class OrderSummary extends BaseActivity {
 
             // The un-keyed tag holds the pending task for this view. The position index goes under
             // its own key, so the two never overwrite each other.
-            ThumbnailAsyncTask imageview_one_oldTask = (ThumbnailAsyncTask) imageView.getTag();
-            if (imageview_one_oldTask != null) {
-                imageview_one_oldTask.cancel(false);
+            ThumbnailAsyncTask oldTask = (ThumbnailAsyncTask) imageView.getTag();
+            if (oldTask != null) {
+                oldTask.cancel(false);
             }
 
             final Bitmap cachedResult = mCache.get(id);
