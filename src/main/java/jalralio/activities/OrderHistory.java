@@ -264,13 +264,13 @@ public class OrderHistory extends BaseActivity {
 
             ReceivedOrderInfo info = mDataSet.get(position);
             // New formatter instances are made per row; SimpleDateFormat keeps mutable state.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy HH:mm");
+            SimpleDateFormat serverDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat displayDateFormat = new SimpleDateFormat("dd MMM yyyy HH:mm");
 
             try {
                 // Converts the server form "yyyy-MM-dd HH:mm:ss" to "dd MMM yyyy HH:mm", with the
                 // month name in the default locale.
-                holder.dateTime.setText(format.format(sdf.parse(info.getOrder_Date())));
+                holder.dateTime.setText(displayDateFormat.format(serverDateFormat.parse(info.getOrder_Date())));
                 holder.nameSurname.setText(String.format(getString(R.string.delivery_address_namesurname), info.getAd_Soyad_Adres_Delivery()));
                 holder.id.setText(info.getID());
                 holder.status.setText(info.getStatus_Tanim());
@@ -289,52 +289,52 @@ public class OrderHistory extends BaseActivity {
 
 
     private String getOrderPhotos(String orderId) {
-        String returnString = "";
+        String photoSummary = "";
 
         try {
             HttpClient httpClient = new DefaultHttpClient();
             String query = "?method=" + "getOrderPhotos" + "&" + "order_ID" + "=" + orderId + "&" + "isOrderDetailMini" + "=" + "true";
-            HttpGet postMethod = new HttpGet("https://secure.photoshop-orders.example/get" + query);
+            HttpGet request = new HttpGet("https://secure.photoshop-orders.example/get" + query);
 
-            String response = EntityUtils.toString(httpClient.execute(postMethod)
+            String response = EntityUtils.toString(httpClient.execute(request)
                     .getEntity());
             httpClient.getConnectionManager().shutdown();
 
             GetOrderPhotoResponse result =
                     IVolley.getOrderPhotos(response);
             // True only when the response parsed and its status flag is set.
-            boolean ws_status = result != null && result.getData().isStatus() ? true : false;
+            boolean responseStatus = result != null && result.getData().isStatus();
 
-            if (ws_status) {
+            if (responseStatus) {
                 List<GetOrderPhotoItem> orderPhotos = result.getData().getResults();
-                List<GetOrderPhotoItem> orderPhotosConcat = new ArrayList<>();
+                List<GetOrderPhotoItem> orderPhotoGroups = new ArrayList<>();
                 if (orderPhotos != null && orderPhotos.size() > 0) {
-                    for (GetOrderPhotoItem upload_item : orderPhotos) {
+                    for (GetOrderPhotoItem photo : orderPhotos) {
                         //prepare groups
                         boolean isAlreadyContained = false;
-                        for (GetOrderPhotoItem bi : orderPhotosConcat) {
+                        for (GetOrderPhotoItem group : orderPhotoGroups) {
                             // Photos are grouped by type plus variation, compared ignoring case,
                             // so differently cased entries merge into one line.
-                            if ((bi.getTanim_Type() + " " + bi.getTanim_Variation()).equalsIgnoreCase(upload_item.getTanim_Type() + " " + upload_item.getTanim_Variation())) {
+                            if ((group.getTanim_Type() + " " + group.getTanim_Variation()).equalsIgnoreCase(photo.getTanim_Type() + " " + photo.getTanim_Variation())) {
                                 isAlreadyContained = true;
                                 // Quantities of matching groups are summed as text. For example,
                                 // "2" and "3" become "5".
-                                bi.setAdet("" + (Integer.parseInt(upload_item.getAdet()) + Integer.parseInt(bi.getAdet())));
+                                group.setAdet("" + (Integer.parseInt(photo.getAdet()) + Integer.parseInt(group.getAdet())));
                             }
                         }
                         if (!isAlreadyContained) {
                             // A fresh item is stored so that summing quantities never changes the
                             // response objects.
-                            GetOrderPhotoItem basketItem = new GetOrderPhotoItem();
-                            basketItem.setAdet(upload_item.getAdet());
-                            basketItem.setTanim_Type(upload_item.getTanim_Type());
-                            basketItem.setTanim_Variation(upload_item.getTanim_Variation());
-                            orderPhotosConcat.add(basketItem);
+                            GetOrderPhotoItem newGroup = new GetOrderPhotoItem();
+                            newGroup.setAdet(photo.getAdet());
+                            newGroup.setTanim_Type(photo.getTanim_Type());
+                            newGroup.setTanim_Variation(photo.getTanim_Variation());
+                            orderPhotoGroups.add(newGroup);
                         }
                     }
 
-                    for (GetOrderPhotoItem upload_item : orderPhotosConcat) {
-                        returnString += upload_item.getAdet() + " " + upload_item.getTanim_Type() + " " + upload_item.getTanim_Variation() + "\n";
+                    for (GetOrderPhotoItem group : orderPhotoGroups) {
+                        photoSummary += group.getAdet() + " " + group.getTanim_Type() + " " + group.getTanim_Variation() + "\n";
                     }
                 }
             }
@@ -351,7 +351,7 @@ public class OrderHistory extends BaseActivity {
         }
         // Returns an empty string when the status is false, there are no photos, or a caught
         // exception occurs. The dialog is still shown, with an empty order section.
-        return returnString;
+        return photoSummary;
     }
 
 
