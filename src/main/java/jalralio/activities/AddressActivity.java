@@ -251,11 +251,11 @@ public class AddressActivity extends BaseActivity implements AdapterView.OnItemC
 			if (convertView == null) {
 				convertView = getLayoutInflater().inflate(R.layout.address_item, null);
 
-				holder.addressText = (TextView) convertView.findViewById(R.id.addressitem_text);
+				holder.addressText = convertView.findViewById(R.id.addressitem_text);
 				holder.billContainer = convertView.findViewById(R.id.addressitem_billcontainer);
-				holder.billCheck = (CheckableImageView) convertView.findViewById(R.id.addressitem_billcheck);
+				holder.billCheck = convertView.findViewById(R.id.addressitem_billcheck);
 				holder.deliveryContainer = convertView.findViewById(R.id.addressitem_deliverycontainer);
-				holder.deliveryCheck = (CheckableImageView) convertView.findViewById(R.id.addressitem_deliverycheck);
+				holder.deliveryCheck = convertView.findViewById(R.id.addressitem_deliverycheck);
 
 			} else {
 				holder = (AddressHolder) convertView.getTag();

@@ -250,13 +250,13 @@ public class OrderHistory extends BaseActivity {
                 holder = new ViewHolder();
                 convertView = getLayoutInflater().inflate(R.layout.orderhistory_item, null);
 
-                holder.id = (TextView) convertView.findViewById(R.id.orderhistory_item_id);
+                holder.id = convertView.findViewById(R.id.orderhistory_item_id);
 
-                holder.dateTime = (TextView)  convertView.findViewById(R.id.orderhistory_item_date);
+                holder.dateTime = convertView.findViewById(R.id.orderhistory_item_date);
 
-                holder.nameSurname = (TextView)  convertView.findViewById(R.id.orderhistory_item_namesurname);
+                holder.nameSurname = convertView.findViewById(R.id.orderhistory_item_namesurname);
 
-                holder.status = (TextView)  convertView.findViewById(R.id.orderhistory_item_status);
+                holder.status = convertView.findViewById(R.id.orderhistory_item_status);
 
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -385,9 +385,9 @@ public class OrderSummary extends BaseActivity {
 
             View view = getLayoutInflater().inflate(R.layout.ordersummary_thumbnail_item, null);
 
-            final ImageView imageViewOne = (ImageView) view.findViewById(R.id.ordersummary_thumbnail_item_one);
-            final ImageView imageViewTwo = (ImageView) view.findViewById(R.id.ordersummary_thumbnail_item_two);
-            final ImageView imageViewThree = (ImageView) view.findViewById(R.id.ordersummary_thumbnail_item_three);
+            final ImageView imageViewOne = view.findViewById(R.id.ordersummary_thumbnail_item_one);
+            final ImageView imageViewTwo = view.findViewById(R.id.ordersummary_thumbnail_item_two);
+            final ImageView imageViewThree = view.findViewById(R.id.ordersummary_thumbnail_item_three);
 
             // Page N shows items 3N, 3N+1 and 3N+2. A slot past the end of the list, or one marked
             // no-photo, hides its parent as INVISIBLE, so the row keeps its layout width.
