@@ -624,7 +624,7 @@ public class AddNewAddress extends BaseActivity {
                         showToastMessage(R.string.addnewaddressdelete_failed);
                         setNoRefreshData();
                     }
-                } catch (JSONException jSONException) {
+                } catch (JSONException jsonException) {
                 }
             }
         }, new Response.ErrorListener() {
