@@ -35,7 +35,6 @@ import jalralio.androidservice.OrderService;
 import jalralio.object.JalralioOrder;
 import jalralio.service.IPayment;
 import jalralio.service.IVolley;
-import jalralio.service.objects.CreditCard;
 import jalralio.service.response.CreditCardResponse;
 import jalralio.tools.utilities.OrderUtilitiesHandler;
 import jalralio.views.EditTextChangeAction;
@@ -70,17 +69,17 @@ public class CreditCardPayment extends BaseActivity {
     private ProgressDialog mProgressDialog;
     private String mPriceString;
 
-    private String cc_nameSurname_String;
-    private String cc_No_String;
-    private String cc_expire_m_String;
-    private String cc_expire_y_String;
-    private String cc_cvvnumber_String;
+    private String mNameSurnameText;
+    private String mCreditCardNumberText;
+    private String mExpireMonthText;
+    private String mExpireYearText;
+    private String mCVVNumberText;
 
     private boolean isNameValid;
     private boolean isCreditCardNumberValid;
     private boolean isExpireMonthValid;
     private boolean isExpireYearValid;
-    private boolean isCVSValid;
+    private boolean isCVVValid;
 
     public boolean mIsBound = false;
     private Messenger mService;
@@ -153,8 +152,7 @@ public class CreditCardPayment extends BaseActivity {
             {
                 // Submit is enabled only while the month holds a number, so parseInt does not see
                 // empty text here. A single digit is padded, for example "5" becomes "05".
-                String _month = mExpireMonth.getEditableText().toString();
-                int month = Integer.parseInt(_month);
+                int month = Integer.parseInt(mExpireMonth.getEditableText().toString());
                 if (month < 10 && mExpireMonth.length() < 2) {
                     // This setText runs while the month watcher is still attached. The watcher
                     // sees two characters and moves focus to the year field before the request is
@@ -305,10 +303,9 @@ public class CreditCardPayment extends BaseActivity {
                 mExpireMonth.removeTextChangedListener(this);
                 boolean isValid = false;
                 try {
-                    String _month = s.toString();
                     // Empty or non-numeric text throws NumberFormatException, so the month is
                     // invalid.
-                    int month = Integer.parseInt(_month);
+                    int month = Integer.parseInt(s.toString());
                     // A month above 12 is replaced by the text from before the edit. The watcher
                     // is detached at this point, so the replacement does not trigger it again.
                     if (month > 12) {
@@ -374,7 +371,7 @@ public class CreditCardPayment extends BaseActivity {
                 } else {
                     ((LinkableEditText) getView()).setTextColor(Color.RED);
                 }
-                isCVSValid = isValid;
+                isCVVValid = isValid;
                 refreshUi();
             }
         }, true);
@@ -427,31 +424,31 @@ public class CreditCardPayment extends BaseActivity {
 
         @Override
         protected String doInBackground(Void... params) {
-            // Any exception while charging leaves s as null. onPostExecute treats null as a
-            // general error.
-            String s = null;
+            // Any exception while charging leaves response as null. onPostExecute treats null as
+            // a general error.
+            String response = null;
             try {
-                JalralioOrder mOrder = ApplicationHandler.getInstance().getOrder();
+                JalralioOrder order = ApplicationHandler.getInstance().getOrder();
                 // The card fields read here were captured on the UI thread in sendRequest before
                 // execute was called.
-                s = IPayment.chargeCreditCard("Akbank",
-                        mOrder.getOrderId(),
-                        String.valueOf(mOrder.getNum_totalPrice()),
-                        String.valueOf(mOrder.getNum_shippingPrice()),
-                        String.valueOf(mOrder.getNum_redeemPrice()),
-                        mOrder.getRedeemRelId(),
+                response = IPayment.chargeCreditCard("Akbank",
+                        order.getOrderId(),
+                        String.valueOf(order.getNum_totalPrice()),
+                        String.valueOf(order.getNum_shippingPrice()),
+                        String.valueOf(order.getNum_redeemPrice()),
+                        order.getRedeemRelId(),
                         "",
-                        cc_nameSurname_String,
-                        cc_No_String,
-                        cc_cvvnumber_String,
-                        cc_expire_m_String,
-                        cc_expire_y_String,
+                        mNameSurnameText,
+                        mCreditCardNumberText,
+                        mCVVNumberText,
+                        mExpireMonthText,
+                        mExpireYearText,
                         "1",
                         "XML");
             }
             catch (Exception e) {
             }
-            return s;
+            return response;
         }
 
         @Override
@@ -471,8 +468,8 @@ public class CreditCardPayment extends BaseActivity {
                         isGeneralError = false;
                         // A failed status is expected to carry at least one result, and that
                         // result is read as a CreditCard.
-                        String message = ((CreditCard) resultObj.getData().getResults().get(0)).getMessage();
-                        ((CreditCard) resultObj.getData().getResults().get(0)).getCode();
+                        String message = resultObj.getData().getResults().get(0).getMessage();
+                        resultObj.getData().getResults().get(0).getCode();
                         if(mStatusDialog.isShowing())
                             mStatusDialog.dismiss();
                         AlertDialog.Builder builder = new AlertDialog.Builder(CreditCardPayment.this);
@@ -519,12 +516,12 @@ public class CreditCardPayment extends BaseActivity {
     }
 
     private void sendRequest() {
-        cc_nameSurname_String = mNameSurname.getText().toString();
+        mNameSurnameText = mNameSurname.getText().toString();
         // Spaces added by the formatter are stripped, so only digits are sent.
-        cc_No_String = mCreditCardNumber.getText().toString().replaceAll(" ", "");
-        cc_expire_m_String = mExpireMonth.getText().toString();
-        cc_expire_y_String = mExpireYear.getText().toString();
-        cc_cvvnumber_String = mCVVNumber.getText().toString();
+        mCreditCardNumberText = mCreditCardNumber.getText().toString().replaceAll(" ", "");
+        mExpireMonthText = mExpireMonth.getText().toString();
+        mExpireYearText = mExpireYear.getText().toString();
+        mCVVNumberText = mCVVNumber.getText().toString();
 
         new PaymentTask().execute();
     }
@@ -532,16 +529,16 @@ public class CreditCardPayment extends BaseActivity {
     private void refreshUi() {
         // The non-short-circuit & gives the same result as && here. Submit is enabled only when
         // all five field flags are true.
-        mSubmit.setEnabled(isNameValid & isCreditCardNumberValid & isExpireMonthValid & isExpireYearValid & isCVSValid);
+        mSubmit.setEnabled(isNameValid & isCreditCardNumberValid & isExpireMonthValid & isExpireYearValid & isCVVValid);
 
         // The keyboard is hidden once every field is valid while the CVV field has focus, which is
         // the last field filled in.
-        if((isNameValid & isCreditCardNumberValid & isExpireMonthValid & isExpireYearValid & isCVSValid)
+        if((isNameValid & isCreditCardNumberValid & isExpireMonthValid & isExpireYearValid & isCVVValid)
                 & mCVVNumber.isFocused()) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(mCVVNumber.getWindowToken(), 0);
         }
-        else if(!(isNameValid & isCreditCardNumberValid & isExpireMonthValid & isExpireYearValid & isCVSValid)) {
+        else if(!(isNameValid & isCreditCardNumberValid & isExpireMonthValid & isExpireYearValid & isCVVValid)) {
         }
     }
 
@@ -564,11 +561,11 @@ public class CreditCardPayment extends BaseActivity {
         return formatted.toString();
     }
 
-    private boolean nameValidation(String _nameSurname) {
+    private boolean nameValidation(String nameSurname) {
         // The name may contain letters of any script, spaces, dots, apostrophes and hyphens. The +
         // requires at least one character, so an empty name is invalid.
         Pattern pattern = Pattern.compile("^[\\p{L} .'-]+$", Pattern.CASE_INSENSITIVE);
-        Matcher matcher = pattern.matcher(_nameSurname);
+        Matcher matcher = pattern.matcher(nameSurname);
         return matcher.find();
     }
 
@@ -582,24 +579,25 @@ public class CreditCardPayment extends BaseActivity {
         public void handleMessage(Message msg) {
             Log.d(TAG, String.valueOf(msg.what));
             switch (msg.what) {
-                case 6:
+                case OrderService.MSG_ACTION_PUT_ORDER_INFO:
                     Log.d(TAG, "order info");
                     boolean orderInfoStatus = msg.getData().getBoolean("status");
                     final String runningType = msg.getData().getString("runningtype");
                     // On failure, the status dialog is closed and a retry dialog is shown. A
-                    // runningtype of "2" sends code 9, and any other value sends code 11.
+                    // runningtype of PAID sends MSG_ACTION_ALL_IN_ONE, and any other value sends
+                    // MSG_ACTION_ORDER_AND_PHOTO_STATUS_UPDATE.
                     if(!orderInfoStatus) {
-                        finalization();
+                        dismissStatusDialog();
                         activity.showErrorDialog(R.string.error_dialog_message, new Runnable() {
                             @Override
                             public void run() {
                                 Message msg;
-                                if(runningType.equalsIgnoreCase("2")) {
-                                    msg = Message.obtain(null, 9, this.hashCode(), 0);
+                                if(runningType.equalsIgnoreCase(OrderService.PAID)) {
+                                    msg = Message.obtain(null, OrderService.MSG_ACTION_ALL_IN_ONE, this.hashCode(), 0);
                                     activity.showStatusProgressDialog(activity.getString(R.string.order_status_third));
                                 }
                                 else {
-                                    msg = Message.obtain(null, 11, this.hashCode(), 0);
+                                    msg = Message.obtain(null, OrderService.MSG_ACTION_ORDER_AND_PHOTO_STATUS_UPDATE, this.hashCode(), 0);
                                     activity.showStatusProgressDialog(activity.getString(R.string.order_status_sixth));
                                 }
                                 activity.sendMessage(msg);
@@ -608,24 +606,25 @@ public class CreditCardPayment extends BaseActivity {
                     }
 
                     break;
-                case 7:
+                case OrderService.MSG_ACTION_PUT_ORDER_PHOTOS:
                     Log.d(TAG, "order photos info");
                     boolean orderPhotoInfoStatus = msg.getData().getBoolean("status");
-                    final String runningType2 = msg.getData().getString("runningtype");
-                    // On failure, a runningtype of "2" retries with code 12, and any other value
-                    // sends code 11.
+                    final String photosRunningType = msg.getData().getString("runningtype");
+                    // On failure, a runningtype of PAID retries with
+                    // MSG_ACTION_AFTER_PUT_ORDER_INFO, and any other value sends
+                    // MSG_ACTION_ORDER_AND_PHOTO_STATUS_UPDATE.
                     if(!orderPhotoInfoStatus) {
-                        finalization();
+                        dismissStatusDialog();
                         activity.showErrorDialog(R.string.error_dialog_message, new Runnable() {
                             @Override
                             public void run() {
                                 Message msg;
-                                if(runningType2.equalsIgnoreCase("2")) {
-                                    msg = Message.obtain(null, 12, this.hashCode(), 0);
+                                if(photosRunningType.equalsIgnoreCase(OrderService.PAID)) {
+                                    msg = Message.obtain(null, OrderService.MSG_ACTION_AFTER_PUT_ORDER_INFO, this.hashCode(), 0);
                                     activity.showStatusProgressDialog(activity.getString(R.string.order_status_third));
                                 }
                                 else {
-                                    msg = Message.obtain(null, 11, this.hashCode(), 0);
+                                    msg = Message.obtain(null, OrderService.MSG_ACTION_ORDER_AND_PHOTO_STATUS_UPDATE, this.hashCode(), 0);
                                     activity.showStatusProgressDialog(activity.getString(R.string.order_status_sixth));
                                 }
                                 activity.sendMessage(msg);
@@ -633,7 +632,7 @@ public class CreditCardPayment extends BaseActivity {
                         });
                     }
                     break;
-                case 8:
+                case OrderService.MSG_ACTION_PHOTO_UPLOAD:
                     Log.d(TAG, "upload order photos");
                     boolean photoUploadStatus = msg.getData().getBoolean("status");
                     msg.getData().getString("runningtype");
@@ -648,25 +647,25 @@ public class CreditCardPayment extends BaseActivity {
                         activity.mStatusDialog.setMessage(activity.getString(R.string.order_status_sixth));
                     }
                     else {
-                        finalization();
+                        dismissStatusDialog();
                         activity.showErrorDialog(R.string.error_dialog_message_retry_or_later, new Runnable() {
                             @Override
                             public void run() {
-                                Message msg = Message.obtain(null, 13, this.hashCode(), 0);
+                                Message msg = Message.obtain(null, OrderService.MSG_ACTION_AFTER_PUT_ORDER_PHOTOS, this.hashCode(), 0);
                                 activity.sendMessage(msg);
                                 activity.showStatusProgressDialog(activity.getString(R.string.order_status_third));
-                                // The reference is cleared so that the next progress message (code
-                                // 10) builds a new upload dialog.
+                                // The reference is cleared so that the next progress message
+                                // (MSG_ACTION_PHOTO_UPLOAD_PERCENT) builds a new upload dialog.
                                 activity.mUploadingProgress = null;
                             }
                         });
                     }
                     break;
-                case 5:
+                case OrderService.MSG_ACTION_END:
                     Log.d(TAG, "session closed");
                     // The finish dialog is stored so that both its button and onDestroy can
                     // dismiss it. The button opens OrderSummary.
-                    activity.mFinishDialog = activity.showNeatureDialog(R.string.order_status_seventh, new Runnable() {
+                    activity.mFinishDialog = activity.showNotificationDialog(R.string.order_status_seventh, new Runnable() {
                         @Override
                         public void run() {
                             activity.mFinishDialog.dismiss();
@@ -675,13 +674,13 @@ public class CreditCardPayment extends BaseActivity {
                         }
                     });
                     activity.mOrderID = null;
-                    finalization();
+                    dismissStatusDialog();
                     // Unbinding here leaves mIsBound false, so the call from onDestroy then does
                     // nothing.
                     activity.doUnbind();
                     break;
 
-                case 10:
+                case OrderService.MSG_ACTION_PHOTO_UPLOAD_PERCENT:
                     // The upload progress dialog is created on the first progress message and
                     // reused for later ones.
                     if(activity.mUploadingProgress == null) {
@@ -698,7 +697,7 @@ public class CreditCardPayment extends BaseActivity {
             }
         }
 
-        private void finalization() {
+        private void dismissStatusDialog() {
             if(activity.mStatusDialog != null && activity.mStatusDialog.isShowing())
                 activity.mStatusDialog.dismiss();
         }
@@ -711,8 +710,8 @@ public class CreditCardPayment extends BaseActivity {
         public void onServiceConnected(ComponentName className, IBinder service) {
             mService = new Messenger(service);
             try {
-                // Code 1 carries replyTo, so the service can answer through IncomingHandler.
-                Message msg = Message.obtain(null, 1);
+                // MSG_REGISTER carries replyTo, so the service can answer through IncomingHandler.
+                Message msg = Message.obtain(null, OrderService.MSG_REGISTER);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
             } catch (RemoteException e) {
@@ -727,7 +726,7 @@ public class CreditCardPayment extends BaseActivity {
     private void callOrderInfo() {
         showStatusProgressDialog(getString(R.string.order_status_begin));
         // On error, the retry button calls this method again, repeating until success.
-        ApplicationHandler.orderUtilitiesHandlerObject.putOrderInfo("22", new OrderUtilitiesHandler.OrderListener() {
+        ApplicationHandler.orderUtilitiesHandlerObject.putOrderInfo(OrderService.PAYMENT_KK, new OrderUtilitiesHandler.OrderListener() {
             @Override
             public void success() {
                 if(mStatusDialog.isShowing() && mStatusDialog != null) {
@@ -762,7 +761,7 @@ public class CreditCardPayment extends BaseActivity {
     /**
      * The AlertDialog is returned so the caller can keep it and dismiss it later.
      */
-    private Dialog showNeatureDialog(int message, final Runnable action) {
+    private Dialog showNotificationDialog(int message, final Runnable action) {
         OrderDialogBundle dialog = new OrderDialogBundle(CreditCardPayment.this);
         dialog.showNotificationDialog(getString(message), false, getString(R.string.ordersummary_title), new View.OnClickListener() {
 
@@ -801,8 +800,8 @@ public class CreditCardPayment extends BaseActivity {
     }
 
     /**
-     * The status dialog is closed before code 9 is sent, and sendMessage then shows the next
-     * status dialog.
+     * The status dialog is closed before MSG_ACTION_ALL_IN_ONE is sent, and sendMessage then
+     * shows the next status dialog.
      */
     private void startOrderProcess() {
         if(mStatusDialog.isShowing() && mStatusDialog != null) {
@@ -819,7 +818,7 @@ public class CreditCardPayment extends BaseActivity {
     public void sendMessage() {
         try {
             // arg1 carries this object's hashCode.
-            Message msg = Message.obtain(null, 9, this.hashCode(), 0);
+            Message msg = Message.obtain(null, OrderService.MSG_ACTION_ALL_IN_ONE, this.hashCode(), 0);
             msg.replyTo = mMessenger;
             mService.send(msg);
 
@@ -839,12 +838,12 @@ public class CreditCardPayment extends BaseActivity {
     }
 
     private void doUnbind() {
-        // Code 2 is sent only while a service messenger exists. Unbinding happens only when a bind
-        // succeeded, and clearing the flag makes repeated calls harmless.
+        // MSG_UNREGISTER is sent only while a service messenger exists. Unbinding happens only
+        // when a bind succeeded, and clearing the flag makes repeated calls harmless.
         if (mIsBound) {
             if (mService != null) {
                 try {
-                    Message msg = Message.obtain(null, 2);
+                    Message msg = Message.obtain(null, OrderService.MSG_UNREGISTER);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 } catch (RemoteException e) {

@@ -30,9 +30,6 @@ import jalralio.service.IPayment;
 import jalralio.service.IServiceMethod;
 import jalralio.service.IVolley;
 import jalralio.service.RequestCreator;
-import jalralio.service.objects.CreditCard;
-import jalralio.service.objects.OrderMobilePaymentStatus;
-import jalralio.service.objects.ReceivedOrderInfo;
 import jalralio.service.response.CreditCardResponse;
 import jalralio.service.response.OrderMobilePaymentStatusResponse;
 import jalralio.service.response.ReceivedInfoResponse;
@@ -155,12 +152,12 @@ public class MobilePayment extends BaseActivity {
 		if (isOldOrderPending) {
 			/* puts order on running list */
 			if (mContinueUpload) {
-				// A continued upload tags the what 13 request with status_type "2". The other
-				// branch sends what 13 without a bundle.
-				Message msg = Message.obtain(null, 13, hashCode(), 0);
-				Bundle b = new Bundle();
-				b.putString("status_type", "2");
-				msg.setData(b);
+				// A continued upload tags the MSG_ACTION_AFTER_PUT_ORDER_PHOTOS request with
+				// status_type PAID. The other branch sends it without a bundle.
+				Message msg = Message.obtain(null, OrderService.MSG_ACTION_AFTER_PUT_ORDER_PHOTOS, hashCode(), 0);
+				Bundle data = new Bundle();
+				data.putString("status_type", OrderService.PAID);
+				msg.setData(data);
 				sendMessage(msg);
 				
 				// The first dialog of this method gives way to the next one, as in the other branch.
@@ -177,7 +174,7 @@ public class MobilePayment extends BaseActivity {
 						}
 						// Inside this anonymous listener, hashCode() is the listener's own, not
 						// the activity's.
-						Message msg = Message.obtain(null, 13, hashCode(), 0);
+						Message msg = Message.obtain(null, OrderService.MSG_ACTION_AFTER_PUT_ORDER_PHOTOS, hashCode(), 0);
 						sendMessage(msg);
 						showStatusProgressDialog(getString(R.string.order_status_third));
 						mUploadingProgress = null;
@@ -201,7 +198,7 @@ public class MobilePayment extends BaseActivity {
 		} else {
 
 			/* puts order true on running list to not send it another one again */
-			ApplicationHandler.orderUtilitiesHandlerObject.putOrderInfo("23", new OrderUtilitiesHandler.OrderListener() {
+			ApplicationHandler.orderUtilitiesHandlerObject.putOrderInfo(OrderService.PAYMENT_M, new OrderUtilitiesHandler.OrderListener() {
 	
 				@Override
 				public void success() {
@@ -244,7 +241,7 @@ public class MobilePayment extends BaseActivity {
 						ReceivedInfoResponse result = IVolley.getOrderInfos(response.toString());
 						// The MSISDN must be set before sendRequest, because PaymentTask reads
 						// Const.GENERAL_INFO.MSISDN when charging.
-						Const.GENERAL_INFO.MSISDN = ((ReceivedOrderInfo) result.getData().getResults().get(0)).getTelefon_Odeme();
+						Const.GENERAL_INFO.MSISDN = result.getData().getResults().get(0).getTelefon_Odeme();
 						sendRequest();
 					} catch (InstantiationException e) {
 						e.printStackTrace();
@@ -292,7 +289,7 @@ public class MobilePayment extends BaseActivity {
 	/**
 	 * The alert dialog is returned so the caller can dismiss it from its own action.
 	 */
-	private Dialog showNeatureDialog(int message, final Runnable action) {
+	private Dialog showNotificationDialog(int message, final Runnable action) {
 		OrderDialogBundle dialog = new OrderDialogBundle(this);
 		dialog.showNotificationDialog(getString(message), false, getString(R.string.ordersummary_title), new View.OnClickListener() {
 			
@@ -362,13 +359,13 @@ public class MobilePayment extends BaseActivity {
 		protected String doInBackground(Void... voids) {
 			String result = null;
 			try {
-				JalralioOrder mOrder = ApplicationHandler.getInstance().getOrder();
+				JalralioOrder order = ApplicationHandler.getInstance().getOrder();
 				result = IPayment.chargeMobilePayment(
-						mOrder.getOrderId(), 
-						String.valueOf(mOrder.getNum_totalPrice()), 
-						String.valueOf(mOrder.getNum_shippingPrice()), 
-						String.valueOf(mOrder.getNum_redeemPrice()), 
-						mOrder.getRedeemRelId(), 
+						order.getOrderId(), 
+						String.valueOf(order.getNum_totalPrice()), 
+						String.valueOf(order.getNum_shippingPrice()), 
+						String.valueOf(order.getNum_redeemPrice()), 
+						order.getRedeemRelId(), 
 						Const.GENERAL_INFO.MSISDN, 
 						"YOUR_SERVICE_NAME", 
 						"XML");
@@ -394,26 +391,26 @@ public class MobilePayment extends BaseActivity {
 								mStatusDialog.dismiss();
 							}
 							
-							final ProgressDialog mProgressDialog = new ProgressDialog(MobilePayment.this);
-							mProgressDialog.setMessage(getString(R.string.order_status_controlling));
-							mProgressDialog.setIndeterminate(true);
-							mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-							mProgressDialog.setCancelable(false);
-							mProgressDialog.setCanceledOnTouchOutside(false);
-							mProgressDialog.setProgressNumberFormat(null);
-							mProgressDialog.setProgressPercentFormat(null);
+							final ProgressDialog controlDialog = new ProgressDialog(MobilePayment.this);
+							controlDialog.setMessage(getString(R.string.order_status_controlling));
+							controlDialog.setIndeterminate(true);
+							controlDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+							controlDialog.setCancelable(false);
+							controlDialog.setCanceledOnTouchOutside(false);
+							controlDialog.setProgressNumberFormat(null);
+							controlDialog.setProgressPercentFormat(null);
 							// A null listener is registered so the button exists. Its click
 							// listener is replaced after show(), because getButton returns null
 							// before that. Replacing it bypasses AlertDialog's dismiss-on-click,
 							// so the dialog stays open while checking.
-							mProgressDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.order_status_control), (DialogInterface.OnClickListener) null); 
-							mProgressDialog.show();
-							Button controlButton = mProgressDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+							controlDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.order_status_control), (DialogInterface.OnClickListener) null); 
+							controlDialog.show();
+							Button controlButton = controlDialog.getButton(AlertDialog.BUTTON_POSITIVE);
 							controlButton.setOnClickListener(new View.OnClickListener() {
 								
 								@Override
 								public void onClick(View v) {
-									controlIfPaid(resultObj, mProgressDialog);
+									controlIfPaid(resultObj, controlDialog);
 								}
 							});
 							
@@ -432,9 +429,9 @@ public class MobilePayment extends BaseActivity {
 												// payment does not act on it again.
 												GCMIntentService.gcmMessage = null;
 												controlIfPaidHandler.removeCallbacks(controlIfPaidRunnable);
-												startOrderProcess(mProgressDialog);
+												startOrderProcess(controlDialog);
 											} else if (GCMIntentService.gcmMessage.getAction() != 0) {
-												mProgressDialog.dismiss();
+												controlDialog.dismiss();
 												if (mStatusDialog.isShowing()) {
 													mStatusDialog.dismiss();
 												}
@@ -460,7 +457,7 @@ public class MobilePayment extends BaseActivity {
 												// s.
 												if (controlIfPaidRunnableCount == 20) {
 													/* send request again for verify paid status */
-													controlIfPaid(resultObj, mProgressDialog);
+													controlIfPaid(resultObj, controlDialog);
 													controlIfPaidRunnableCount = 0;
 												}
 												controlIfPaidRunnableCount++;
@@ -469,7 +466,7 @@ public class MobilePayment extends BaseActivity {
 										} else {
 											if (controlIfPaidRunnableCount == 20) {
 												/* send request again for verify paid status */
-												controlIfPaid(resultObj, mProgressDialog);
+												controlIfPaid(resultObj, controlDialog);
 												controlIfPaidRunnableCount = 0;
 											}
 											controlIfPaidRunnableCount++;
@@ -478,7 +475,7 @@ public class MobilePayment extends BaseActivity {
 									} else {
 										if (controlIfPaidRunnableCount == 20) {
 											/* send request again for verify paid status */
-											controlIfPaid(resultObj, mProgressDialog);
+											controlIfPaid(resultObj, controlDialog);
 											controlIfPaidRunnableCount = 0;
 										}
 										controlIfPaidRunnableCount++;
@@ -491,8 +488,8 @@ public class MobilePayment extends BaseActivity {
 							controlIfPaidRunnable.run();
 						} else {
 							isGeneralError = false;
-							String message = ((CreditCard) resultObj.getData().getResults().get(0)).getMessage();
-							((CreditCard) resultObj.getData().getResults().get(0)).getCode();
+							String message = resultObj.getData().getResults().get(0).getMessage();
+							resultObj.getData().getResults().get(0).getCode();
 							if (mStatusDialog.isShowing()) {
 								mStatusDialog.dismiss();
 							}
@@ -539,12 +536,12 @@ public class MobilePayment extends BaseActivity {
 		}
 	}
 
-	private void controlIfPaid(final CreditCardResponse resultObj, final ProgressDialog mProgressDialog) {
+	private void controlIfPaid(final CreditCardResponse resultObj, final ProgressDialog controlDialog) {
 		/* if message type is paid start to order process othervise show a message */
 		String requestStr = RequestCreator.CREATOR.buildRequestString(
 				RequestCreator.CREATOR.getMethod(), 
 				IServiceMethod.getOrderMobilePaymentStatus(
-						((CreditCard) resultObj.getData().getResults().get(0)).getTransaction_id()
+						resultObj.getData().getResults().get(0).getTransaction_id()
 						)
 				);
 
@@ -552,28 +549,27 @@ public class MobilePayment extends BaseActivity {
 
 			@Override
 			public void onResponse(JSONObject response) {
-				String responseStr = response.toString();
 				try {
-					OrderMobilePaymentStatusResponse result = IVolley.getOrderMobilePaymentStatusResponse(responseStr);
+					OrderMobilePaymentStatusResponse result = IVolley.getOrderMobilePaymentStatusResponse(response.toString());
 					// Only the first result's status is read.
-					int paymentStatus = Integer.parseInt(((OrderMobilePaymentStatus) result.getData().getResults().get(0)).getPaymentStatus());
+					int paymentStatus = Integer.parseInt(result.getData().getResults().get(0).getPaymentStatus());
 					// Status 1 starts the order and stops polling. Status 0 leaves the dialog open
 					// and re-arms the Control button. Any other value shows the failure dialog,
 					// finishes, and stops polling.
 					if (paymentStatus == 1) {
-						startOrderProcess(mProgressDialog);
+						startOrderProcess(controlDialog);
 						controlIfPaidHandler.removeCallbacks(controlIfPaidRunnable);
 					} else if (paymentStatus == 0){
-						Button controlButton = mProgressDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+						Button controlButton = controlDialog.getButton(AlertDialog.BUTTON_POSITIVE);
 						controlButton.setOnClickListener(new View.OnClickListener() {
 							
 							@Override
 							public void onClick(View v) {
-								controlIfPaid(resultObj, mProgressDialog);
+								controlIfPaid(resultObj, controlDialog);
 							}
 						});
 					} else {
-						mProgressDialog.dismiss();
+						controlDialog.dismiss();
 						if (mStatusDialog.isShowing()) {
 							mStatusDialog.dismiss();
 						}
@@ -611,7 +607,7 @@ public class MobilePayment extends BaseActivity {
 
 					@Override
 					public void run() {
-						controlIfPaid(resultObj, mProgressDialog);
+						controlIfPaid(resultObj, controlDialog);
 					}
 				});
 			}
@@ -623,8 +619,8 @@ public class MobilePayment extends BaseActivity {
 	/**
 	 * The service is asked to run the order only after both progress dialogs are gone.
 	 */
-	private void startOrderProcess(final ProgressDialog mProgressDialog) {
-		mProgressDialog.dismiss();
+	private void startOrderProcess(final ProgressDialog controlDialog) {
+		controlDialog.dismiss();
 		if (mStatusDialog.isShowing() && mStatusDialog != null) {
 			mStatusDialog.dismiss();
 		}
@@ -648,9 +644,9 @@ public class MobilePayment extends BaseActivity {
 
 			try {
 
-				// The what 1 message with replyTo is sent before the queued messages, so the
+				// The MSG_REGISTER message with replyTo is sent before the queued messages, so the
 				// service receives this client's messenger before any queued request.
-				Message msg = Message.obtain(null, 1);
+				Message msg = Message.obtain(null, OrderService.MSG_REGISTER);
 				msg.replyTo = mMessenger;
 				mService.send(msg);
 				
@@ -681,7 +677,7 @@ public class MobilePayment extends BaseActivity {
 	 */
 	public void sendMessage() {
 		try {
-			Message msg = Message.obtain(null, 9, hashCode(), 0);
+			Message msg = Message.obtain(null, OrderService.MSG_ACTION_ALL_IN_ONE, hashCode(), 0);
 			msg.replyTo = mMessenger;
 			mService.send(msg);
 			if (mStatusDialog != null) {
@@ -709,9 +705,9 @@ public class MobilePayment extends BaseActivity {
 		if (mIsBound) {
 			if (mService != null) {
 				try {
-					// The what 2 message goes out before unbindService, while the messenger is
-					// still usable, and only if the service connected.
-					Message msg = Message.obtain(null, 2);
+					// The MSG_UNREGISTER message goes out before unbindService, while the messenger
+					// is still usable, and only if the service connected.
+					Message msg = Message.obtain(null, OrderService.MSG_UNREGISTER);
 					msg.replyTo = mMessenger;
 					mService.send(msg);
 				} catch (RemoteException e) {
@@ -723,8 +719,10 @@ public class MobilePayment extends BaseActivity {
 	}
 
 	/**
-	 * Handles replies from OrderService on the UI thread. Case 5 ends the session, 6 and 7 report
-	 * info steps, 8 reports the photo upload, and 10 reports upload progress.
+	 * Handles replies from OrderService on the UI thread. MSG_ACTION_END ends the session,
+	 * MSG_ACTION_PUT_ORDER_INFO and MSG_ACTION_PUT_ORDER_PHOTOS report info steps,
+	 * MSG_ACTION_PHOTO_UPLOAD reports the photo upload, and MSG_ACTION_PHOTO_UPLOAD_PERCENT reports
+	 * upload progress.
 	 */
 	static class IncomingHandler extends Handler {
 		
@@ -741,10 +739,10 @@ public class MobilePayment extends BaseActivity {
 			
 			switch (msg.what) {
 			
-			case 5:
+			case OrderService.MSG_ACTION_END:
 				Log.d(TAG, "session closed");
 				
-				activity.mFinishDialog = activity.showNeatureDialog(R.string.order_status_seventh, new Runnable() {
+				activity.mFinishDialog = activity.showNotificationDialog(R.string.order_status_seventh, new Runnable() {
 					
 					@Override
 					public void run() {
@@ -758,13 +756,13 @@ public class MobilePayment extends BaseActivity {
 				// reach this activity.
 				activity.mOrderID = null;
 				
-				finalization();
+				dismissStatusDialog();
 				
 				activity.doUnbind();
 				
 				break;
 				
-			case 6:
+			case OrderService.MSG_ACTION_PUT_ORDER_INFO:
 				Log.d(TAG, "order info");
 
 				final boolean orderInfoStatus = msg.getData().getBoolean("status");
@@ -772,19 +770,20 @@ public class MobilePayment extends BaseActivity {
 				final String runningType = msg.getData().getString("runningtype");
 
 				if (!orderInfoStatus) {
-					finalization();
+					dismissStatusDialog();
 					activity.showErrorDialog(R.string.error_dialog_message, new Runnable() {
 						
 						@Override
 						public void run() {
 							Message msg;
-							// A run type of "2" retries with what 9. Any other value retries with
-							// what 11 and shows the sixth status text.
-							if (runningType.equalsIgnoreCase("2")) {
-								msg = Message.obtain(null, 9, hashCode(), 0);
+							// A run type of PAID retries with MSG_ACTION_ALL_IN_ONE. Any other value
+							// retries with MSG_ACTION_ORDER_AND_PHOTO_STATUS_UPDATE and shows the
+							// sixth status text.
+							if (runningType.equalsIgnoreCase(OrderService.PAID)) {
+								msg = Message.obtain(null, OrderService.MSG_ACTION_ALL_IN_ONE, hashCode(), 0);
 								activity.showStatusProgressDialog(activity.getString(R.string.order_status_third));
 							} else {
-								msg = Message.obtain(null, 11, hashCode(), 0);
+								msg = Message.obtain(null, OrderService.MSG_ACTION_ORDER_AND_PHOTO_STATUS_UPDATE, hashCode(), 0);
 								activity.showStatusProgressDialog(activity.getString(R.string.order_status_sixth));
 							}
 							activity.sendMessage(msg);
@@ -794,27 +793,27 @@ public class MobilePayment extends BaseActivity {
 
 				break;
 				
-			case 7:
+			case OrderService.MSG_ACTION_PUT_ORDER_PHOTOS:
 				Log.d(TAG, "order photos info");
 				
 				final boolean orderPhotoInfoStatus = msg.getData().getBoolean("status");
 				
-				final String runningType2 = msg.getData().getString("runningtype");
+				final String photosRunningType = msg.getData().getString("runningtype");
 				
 				if (!orderPhotoInfoStatus) {
-					finalization();
+					dismissStatusDialog();
 					activity.showErrorDialog(R.string.error_dialog_message, new Runnable() {
 						
 						@Override
 						public void run() {
 							Message msg;
-							// A run type of "2" retries with what 12. Any other value falls back
-							// to what 11.
-							if (runningType2.equalsIgnoreCase("2")) {
-								msg = Message.obtain(null, 12, hashCode(), 0);
+							// A run type of PAID retries with MSG_ACTION_AFTER_PUT_ORDER_INFO. Any
+							// other value falls back to MSG_ACTION_ORDER_AND_PHOTO_STATUS_UPDATE.
+							if (photosRunningType.equalsIgnoreCase(OrderService.PAID)) {
+								msg = Message.obtain(null, OrderService.MSG_ACTION_AFTER_PUT_ORDER_INFO, hashCode(), 0);
 								activity.showStatusProgressDialog(activity.getString(R.string.order_status_third));
 							} else {
-								msg = Message.obtain(null, 11, hashCode(), 0);
+								msg = Message.obtain(null, OrderService.MSG_ACTION_ORDER_AND_PHOTO_STATUS_UPDATE, hashCode(), 0);
 								activity.showStatusProgressDialog(activity.getString(R.string.order_status_sixth));
 							}
 							activity.sendMessage(msg);
@@ -824,7 +823,7 @@ public class MobilePayment extends BaseActivity {
 				
 				break;
 				
-			case 8:
+			case OrderService.MSG_ACTION_PHOTO_UPLOAD:
 				Log.d(TAG, "upload order photos");
 				
 				final boolean photoUploadStatus = msg.getData().getBoolean("status");
@@ -835,18 +834,18 @@ public class MobilePayment extends BaseActivity {
 				}
 				
 				if (!photoUploadStatus) {
-					finalization();
-					// A failed upload is retried with what 13, the same request that starts the
-					// order process.
+					dismissStatusDialog();
+					// A failed upload is retried with MSG_ACTION_AFTER_PUT_ORDER_PHOTOS, the same
+					// request that starts the order process.
 					activity.showErrorDialog(R.string.error_dialog_message_retry_or_later, new Runnable() {
 						
 						@Override
 						public void run() {
-							Message msg = Message.obtain(null, 13, hashCode(), 0);
+							Message msg = Message.obtain(null, OrderService.MSG_ACTION_AFTER_PUT_ORDER_PHOTOS, hashCode(), 0);
 							activity.sendMessage(msg);
 							activity.showStatusProgressDialog(activity.getString(R.string.order_status_third));
-							// Nulling the progress dialog makes case 10 create a new one for the
-							// retried upload.
+							// Nulling the progress dialog makes MSG_ACTION_PHOTO_UPLOAD_PERCENT create
+							// a new one for the retried upload.
 							activity.mUploadingProgress = null;
 						}
 					});
@@ -861,7 +860,7 @@ public class MobilePayment extends BaseActivity {
 				
 				break;
 				
-			case 10:
+			case OrderService.MSG_ACTION_PHOTO_UPLOAD_PERCENT:
 					
 				// The upload progress dialog is created on the first progress message and reused
 				// for later ones.
@@ -888,7 +887,7 @@ public class MobilePayment extends BaseActivity {
 			}
 		}
 		
-		private void finalization() {
+		private void dismissStatusDialog() {
 			if (activity.mStatusDialog != null && activity.mStatusDialog.isShowing()) {
 				activity.mStatusDialog.dismiss();
 			}
