@@ -96,7 +96,7 @@ public class ChoiceImagesViewer extends BaseActivity implements
         mGridView.setRecyclerListener(new AbsListView.RecyclerListener() {
             @Override
             public void onMovedToScrapHeap(View view) {
-                ImageView iv = (ImageView) view.findViewById(android.R.id.icon);
+                ImageView iv = view.findViewById(android.R.id.icon);
                 iv.setImageBitmap(null);
             }
         });
@@ -443,9 +443,9 @@ public class ChoiceImagesViewer extends BaseActivity implements
                 holder = new ViewHolder();
                 convertView = getLayoutInflater().inflate(R.layout.galleryitem, parent, false);
                 holder.contentView = (FrameItem) convertView;
-                holder.checkView = (FrameItem) convertView.findViewById(R.id.selectedFrame);
-                holder.fullScreen = (ImageView) convertView.findViewById(R.id.fullscreen);
-                holder.imageView = (ImageView) convertView.findViewById(android.R.id.icon);
+                holder.checkView = convertView.findViewById(R.id.selectedFrame);
+                holder.fullScreen = convertView.findViewById(R.id.fullscreen);
+                holder.imageView = convertView.findViewById(android.R.id.icon);
                 holder.fullScreen.setVisibility(View.GONE);
             } else {
                 // The holder was stored as the view's tag at the end of the first getView call for

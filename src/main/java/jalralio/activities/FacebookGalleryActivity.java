@@ -336,7 +336,7 @@ public class FacebookGalleryActivity extends BaseActivity implements AdapterView
 
 			long photoId = getItemId(position);
 			final FacebookPhoto fp = (FacebookPhoto) getItem(position);
-			FrameItem item = (FrameItem) view.findViewById(R.id.selectedFrame);
+			FrameItem item = view.findViewById(R.id.selectedFrame);
 
             // The view may be recycled from another position, so the frame is reset and re-checked
             // from the grid's checked ids.
@@ -349,9 +349,9 @@ public class FacebookGalleryActivity extends BaseActivity implements AdapterView
                 }
             }
 
-			ImageView imageView = (ImageView) view.findViewById(android.R.id.icon);
+			ImageView imageView = view.findViewById(android.R.id.icon);
 
-			final ImageView fullScreen = (ImageView) view.findViewById(R.id.fullscreen);
+			final ImageView fullScreen = view.findViewById(R.id.fullscreen);
 
 			final boolean isFullscreenWillWorkAsSelection = Utility.isFullscreenWillWorkAsSelection();
 

@@ -1143,7 +1143,7 @@ public class GalleryActivity extends BaseActivity {
 
             faceView.setChecked(!isChecked);
 
-            FrameItem item = (FrameItem) faceView.findViewById(R.id.selectedFrame);
+            FrameItem item = faceView.findViewById(R.id.selectedFrame);
             item.setChecked(!isChecked);
             setItemChecked(position, !isChecked);
             actionBarControl();
@@ -1177,9 +1177,9 @@ public class GalleryActivity extends BaseActivity {
                 super(itemView);
 
                 root = (FrameItem) itemView;
-                imageView = (ImageView) itemView.findViewById(android.R.id.icon);
-                fullscreen = (ImageView) itemView.findViewById(R.id.fullscreen);
-                item = (FrameItem) itemView.findViewById(R.id.selectedFrame);
+                imageView = itemView.findViewById(android.R.id.icon);
+                fullscreen = itemView.findViewById(R.id.fullscreen);
+                item = itemView.findViewById(R.id.selectedFrame);
             }
         }
 
