@@ -34,7 +34,7 @@ public class FreshApplication extends ApplicationHandler {
 					FileManager.class, Utility.class}) {
 				setStatic(type, "sInstance", null);
 			}
-			setStatic(JalralioCampaignTrackingReceiver.class, "SENT", false);
+			setStatic(JalralioCampaignTrackingReceiver.class, "sSent", false);
 			setStatic(AccessToken.class, "current", null);
 			setStatic(FacebookSdk.class, "initialized", false);
 		} catch (ReflectiveOperationException e) {
