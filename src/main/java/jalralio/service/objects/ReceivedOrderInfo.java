@@ -46,8 +46,7 @@ public class ReceivedOrderInfo {
     private String Toplam;
     private String KargoTakip;
     /**
-     * These codes run from 1 to 6. getStatus switches on these constants, so changing a
-     * constant's value changes which status code shows its text.
+     * These codes run from 1 to 6, and getStatus switches on them.
      */
     public static final int RECEIVED = 1;
     public static final int PAID = 2;
