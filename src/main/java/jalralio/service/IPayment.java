@@ -32,7 +32,7 @@ public class IPayment {
      * Sends a card payment and returns the body as text, or null when the status is anything but
      * 200, including other 2xx codes.
      */
-    public static String chargeCreditCard(String _bank, String _orderId, String _price, String shippingPrice, String redeemPrice, String redeemRelId, String _installment, String _ccname, String _ccno, String _cvv, String _cdate_m, String _cdate_y, String _cctype, String _responseType) throws ParseException, ClientProtocolException, IOException, KeyStoreException, KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException, CertificateException {
+    public static String chargeCreditCard(String bank, String orderId, String price, String shippingPrice, String redeemPrice, String redeemRelId, String installment, String cardName, String cardNumber, String cvv, String expireMonth, String expireYear, String cardType, String responseType) throws ParseException, ClientProtocolException, IOException, KeyStoreException, KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException, CertificateException {
     	try 
         { 
             Integer.parseInt(redeemRelId); 
@@ -54,16 +54,16 @@ public class IPayment {
 		// Data parameters
 		List<NameValuePair> postParameters = new ArrayList<NameValuePair>();
         postParameters.add(new BasicNameValuePair("PaymentType", "KK"));
-        postParameters.add(new BasicNameValuePair("Bank", _bank));
-        postParameters.add(new BasicNameValuePair("OID", _orderId));
-        postParameters.add(new BasicNameValuePair("Tutar", _price));
-        postParameters.add(new BasicNameValuePair("CCNAME",_ccname));
-        postParameters.add(new BasicNameValuePair("CCNO", _ccno));
-        postParameters.add(new BasicNameValuePair("CVV", _cvv));
-        postParameters.add(new BasicNameValuePair("CCDATE_M", _cdate_m));
+        postParameters.add(new BasicNameValuePair("Bank", bank));
+        postParameters.add(new BasicNameValuePair("OID", orderId));
+        postParameters.add(new BasicNameValuePair("Tutar", price));
+        postParameters.add(new BasicNameValuePair("CCNAME",cardName));
+        postParameters.add(new BasicNameValuePair("CCNO", cardNumber));
+        postParameters.add(new BasicNameValuePair("CVV", cvv));
+        postParameters.add(new BasicNameValuePair("CCDATE_M", expireMonth));
         // Expects a two-digit year, so "27" is sent as "2027".
-        postParameters.add(new BasicNameValuePair("CCDATE_Y", "20" + _cdate_y));
-        postParameters.add(new BasicNameValuePair("CCTYPE", _cctype));
+        postParameters.add(new BasicNameValuePair("CCDATE_Y", "20" + expireYear));
+        postParameters.add(new BasicNameValuePair("CCTYPE", cardType));
         postParameters.add(new BasicNameValuePair("Kargo", shippingPrice));
         postParameters.add(new BasicNameValuePair("Redeem", redeemPrice));
         // Re-parsing normalises the id, so "007" is sent as "7" and "+5" as "5".
@@ -72,7 +72,7 @@ public class IPayment {
 		(new UrlEncodedFormEntity(postParameters)).writeTo(urlConnection.getOutputStream());
 		// The request completes here, after the form body has been written.
 		try {
-			if (urlConnection.getResponseCode() != 200) return null;
+			if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
 
 			InputStream in = new BufferedInputStream(urlConnection.getInputStream());
 			// Read in the result from input stream
@@ -86,7 +86,7 @@ public class IPayment {
      * Sends a mobile payment the same way, with a different field set, and returns null on any
      * status but 200.
      */
-    public static String chargeMobilePayment(String _orderId, String _price, String shippingPrice, String redeemPrice, String redeemRelId, String _msisdn, String _item, String _responseType) throws ParseException, ClientProtocolException, IOException, KeyStoreException, KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException, CertificateException {
+    public static String chargeMobilePayment(String orderId, String price, String shippingPrice, String redeemPrice, String redeemRelId, String msisdn, String item, String responseType) throws ParseException, ClientProtocolException, IOException, KeyStoreException, KeyManagementException, UnrecoverableKeyException, NoSuchAlgorithmException, CertificateException {
         try 
         { 
             Integer.parseInt(redeemRelId); 
@@ -105,16 +105,16 @@ public class IPayment {
 		// Data parameters
 		List<NameValuePair> postParameters = new ArrayList<NameValuePair>();
         postParameters.add(new BasicNameValuePair("PaymentType", "M"));
-        postParameters.add(new BasicNameValuePair("OID", _orderId));
-        postParameters.add(new BasicNameValuePair("price", _price));
+        postParameters.add(new BasicNameValuePair("OID", orderId));
+        postParameters.add(new BasicNameValuePair("price", price));
         postParameters.add(new BasicNameValuePair("Kargo", shippingPrice));
         postParameters.add(new BasicNameValuePair("Redeem", redeemPrice));
         postParameters.add(new BasicNameValuePair("RedeemRelID", "" + Integer.parseInt(redeemRelId)));
-        postParameters.add(new BasicNameValuePair("msisdn", _msisdn));
-        postParameters.add(new BasicNameValuePair("item", _item));
+        postParameters.add(new BasicNameValuePair("msisdn", msisdn));
+        postParameters.add(new BasicNameValuePair("item", item));
 		(new UrlEncodedFormEntity(postParameters)).writeTo(urlConnection.getOutputStream());
 		try {
-			if (urlConnection.getResponseCode() != 200) return null;
+			if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
 
 			InputStream in = new BufferedInputStream(urlConnection.getInputStream());
 			// Read in the result from input stream
