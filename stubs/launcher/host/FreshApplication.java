@@ -49,7 +49,7 @@ public class FreshApplication extends ApplicationHandler {
 		productWarning = null;
 		GCMRegID = "";
 		GOOGLEANALYTICS_TRACKERID = "";
-		utilitesHandlerObject = null;
+		utilitiesHandlerObject = null;
 		GCMIntentService.gcmMessage = null;
 		Const.GENERAL_INFO.MSISDN = "0";
 		Const.GENERAL_INFO.OPERATOR_ID = "0";

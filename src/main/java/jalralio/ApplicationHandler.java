@@ -43,7 +43,7 @@ public class ApplicationHandler extends Application {
 	public static String GCMRegID = "";
 
 	public static Utility utilityObject;
-	public static UtilitiesHandler utilitesHandlerObject;
+	public static UtilitiesHandler utilitiesHandlerObject;
 
 	public static OrderUtilitiesHandler orderUtilitiesHandlerObject;
 	public static Typeface NERIS_BLACK;
@@ -190,7 +190,7 @@ public class ApplicationHandler extends Application {
      * Also clears the stored temporary order data, so the next getOrder starts a fresh order.
      */
     public void destroyOrder(){
-    	ISharedPreferences.getInstance(this).deleteAllTempraryDatas();
+    	ISharedPreferences.getInstance(this).deleteAllTemporaryDatas();
     	mOrder = null;
     }
     

@@ -213,7 +213,7 @@ public class AddNewAddress extends BaseActivity {
     }
 
     private void callUserInformation() {
-        String requestStr = RequestCreator.CREATOR.buildRequestString(RequestCreator.CREATOR.getMethod(), IServiceMethod.getUser(ApplicationHandler.utilitesHandlerObject.getJalralioID(), -1));
+        String requestStr = RequestCreator.CREATOR.buildRequestString(RequestCreator.CREATOR.getMethod(), IServiceMethod.getUser(ApplicationHandler.utilitiesHandlerObject.getJalralioID(), -1));
 
         // The email field is locked while the user record loads, so typed input is not overwritten
         // by the response. Both the success and the error listener unlock it.
@@ -411,7 +411,7 @@ public class AddNewAddress extends BaseActivity {
             showToastMessage(R.string.addnewaddresssave_failed, sb.toString());
         } else {
 
-            final JalralioAddress address = new JalralioAddress(null, ApplicationHandler.utilitesHandlerObject.getJalralioID(), nameSurnameText, String.valueOf(selectedCityId), "", district, "", addressString, selectedOperatorId, gsmNo, "0", selectedCity, emailText, tck, vergiNo);
+            final JalralioAddress address = new JalralioAddress(null, ApplicationHandler.utilitiesHandlerObject.getJalralioID(), nameSurnameText, String.valueOf(selectedCityId), "", district, "", addressString, selectedOperatorId, gsmNo, "0", selectedCity, emailText, tck, vergiNo);
 
             if (mAddressType == ADDRESS_ADD) {
 
@@ -490,7 +490,7 @@ public class AddNewAddress extends BaseActivity {
                 mProgressDialog.show();
             }
         }
-        String jalralioID = ApplicationHandler.utilitesHandlerObject.getJalralioID();
+        String jalralioID = ApplicationHandler.utilitiesHandlerObject.getJalralioID();
         String encodedNameSurname = "";
         String encodedAddress, encodedDistrict, encodedSemt;
 

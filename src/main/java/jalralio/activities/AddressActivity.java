@@ -155,7 +155,7 @@ public class AddressActivity extends BaseActivity implements AdapterView.OnItemC
 	private void callUserAddresses() {
 
 		String requestStr = RequestCreator.CREATOR.buildRequestString(RequestCreator.CREATOR.getMethod(),
-				IServiceMethod.getAddress(-1, ApplicationHandler.utilitesHandlerObject.getJalralioID(), -1));
+				IServiceMethod.getAddress(-1, ApplicationHandler.utilitiesHandlerObject.getJalralioID(), -1));
 		JsonObjectRequest request = IVolley.createRequest(requestStr, new Response.Listener<JSONObject>() {
 
 			@Override

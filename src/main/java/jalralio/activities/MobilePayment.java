@@ -227,7 +227,7 @@ public class MobilePayment extends BaseActivity {
 			String requestStr = RequestCreator.CREATOR.buildRequestString(
 					RequestCreator.CREATOR.getMethod(), 
 					IServiceMethod.getOrder(
-							ApplicationHandler.utilitesHandlerObject.getJalralioID(), 
+							ApplicationHandler.utilitiesHandlerObject.getJalralioID(), 
 							null, 
 							null, 
 							null)

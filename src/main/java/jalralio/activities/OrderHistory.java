@@ -146,7 +146,7 @@ public class OrderHistory extends BaseActivity {
     private void callOrderHistory() {
 
         final String requestStr = RequestCreator.CREATOR.buildRequestString(RequestCreator.CREATOR.getMethod(),
-                IServiceMethod.getOrder(ApplicationHandler.utilitesHandlerObject.getJalralioID(),
+                IServiceMethod.getOrder(ApplicationHandler.utilitiesHandlerObject.getJalralioID(),
                         null,
                         null,
                         null,

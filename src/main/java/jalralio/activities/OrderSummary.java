@@ -189,10 +189,10 @@ public class OrderSummary extends BaseActivity {
     private void callBannerInfo() {
         // The handler is created lazily here because both the density lookup below and BannerTask
         // read it.
-        if (ApplicationHandler.utilitesHandlerObject == null) {
-            ApplicationHandler.utilitesHandlerObject = UtilitiesHandler.getInstance(new WeakReference<Context>(ApplicationHandler.appContext), new int[]{0, 0});
+        if (ApplicationHandler.utilitiesHandlerObject == null) {
+            ApplicationHandler.utilitiesHandlerObject = UtilitiesHandler.getInstance(new WeakReference<Context>(ApplicationHandler.appContext), new int[]{0, 0});
         }
-        int screenDensity = ApplicationHandler.utilitesHandlerObject.getScreenDensityInt();
+        int screenDensity = ApplicationHandler.utilitiesHandlerObject.getScreenDensityInt();
         String requestStr = RequestCreator.CREATOR.buildRequestString(RequestCreator.CREATOR.getMethod(), IServiceMethod.getBanner(screenDensity));
 
         JsonObjectRequest request = IVolley.createRequest(requestStr, new Response.Listener<JSONObject>() {
@@ -264,7 +264,7 @@ public class OrderSummary extends BaseActivity {
                 options.inJustDecodeBounds = true;
                 // This reads the shared handler without a null check. It relies on
                 // callBannerInfo() having created it before the request that starts this task.
-                final int screenWidth = ApplicationHandler.utilitesHandlerObject.getScreenWidth();
+                final int screenWidth = ApplicationHandler.utilitiesHandlerObject.getScreenWidth();
                 // This first pass decodes only the bounds, filling outWidth and outHeight without
                 // allocating pixels. The stream is read to the end here, so the second decode
                 // opens a new one. Each stream is closed after its decode.

@@ -297,7 +297,7 @@ public class PrintTypeActivity extends BaseActivity {
 
         // Bekleyen işlemler için servis çağrılır.
         String url = RequestCreator.CREATOR.buildRequestString(RequestCreator.CREATOR.getMethod(), IServiceMethod
-                .getOrderStatus(ApplicationHandler.utilitesHandlerObject.getJalralioID(), null, "2"));
+                .getOrderStatus(ApplicationHandler.utilitiesHandlerObject.getJalralioID(), null, "2"));
 
         JsonObjectRequest request = IVolley
                 .createRequest(url, new Response.Listener<JSONObject>() {
@@ -607,7 +607,7 @@ public class PrintTypeActivity extends BaseActivity {
             System.out.println("DELETE ALL TEMP");
 
             GCMIntentService.gcmMessage = null;
-            ISharedPreferences.getInstance(this).deleteAllTempraryDatas();
+            ISharedPreferences.getInstance(this).deleteAllTemporaryDatas();
             FileManager fileManager = new FileManager(this);
             fileManager.deleteFiles(fileManager.getImageDirectory());
         }

@@ -152,13 +152,13 @@ public class SplashScreen extends Activity implements PackageDownloader.Download
                 // without asking again. The array order (phone state, then accounts) matches the
                 // request arrays above, so it has the same layout as grantResults in
                 // onRequestPermissionsResult.
-                ApplicationHandler.utilitesHandlerObject = UtilitiesHandler.getInstance(new WeakReference<Context>(ApplicationHandler.appContext), new int[] {
+                ApplicationHandler.utilitiesHandlerObject = UtilitiesHandler.getInstance(new WeakReference<Context>(ApplicationHandler.appContext), new int[] {
                         needsPhoneState ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED,
                         needsAccounts ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED });
                 start();
             }
         } else {
-            ApplicationHandler.utilitesHandlerObject = UtilitiesHandler.getInstance(new WeakReference<Context>(ApplicationHandler.appContext), new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
+            ApplicationHandler.utilitiesHandlerObject = UtilitiesHandler.getInstance(new WeakReference<Context>(ApplicationHandler.appContext), new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
             start();
         }
 
@@ -170,7 +170,7 @@ public class SplashScreen extends Activity implements PackageDownloader.Download
         // the requested order (READ_PHONE_STATE, GET_ACCOUNTS) and may be empty if the prompt was
         // interrupted.
         if (requestCode == 1) {
-            ApplicationHandler.utilitesHandlerObject = UtilitiesHandler.getInstance(new WeakReference<Context>(ApplicationHandler.appContext), grantResults);
+            ApplicationHandler.utilitiesHandlerObject = UtilitiesHandler.getInstance(new WeakReference<Context>(ApplicationHandler.appContext), grantResults);
             start();
 
         }
@@ -251,7 +251,7 @@ public class SplashScreen extends Activity implements PackageDownloader.Download
      * callUser then run on a new worker thread.
      */
     private void startProcess() {
-        final String jalralioID = ApplicationHandler.utilitesHandlerObject.getJalralioID();
+        final String jalralioID = ApplicationHandler.utilitiesHandlerObject.getJalralioID();
         ISharedPreferences.getInstance(this).saveJalralioID(jalralioID);
 
         Handler handler = new Handler();
@@ -296,7 +296,7 @@ public class SplashScreen extends Activity implements PackageDownloader.Download
 
     private void callUser(String jalralioId) {
         //cihaz__bilgileri
-        UtilitiesHandler utilitiesHandler = ApplicationHandler.utilitesHandlerObject;
+        UtilitiesHandler utilitiesHandler = ApplicationHandler.utilitiesHandlerObject;
 
         JalralioProperty properties = new JalralioProperty();
         GeneralInfos infos = new GeneralInfos();
@@ -352,7 +352,7 @@ public class SplashScreen extends Activity implements PackageDownloader.Download
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
-        String requestStr = RequestCreator.CREATOR.buildRequestString(RequestCreator.CREATOR.putMethod(), IServiceMethod.putUser(jalralioId, null, ApplicationHandler.utilitesHandlerObject.getAccount(), null, null, infos.getOperatorID(), infos.getTelefon(), ApplicationHandler.utilitesHandlerObject.getChannelID(), null, propertiesdata, ApplicationHandler.GCMRegID));
+        String requestStr = RequestCreator.CREATOR.buildRequestString(RequestCreator.CREATOR.putMethod(), IServiceMethod.putUser(jalralioId, null, ApplicationHandler.utilitiesHandlerObject.getAccount(), null, null, infos.getOperatorID(), infos.getTelefon(), ApplicationHandler.utilitiesHandlerObject.getChannelID(), null, propertiesdata, ApplicationHandler.GCMRegID));
         JsonObjectRequest request = IVolley.createRequest(requestStr, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -423,7 +423,7 @@ public class SplashScreen extends Activity implements PackageDownloader.Download
 
             int currentVersionNumber =  initials.getInt("CurrentVersionNumber");
             int minimumVersionNumber =  initials.getInt("MinimumVersionNumber");
-            int appVersionCode =  Integer.parseInt(ApplicationHandler.utilitesHandlerObject.getAppVersionCode());
+            int appVersionCode =  Integer.parseInt(ApplicationHandler.utilitiesHandlerObject.getAppVersionCode());
 
             if(appVersionCode >= currentVersionNumber) {
                 //cihazda son sürüm var
@@ -551,7 +551,7 @@ public class SplashScreen extends Activity implements PackageDownloader.Download
 
     private void callCampaignInfo() {
 
-        UtilitiesHandler utilitiesHandler = ApplicationHandler.utilitesHandlerObject;
+        UtilitiesHandler utilitiesHandler = ApplicationHandler.utilitiesHandlerObject;
 
         // Only the user agent and model are URL-encoded; the other values go in unchanged.
         String model = utilitiesHandler.getModel();
@@ -812,7 +812,7 @@ public class SplashScreen extends Activity implements PackageDownloader.Download
 
     private void callCampaignCodeInfo(List<RedeemCampaignResponse> campaigns, String campaignId) {
 
-        MethodValues values = IServiceMethod.getCampaignCodeInfo(campaignId, null, ApplicationHandler.utilitesHandlerObject.getChannelID());
+        MethodValues values = IServiceMethod.getCampaignCodeInfo(campaignId, null, ApplicationHandler.utilitiesHandlerObject.getChannelID());
         String requestStr = RequestCreator.CREATOR.buildRedeemRequestString(RequestCreator.CREATOR.getRedeemMethod(), values, RequestCreator.REDEEM[1]);
         JsonObjectRequest request = IVolley.createRequest(requestStr, new Response.Listener<JSONObject>() {
             @Override
@@ -864,8 +864,8 @@ public class SplashScreen extends Activity implements PackageDownloader.Download
      * Fire-and-forget. Both listeners ignore the outcome, so it never changes the flow.
      */
     private void callUpdateKuponInfo(String kpnRelID) {
-        String jalralioId = ApplicationHandler.utilitesHandlerObject.getJalralioID();
-        String requestStr = RequestCreator.CREATOR.buildRequestString(RequestCreator.CREATOR.putMethod(), IServiceMethod.putUser(jalralioId, null, ApplicationHandler.utilitesHandlerObject.getAccount(), null, null, null, null, ApplicationHandler.utilitesHandlerObject.getChannelID(), kpnRelID, null, ApplicationHandler.GCMRegID));
+        String jalralioId = ApplicationHandler.utilitiesHandlerObject.getJalralioID();
+        String requestStr = RequestCreator.CREATOR.buildRequestString(RequestCreator.CREATOR.putMethod(), IServiceMethod.putUser(jalralioId, null, ApplicationHandler.utilitiesHandlerObject.getAccount(), null, null, null, null, ApplicationHandler.utilitiesHandlerObject.getChannelID(), kpnRelID, null, ApplicationHandler.GCMRegID));
         JsonObjectRequest request = IVolley.createRequest(requestStr, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -949,7 +949,7 @@ public class SplashScreen extends Activity implements PackageDownloader.Download
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 
         // The updater key is "Jalralio_" followed by the channel id.
-        Updater updater = new Updater(this, true, "Jalralio_"+ApplicationHandler.utilitesHandlerObject.getChannelID(), new Updater.UpdateListener() {
+        Updater updater = new Updater(this, true, "Jalralio_"+ApplicationHandler.utilitiesHandlerObject.getChannelID(), new Updater.UpdateListener() {
             @Override
             public void onUpdate(boolean updateAvailable, final String downloadUri, final String md5Value) {
                 if (updateAvailable) {
@@ -1183,7 +1183,7 @@ public class SplashScreen extends Activity implements PackageDownloader.Download
      * request is sent and an error is shown. A success response opens the next screen.
      */
     private void dialogCall(final String content) {
-        String requestStr = RequestCreator.CREATOR.buildRequestString(RequestCreator.CREATOR.putMethod(), IServiceMethod.putUser(ApplicationHandler.utilitesHandlerObject.getJalralioID(), null, null, null, null, null, null, ApplicationHandler.utilitesHandlerObject.getChannelID(), null, null, null));
+        String requestStr = RequestCreator.CREATOR.buildRequestString(RequestCreator.CREATOR.putMethod(), IServiceMethod.putUser(ApplicationHandler.utilitiesHandlerObject.getJalralioID(), null, null, null, null, null, null, ApplicationHandler.utilitiesHandlerObject.getChannelID(), null, null, null));
         String extra = Utility.getJSONValueForCall(content);
         if (extra != null) {
             requestStr += extra;

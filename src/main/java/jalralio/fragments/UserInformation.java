@@ -123,7 +123,7 @@ public class UserInformation extends Fragment implements OnClickListener{
             userApproveArrayList = new ArrayList<UserApprove>();
 
             String requestStr = RequestCreator.CREATOR.buildRequestString(RequestCreator.CREATOR.getMethod(),
-                    IServiceMethod.getUser(ApplicationHandler.utilitesHandlerObject.getJalralioID(),-1));
+                    IServiceMethod.getUser(ApplicationHandler.utilitiesHandlerObject.getJalralioID(),-1));
 
             JsonObjectRequest request = IVolley.createRequest(requestStr,
                     new Listener<JSONObject>() {
@@ -158,7 +158,7 @@ public class UserInformation extends Fragment implements OnClickListener{
             // fills the field.
             if(result!=null && result.getData().isStatus() && result.getData().getTotal_result()>0){
                 String eposta = result.getData().getResults().get(0).getEposta();
-                if(eposta==null) eposta = ApplicationHandler.utilitesHandlerObject.getAccount();
+                if(eposta==null) eposta = ApplicationHandler.utilitiesHandlerObject.getAccount();
                 mEmail.setText(eposta);
                 mNameSurname.setText(result.getData().getResults().get(0).getAd_Soyad());
                 mGsmNo.setText(result.getData().getResults().get(0).getTelefon());
@@ -205,7 +205,7 @@ public class UserInformation extends Fragment implements OnClickListener{
 
             // A Switch is used on ICE_CREAM_SANDWICH and later, and a CheckBox otherwise. Both
             // share the approve_enabled id and are kept as CompoundButton.
-            if (ApplicationHandler.utilitesHandlerObject.getOsVersionInt()>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
+            if (ApplicationHandler.utilitiesHandlerObject.getOsVersionInt()>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
                 final Switch aSwitch=approveRow.findViewById(R.id.approve_enabled);
                 aSwitch.setTextOn(userApproveArrayList.get(i).getApproveTitle());
                 aSwitch.setTextColor(Color.BLACK);
@@ -245,11 +245,11 @@ public class UserInformation extends Fragment implements OnClickListener{
 
             mInitView.showLoading();
             mChildComponent.setVisibility(View.GONE);
-            String jalralioID = ApplicationHandler.utilitesHandlerObject.getJalralioID();
+            String jalralioID = ApplicationHandler.utilitiesHandlerObject.getJalralioID();
 
             String requestStr = RequestCreator.CREATOR.buildRequestString(RequestCreator.CREATOR.putMethod(),
-                    IServiceMethod.putUser(jalralioID,null,ApplicationHandler.utilitesHandlerObject.getAccount(),nameSurname,email,null,gsm,
-                            ApplicationHandler.utilitesHandlerObject.getChannelID(),null,null,ApplicationHandler.GCMRegID));
+                    IServiceMethod.putUser(jalralioID,null,ApplicationHandler.utilitiesHandlerObject.getAccount(),nameSurname,email,null,gsm,
+                            ApplicationHandler.utilitiesHandlerObject.getChannelID(),null,null,ApplicationHandler.GCMRegID));
 
             // The approval values are appended as extra request text after the user fields.
             if(isThereApproveArea){

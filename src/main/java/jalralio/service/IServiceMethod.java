@@ -10,7 +10,7 @@ import java.util.Locale;
  * Static builders for service requests. Each returns a MethodValues whose "method" entry names the
  * server operation. Across the builders, an int argument of -1 or a String argument of null means
  * the key is left out of the request. Most builders then append the current Jalralio_ID and
- * channel_ID from ApplicationHandler.utilitesHandlerObject, so that object must be set before any
+ * channel_ID from ApplicationHandler.utilitiesHandlerObject, so that object must be set before any
  * of them is called, or the call throws NullPointerException.
  */
 public final class IServiceMethod {
@@ -54,9 +54,9 @@ public final class IServiceMethod {
             values.put("pt_home", pt_home);
         }
         // Among these builders, only getProductTypes adds AppVersion and lang.
-        values.put("AppVersion",ApplicationHandler.utilitesHandlerObject.getAppVersionCode());
-        values.put("Jalralio_ID",ApplicationHandler.utilitesHandlerObject.getJalralioID());
-        values.put("channel_ID",ApplicationHandler.utilitesHandlerObject.getChannelID());
+        values.put("AppVersion",ApplicationHandler.utilitiesHandlerObject.getAppVersionCode());
+        values.put("Jalralio_ID",ApplicationHandler.utilitiesHandlerObject.getJalralioID());
+        values.put("channel_ID",ApplicationHandler.utilitiesHandlerObject.getChannelID());
         // The value is the default locale's country code (for example "TR" for a tr_TR locale),
         // not its language code. Any exception here is swallowed, so the request then goes out
         // without lang instead of failing.
@@ -75,8 +75,8 @@ public final class IServiceMethod {
         } else {
             values.put("ID", ID);
         }
-        values.put("Jalralio_ID",ApplicationHandler.utilitesHandlerObject.getJalralioID());
-        values.put("channel_ID",ApplicationHandler.utilitesHandlerObject.getChannelID());
+        values.put("Jalralio_ID",ApplicationHandler.utilitiesHandlerObject.getJalralioID());
+        values.put("channel_ID",ApplicationHandler.utilitiesHandlerObject.getChannelID());
         addTest(new WeakReference<>(values));
         return values;
     }
@@ -88,8 +88,8 @@ public final class IServiceMethod {
         } else {
             values.put("ID", ID);
         }
-        values.put("Jalralio_ID",ApplicationHandler.utilitesHandlerObject.getJalralioID());
-        values.put("channel_ID",ApplicationHandler.utilitesHandlerObject.getChannelID());
+        values.put("Jalralio_ID",ApplicationHandler.utilitiesHandlerObject.getJalralioID());
+        values.put("channel_ID",ApplicationHandler.utilitiesHandlerObject.getChannelID());
         addTest(new WeakReference<>(values));
         return values;
     }
@@ -109,7 +109,7 @@ public final class IServiceMethod {
         } else {
             values.put("status_ID", status_ID);
         }
-        values.put("channel_ID",ApplicationHandler.utilitesHandlerObject.getChannelID());
+        values.put("channel_ID",ApplicationHandler.utilitiesHandlerObject.getChannelID());
         addTest(new WeakReference<>(values));
         return values;
     }
@@ -129,7 +129,7 @@ public final class IServiceMethod {
         } else {
             values.put("ID", ID);
         }
-        values.put("channel_ID",ApplicationHandler.utilitesHandlerObject.getChannelID());
+        values.put("channel_ID",ApplicationHandler.utilitiesHandlerObject.getChannelID());
         addTest(new WeakReference<>(values));
         return values;
     }
@@ -146,7 +146,7 @@ public final class IServiceMethod {
         } else {
             values.put("ID", ID);
         }
-        values.put("channel_ID",ApplicationHandler.utilitesHandlerObject.getChannelID());
+        values.put("channel_ID",ApplicationHandler.utilitiesHandlerObject.getChannelID());
         addTest(new WeakReference<>(values));
         return values;
     }
@@ -185,7 +185,7 @@ public final class IServiceMethod {
             values.put("valid",valid);
         }
 
-        values.put("channel_ID",ApplicationHandler.utilitesHandlerObject.getChannelID());
+        values.put("channel_ID",ApplicationHandler.utilitiesHandlerObject.getChannelID());
         addTest(new WeakReference<>(values));
         return values;
     }
@@ -195,8 +195,8 @@ public final class IServiceMethod {
         values.put("method", "getOrderMobilePaymentStatus");
         // transaction_ID is put without a null check.
         values.put("transaction_ID", transaction_ID);
-        values.put("Jalralio_ID",ApplicationHandler.utilitesHandlerObject.getJalralioID());
-        values.put("channel_ID",ApplicationHandler.utilitesHandlerObject.getChannelID());
+        values.put("Jalralio_ID",ApplicationHandler.utilitiesHandlerObject.getJalralioID());
+        values.put("channel_ID",ApplicationHandler.utilitiesHandlerObject.getChannelID());
         addTest(new WeakReference<>(values));
         return values;
     }
@@ -204,8 +204,8 @@ public final class IServiceMethod {
     public static MethodValues getCargo() {
         MethodValues values = new MethodValues();
         values.put("method", "getCargo");
-        values.put("Jalralio_ID",ApplicationHandler.utilitesHandlerObject.getJalralioID());
-        values.put("channel_ID",ApplicationHandler.utilitesHandlerObject.getChannelID());
+        values.put("Jalralio_ID",ApplicationHandler.utilitiesHandlerObject.getJalralioID());
+        values.put("channel_ID",ApplicationHandler.utilitiesHandlerObject.getChannelID());
         addTest(new WeakReference<>(values));
         return values;
     }
@@ -214,13 +214,13 @@ public final class IServiceMethod {
         MethodValues values = new MethodValues();
         values.put("method", "getOrderDiscount");
         // The handler's Jalralio ID is sent twice, under sUniqueID and under Jalralio_ID.
-        values.put("sUniqueID", ApplicationHandler.utilitesHandlerObject.getJalralioID());
+        values.put("sUniqueID", ApplicationHandler.utilitiesHandlerObject.getJalralioID());
         if (order_ID == null) {
         } else {
             values.put("order_ID", order_ID);
         }
-        values.put("Jalralio_ID",ApplicationHandler.utilitesHandlerObject.getJalralioID());
-        values.put("channel_ID",ApplicationHandler.utilitesHandlerObject.getChannelID());
+        values.put("Jalralio_ID",ApplicationHandler.utilitiesHandlerObject.getJalralioID());
+        values.put("channel_ID",ApplicationHandler.utilitiesHandlerObject.getChannelID());
         addTest(new WeakReference<>(values));
         return values;
     }
@@ -232,8 +232,8 @@ public final class IServiceMethod {
         }else{
             values.put("type_ID",typeId);
         }
-        values.put("Jalralio_ID",ApplicationHandler.utilitesHandlerObject.getJalralioID());
-        values.put("channel_ID",ApplicationHandler.utilitesHandlerObject.getChannelID());
+        values.put("Jalralio_ID",ApplicationHandler.utilitiesHandlerObject.getJalralioID());
+        values.put("channel_ID",ApplicationHandler.utilitiesHandlerObject.getChannelID());
         addTest(new WeakReference<>(values));
         return values;
     }
@@ -251,8 +251,8 @@ public final class IServiceMethod {
         } else {
             values.put("name", name);
         }
-        values.put("Jalralio_ID",ApplicationHandler.utilitesHandlerObject.getJalralioID());
-        values.put("channel_ID",ApplicationHandler.utilitesHandlerObject.getChannelID());
+        values.put("Jalralio_ID",ApplicationHandler.utilitiesHandlerObject.getJalralioID());
+        values.put("channel_ID",ApplicationHandler.utilitiesHandlerObject.getChannelID());
         addTest(new WeakReference<>(values));
         return values;
     }
@@ -268,8 +268,8 @@ public final class IServiceMethod {
         } else {
             values.put("name", name);
         }
-        values.put("Jalralio_ID",ApplicationHandler.utilitesHandlerObject.getJalralioID());
-        values.put("channel_ID",ApplicationHandler.utilitesHandlerObject.getChannelID());
+        values.put("Jalralio_ID",ApplicationHandler.utilitiesHandlerObject.getJalralioID());
+        values.put("channel_ID",ApplicationHandler.utilitiesHandlerObject.getChannelID());
         addTest(new WeakReference<>(values));
         return values;
     }
@@ -285,8 +285,8 @@ public final class IServiceMethod {
         } else {
             values.put("name", name);
         }
-        values.put("Jalralio_ID",ApplicationHandler.utilitesHandlerObject.getJalralioID());
-        values.put("channel_ID",ApplicationHandler.utilitesHandlerObject.getChannelID());
+        values.put("Jalralio_ID",ApplicationHandler.utilitiesHandlerObject.getJalralioID());
+        values.put("channel_ID",ApplicationHandler.utilitiesHandlerObject.getChannelID());
         addTest(new WeakReference<>(values));
         return values;
     }
@@ -306,8 +306,8 @@ public final class IServiceMethod {
         } else {
             values.put("name", name);
         }
-        values.put("Jalralio_ID",ApplicationHandler.utilitesHandlerObject.getJalralioID());
-        values.put("channel_ID",ApplicationHandler.utilitesHandlerObject.getChannelID());
+        values.put("Jalralio_ID",ApplicationHandler.utilitiesHandlerObject.getJalralioID());
+        values.put("channel_ID",ApplicationHandler.utilitiesHandlerObject.getChannelID());
         addTest(new WeakReference<>(values));
         return values;
     }
@@ -328,8 +328,8 @@ public final class IServiceMethod {
         } else {
             values.put("name", name);
         }
-        values.put("Jalralio_ID",ApplicationHandler.utilitesHandlerObject.getJalralioID());
-        values.put("channel_ID",ApplicationHandler.utilitesHandlerObject.getChannelID());
+        values.put("Jalralio_ID",ApplicationHandler.utilitiesHandlerObject.getJalralioID());
+        values.put("channel_ID",ApplicationHandler.utilitiesHandlerObject.getChannelID());
         addTest(new WeakReference<>(values));
         return values;
     }
@@ -452,7 +452,7 @@ public final class IServiceMethod {
         } else {
             values.put("VergiNo", VergiNo);
         }
-        values.put("channel_ID", ApplicationHandler.utilitesHandlerObject.getChannelID());
+        values.put("channel_ID", ApplicationHandler.utilitiesHandlerObject.getChannelID());
         addTest(new WeakReference<>(values));
         return values;
     }
@@ -497,7 +497,7 @@ public final class IServiceMethod {
         // The handler's channel ID is put after the channelId argument, under the same channel_ID
         // key. Which value the request ends up carrying depends on how MethodValues treats a
         // repeated key.
-        values.put("channel_ID", ApplicationHandler.utilitesHandlerObject.getChannelID());
+        values.put("channel_ID", ApplicationHandler.utilitiesHandlerObject.getChannelID());
         addTest(new WeakReference<>(values));
         return values;
     }
@@ -509,8 +509,8 @@ public final class IServiceMethod {
         } else {
             values.put("order_ID", order_ID);
         }
-        values.put("Jalralio_ID", ApplicationHandler.utilitesHandlerObject.getJalralioID());
-        values.put("channel_ID", ApplicationHandler.utilitesHandlerObject.getChannelID());
+        values.put("Jalralio_ID", ApplicationHandler.utilitiesHandlerObject.getJalralioID());
+        values.put("channel_ID", ApplicationHandler.utilitiesHandlerObject.getChannelID());
         addTest(new WeakReference<>(values));
         return values;
     }
@@ -572,8 +572,8 @@ public final class IServiceMethod {
         } else {
             values.put("details", details);
         }
-        values.put("Jalralio_ID", ApplicationHandler.utilitesHandlerObject.getJalralioID());
-        values.put("channel_ID", ApplicationHandler.utilitesHandlerObject.getChannelID());
+        values.put("Jalralio_ID", ApplicationHandler.utilitiesHandlerObject.getJalralioID());
+        values.put("channel_ID", ApplicationHandler.utilitiesHandlerObject.getChannelID());
         addTest(new WeakReference<>(values));
         return values;
     }
@@ -586,8 +586,8 @@ public final class IServiceMethod {
         } else {
             values.put("order_ID", order_ID);
         }
-        values.put("Jalralio_ID", ApplicationHandler.utilitesHandlerObject.getJalralioID());
-        values.put("channel_ID", ApplicationHandler.utilitesHandlerObject.getChannelID());
+        values.put("Jalralio_ID", ApplicationHandler.utilitiesHandlerObject.getJalralioID());
+        values.put("channel_ID", ApplicationHandler.utilitiesHandlerObject.getChannelID());
         addTest(new WeakReference<>(values));
         return values;
     }
@@ -598,8 +598,8 @@ public final class IServiceMethod {
         values.put("method", "deleteAddress");
         // ID is put unconditionally, so -1 is sent as is rather than omitted.
         values.put("ID", addressId);
-        values.put("Jalralio_ID", ApplicationHandler.utilitesHandlerObject.getJalralioID());
-        values.put("channel_ID", ApplicationHandler.utilitesHandlerObject.getChannelID());
+        values.put("Jalralio_ID", ApplicationHandler.utilitiesHandlerObject.getJalralioID());
+        values.put("channel_ID", ApplicationHandler.utilitiesHandlerObject.getChannelID());
         addTest(new WeakReference<>(values));
         return values;
     }
@@ -615,7 +615,7 @@ public final class IServiceMethod {
         // The operation name is the first element of RequestCreator.REDEEM rather than a literal,
         // so changing that array changes which server method this request targets.
         values.put("method", RequestCreator.REDEEM[0]);
-        values.put("sUniqueID", ApplicationHandler.utilitesHandlerObject.getJalralioID());
+        values.put("sUniqueID", ApplicationHandler.utilitiesHandlerObject.getJalralioID());
         if(userAgent==null){}else{
             values.put("sUserAgent",userAgent);
         }
@@ -641,8 +641,8 @@ public final class IServiceMethod {
         // The visitor ID is always sent as 0 by this builder.
         values.put("nVisitorID",0);
 
-        values.put("Jalralio_ID",ApplicationHandler.utilitesHandlerObject.getJalralioID());
-        values.put("channel_ID",ApplicationHandler.utilitesHandlerObject.getChannelID());
+        values.put("Jalralio_ID",ApplicationHandler.utilitiesHandlerObject.getJalralioID());
+        values.put("channel_ID",ApplicationHandler.utilitiesHandlerObject.getChannelID());
         addTest(new WeakReference<>(values));
         return values;
     }
@@ -654,7 +654,7 @@ public final class IServiceMethod {
     public static MethodValues getCampaignCodeInfo(String campID, String onLoadInput, String channelID) {
         MethodValues values = new MethodValues();
         values.put("method", "getCodeInfo");
-        values.put("sUniqueID", ApplicationHandler.utilitesHandlerObject.getJalralioID());
+        values.put("sUniqueID", ApplicationHandler.utilitiesHandlerObject.getJalralioID());
         if(campID==null){}else{
             values.put("nCampID",campID);
         }
@@ -663,8 +663,8 @@ public final class IServiceMethod {
         }
         values.put("nChannelID",channelID);
 
-        values.put("Jalralio_ID",ApplicationHandler.utilitesHandlerObject.getJalralioID());
-        values.put("channel_ID",ApplicationHandler.utilitesHandlerObject.getChannelID());
+        values.put("Jalralio_ID",ApplicationHandler.utilitiesHandlerObject.getJalralioID());
+        values.put("channel_ID",ApplicationHandler.utilitiesHandlerObject.getChannelID());
         addTest(new WeakReference<>(values));
         return values;
     }
@@ -676,9 +676,9 @@ public final class IServiceMethod {
     public static MethodValues getCampaignCodeRel() {
         MethodValues values = new MethodValues();
         values.put("method", "getCodeRel");
-        values.put("sUniqueId", ApplicationHandler.utilitesHandlerObject.getJalralioID());
-        values.put("Jalralio_ID",ApplicationHandler.utilitesHandlerObject.getJalralioID());
-        values.put("channel_ID",ApplicationHandler.utilitesHandlerObject.getChannelID());
+        values.put("sUniqueId", ApplicationHandler.utilitiesHandlerObject.getJalralioID());
+        values.put("Jalralio_ID",ApplicationHandler.utilitiesHandlerObject.getJalralioID());
+        values.put("channel_ID",ApplicationHandler.utilitiesHandlerObject.getChannelID());
         addTest(new WeakReference<>(values));
         return values;
     }

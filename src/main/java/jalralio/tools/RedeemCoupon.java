@@ -46,7 +46,7 @@ public class RedeemCoupon{
      */
     public void callCampaignCodeInfo(String couponCode) {
 
-        MethodValues methodValues = IServiceMethod.getCampaignCodeInfo(null, couponCode, ApplicationHandler.utilitesHandlerObject.getChannelID());
+        MethodValues methodValues = IServiceMethod.getCampaignCodeInfo(null, couponCode, ApplicationHandler.utilitiesHandlerObject.getChannelID());
 
         final String url = RequestCreator.CREATOR.buildRedeemRequestString(RequestCreator.CREATOR.getRedeemMethod(), methodValues,
                 RequestCreator.REDEEM[1]);
@@ -85,10 +85,10 @@ public class RedeemCoupon{
                 if (errorStatus) {
                     mListener.onFailed("");
                 } else if (userValue > 0) {
-                    final String userId = ApplicationHandler.utilitesHandlerObject.getJalralioID();
+                    final String userId = ApplicationHandler.utilitiesHandlerObject.getJalralioID();
                     final String url = RequestCreator.CREATOR.buildRequestString(RequestCreator.CREATOR.putMethod(), IServiceMethod.putUser(
-                            userId, null, ApplicationHandler.utilitesHandlerObject.getAccount(),
-                            null, null, null, null, ApplicationHandler.utilitesHandlerObject.getChannelID(), relId, null, ApplicationHandler.GCMRegID));
+                            userId, null, ApplicationHandler.utilitiesHandlerObject.getAccount(),
+                            null, null, null, null, ApplicationHandler.utilitiesHandlerObject.getChannelID(), relId, null, ApplicationHandler.GCMRegID));
                     JsonObjectRequest request = IVolley.createRequest(url, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

@@ -37,7 +37,7 @@ public class MobilePaymentTest {
 		JSONObject state = new JSONObject(StubServer.state());
 		JSONObject charge = state.getJSONArray("payments").getJSONObject(0);
 		assertEquals("M", charge.getString("PaymentType"));
-		assertEquals(state.getJSONObject("users").getJSONObject(ApplicationHandler.utilitesHandlerObject.getJalralioID())
+		assertEquals(state.getJSONObject("users").getJSONObject(ApplicationHandler.utilitiesHandlerObject.getJalralioID())
 				.getJSONObject("fields").getString("telefon"), charge.getJSONObject("fields").getString("msisdn"));
 		assertEquals("23", Checkout.serverOrder(orderId).getString("Status_ID"));
 

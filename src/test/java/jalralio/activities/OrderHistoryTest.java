@@ -42,7 +42,7 @@ public class OrderHistoryTest {
 	@Test
 	public void theUsersOrdersAreListedAndATapShowsAnOrdersPhotoLinesAndTotal() throws Exception {
 		PrintTypeActivity main = MainScreen.open();
-		String jid = ApplicationHandler.utilitesHandlerObject.getJalralioID();
+		String jid = ApplicationHandler.utilitiesHandlerObject.getJalralioID();
 		String address = AddressForm.put("Ayşe Yılmaz", "Çiçek Sok. 1", "12345678901");
 		placeOrder(jid, "H1", address, "{\"type_ID\":\"12\",\"type_var_ID\":\"34\",\"adet\":\"2\",\"photo_no\":\"1\",\"photoPTName\":\"Fotoğraf Baskı\",\"photoPTVName\":\"10x15\"},"
 				+ "{\"type_ID\":\"12\",\"type_var_ID\":\"34\",\"adet\":\"3\",\"photo_no\":\"2\",\"photoPTName\":\"Fotoğraf Baskı\",\"photoPTVName\":\"10x15\"}");

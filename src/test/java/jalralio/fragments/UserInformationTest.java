@@ -73,7 +73,7 @@ public class UserInformationTest {
 	private static JSONObject fields() {
 		try {
 			return new JSONObject(StubServer.state()).getJSONObject("users")
-					.getJSONObject(ApplicationHandler.utilitesHandlerObject.getJalralioID()).getJSONObject("fields");
+					.getJSONObject(ApplicationHandler.utilitiesHandlerObject.getJalralioID()).getJSONObject("fields");
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

@@ -266,7 +266,7 @@ public class ISharedPreferences {
     }
     /**
      * Unlike the photo-list keys, no underscore is inserted here, so order id "42" gives the key
-     * "serializable_string42". deleteAllTempraryDatas keeps every such key because it matches the
+     * "serializable_string42". deleteAllTemporaryDatas keeps every such key because it matches the
      * "serializable_string" substring.
      */
     public void saveOrderInfo(JalralioOrder orderInfo,String orderId) {
@@ -556,7 +556,7 @@ public class ISharedPreferences {
         return count;
     }
     /**
-     * Stores 0 rather than removing the key, so deleteAllTempraryDatas still keeps it.
+     * Stores 0 rather than removing the key, so deleteAllTemporaryDatas still keeps it.
      */
     public void clearBasketCount() {
         mEditor.putInt(BASKET_COUNT,0).commit();
@@ -602,7 +602,7 @@ public class ISharedPreferences {
     }
 
     // Removes every stored value except the persistent keys listed below.
-    public void deleteAllTempraryDatas (){
+    public void deleteAllTemporaryDatas (){
         // Matching ignores case, and for the later keys it is by substring, so per-order variants
         // survive too. With order id "42", "serializable_string42" and "all_photos_list_42" are
         // kept, but "photos_list_42" and "selectedphotos" are removed. Any key that contains

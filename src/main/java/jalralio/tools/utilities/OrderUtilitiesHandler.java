@@ -211,13 +211,13 @@ public class OrderUtilitiesHandler {
 				RequestCreator.CREATOR.putMethod(),
 				IServiceMethod.putOrderInfo(
 						order.getOrderId(),
-        				ApplicationHandler.utilitesHandlerObject.getJalralioID(),
+        				ApplicationHandler.utilitiesHandlerObject.getJalralioID(),
         				deliveryAddress,
         				billAddress,
         				order.isGiftBox()==3?"1":"0",
 						paymentString,
 						status,
-						ApplicationHandler.utilitesHandlerObject.getChannelID()));
+						ApplicationHandler.utilitiesHandlerObject.getChannelID()));
 
 		try {
 			HttpClient client = new DefaultHttpClient();
@@ -243,7 +243,7 @@ public class OrderUtilitiesHandler {
 	public void putOrderInfo(String status, OrderListener listener) {
 		mListener = listener;
 		JalralioOrder order = ApplicationHandler.getInstance().getOrder();
-		String channelID=ApplicationHandler.utilitesHandlerObject.getChannelID();
+		String channelID=ApplicationHandler.utilitiesHandlerObject.getChannelID();
 		String paymentString;
 		if(order.getPaymentType()==null) {
 			paymentString = null;
@@ -269,7 +269,7 @@ public class OrderUtilitiesHandler {
 				RequestCreator.CREATOR.putMethod(),
 				IServiceMethod.putOrderInfo(
 						order.getOrderId(),
-						ApplicationHandler.utilitesHandlerObject.getJalralioID(),
+						ApplicationHandler.utilitiesHandlerObject.getJalralioID(),
 						deliveryAddress,
 						billAddress,
 						order.isGiftBox()==3?"1":"0",
@@ -439,7 +439,7 @@ public class OrderUtilitiesHandler {
 				partList.add(new ByteArrayPart(compressed, "mPhotos", "text/plain"));
 				partList.add(new StringPart("method", "putOrderPhotosMultipleV2"));
 				partList.add(new StringPart("order_ID", ApplicationHandler.getInstance().getOrder().getOrderId()));
-				partList.add(new StringPart("Jalralio_ID", ApplicationHandler.utilitesHandlerObject.getJalralioID()));
+				partList.add(new StringPart("Jalralio_ID", ApplicationHandler.utilitiesHandlerObject.getJalralioID()));
 				// When the upload spans more than one chunk, the delete was already requested once
 				// before the loop, so every chunk sends "0". With a single chunk and a delete
 				// wanted, that one post carries "1" instead.
