@@ -261,7 +261,8 @@ public class SplashScreenTest {
 		Host.runUntil("the toast", () -> app.getString(message).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertTrue(browser.getDataString().endsWith("/packages/jalralio-27.apk"));
-		assertTrue(splash.isFinishing());
+		// The downloader reports the error off the main thread, which finishes the screen just after it opens the browser.
+		Host.runUntil("the splash screen to finish", splash::isFinishing);
 	}
 
 	private static Intent nextStarted(Application app) {
